@@ -1,0 +1,14 @@
+package com.melnoro.ttkj.callback;
+
+/**
+ * Three-stage view callback. onResult gets the outcome as a plain Object, so each implementer must
+ * cast it to the type the caller sends.
+ */
+public interface ViewCallback {
+
+	void onStart2();
+
+	void onResult(Object obj);
+
+	void onError2();
+}

@@ -1,0 +1,27 @@
+package com.melnoro.ttkj.config;
+
+import android.os.Environment;
+
+/**
+ * Paths are read once when the class loads. DOWNLOAD_PATH ends with "/" so a file name can be
+ * appended directly.
+ */
+public class StoragePaths {
+
+    /**
+     * 获取外部存储的路径
+     */
+    public final static String EXTERNAL_STORAGE_PATH = Environment
+            .getExternalStorageDirectory().getPath();
+
+    /**
+     * 下载文件保存路径
+     */
+    public final static String DOWNLOAD_PATH = EXTERNAL_STORAGE_PATH
+            + "/ttkj/download/";
+
+    /**
+     * Starts at 1. It is not final, so other code can change it.
+     */
+    public static int downloadTaskCount = 1;
+}

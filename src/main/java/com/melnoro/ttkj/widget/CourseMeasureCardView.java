@@ -1,0 +1,120 @@
+package com.melnoro.ttkj.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.SpannableString;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melnoro.ttkj.R;
+
+/**
+ *试评作业
+ */
+public class CourseMeasureCardView extends LinearLayout {
+
+    private Context context;
+
+    private TextView courseTitleView = null;
+
+    private TextView moreTitleView = null;
+
+    private RecyclerView itemList = null;
+
+    private View spandLine = null;
+    private View spandLineTop = null;
+
+
+    public CourseMeasureCardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    /**
+     * No layout manager is set here. The list shows nothing until setGradViewColumns is called.
+     */
+    public void initView(Context context) {
+        this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.view_course_card_measure, this);
+        courseTitleView = (TextView) findViewById(R.id.course_type);
+        itemList = (RecyclerView) findViewById(R.id.item_list);
+        itemList.setNestedScrollingEnabled(false);
+        itemList.setHasFixedSize(true);
+        spandLine = findViewById(R.id.spand_line_view);
+        moreTitleView = (TextView) findViewById(R.id.more);
+        spandLineTop = findViewById(R.id.spand_line_top);
+        moreTitleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // No null check here. setIMoreClick must be called before "more" can be tapped.
+                moreClickListener.onMoreClick(v);
+            }
+        });
+    }
+
+    public void setSpandView(boolean isHas) {
+        spandLine.setVisibility(isHas ? VISIBLE : GONE);
+    }
+
+    public void setCourseTitle(String title) {
+        courseTitleView.setText(title);
+    }
+
+    public void setCourseTitle(SpannableString title) {
+        courseTitleView.setText(title);
+    }
+
+    public void setMoreTitle(String title) {
+        moreTitleView.setText(title);
+    }
+
+    public void setMoreTitleShow(boolean isShow) {
+        moreTitleView.setVisibility(isShow ? VISIBLE : GONE);
+    }
+
+    public void setCourseListAdapter(RecyclerView.Adapter adapter) {
+        itemList.setAdapter(adapter);
+    }
+
+    public ItemClickListener itemClickListener;
+
+    public void setOnItemClickLitener(ItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    public MoreClickListener moreClickListener;
+
+    public void setIMoreClick(MoreClickListener listener) {
+        this.moreClickListener = listener;
+    }
+
+    public void setGradViewColumns(final int spanCount) {
+        itemList.setLayoutManager(new ColumnLayoutManager(context, spanCount));
+    }
+
+    /**
+     * 上方分割线
+     *
+     * @param isShow 是否显示
+     */
+    public void setTopSpandLine(boolean isShow) {
+        spandLineTop.setVisibility(isShow ? VISIBLE : GONE);
+    }
+
+    /**
+     * This resizes the "more" text, not the course title.
+     */
+    public void setTitleTextSize(int size) {
+        moreTitleView.setTextSize(size);
+    }
+
+    public interface MoreClickListener {
+        void onMoreClick(View view);
+    }
+
+    public interface ItemClickListener {
+    }
+}
