@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
     protected int getLayoutId() {
         // Runs here because BaseActivity.onCreate calls getLayoutId before setContentView, so the
         // status bar is set before inflation.
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_about;
     }
 

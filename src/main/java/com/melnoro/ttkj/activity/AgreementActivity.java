@@ -12,7 +12,7 @@ public class AgreementActivity extends BaseActivity {
     @Override
     protected void initTitleBar2() {
         setLeftImageVisible(true);
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setStatusBar(this);
         setTitle("用户注册协议");
     }
 

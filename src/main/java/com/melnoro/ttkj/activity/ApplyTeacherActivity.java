@@ -127,7 +127,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setStatusBar(this);
          // Created here because getLayoutId runs first in BaseActivity.onCreate, before any click
          // can reach validateAndSubmit.
          loadingDialog2 = new LoadingDialog(this);

@@ -32,7 +32,7 @@ public class BannerActivity extends BaseWebViewActivity {
 
     @Override
     protected void initTitleBar2() {
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setStatusBar(this);
         setTitle(getIntent().getStringExtra("banner_title"));
         setLeftImageVisible(true);
         setLeftImageClickListener(new View.OnClickListener() {

@@ -94,7 +94,7 @@ public abstract class BaseActivity extends TitleBarActivity implements AppGlobal
 
     @Override
     public void onBackPressed() {
-        ViewUtils.hideSoftInput(this);
+        ViewUtils.hideKeyboard(this);
         // A running request is cancelled on every back press, even when the screen stays.
         if (pendingRequest != null && !pendingRequest.isCancelled()) {
             pendingRequest.cancel();

@@ -18,7 +18,7 @@ public abstract class BaseTabActivity extends TabActivity implements AppGlobals 
         // subclass.
         AccountCacheManager.getInstance().addActivity(this);
         //设置状态栏透明
-        StatusBarUtil.setTranslucentStatus(this);
+        StatusBarUtil.setStatusBar(this);
         setContentView(getLayoutId());
         // Injection follows the layout and precedes initViews, which may use injected fields.
         x.view().inject(this);

@@ -53,7 +53,7 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
      */
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setTranslucent(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.fragment_offline;
     }
 
@@ -88,7 +88,8 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
 
     public void enterEditMode() {
         editing = true;
-        chapterListWidget.setEditable(true);
+        // ListPanel's setAllChecked shows or hides the checkboxes; its setEditable checks them.
+        chapterListWidget.setAllChecked(true);
     }
 
     @Override
@@ -117,21 +118,19 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
         checkAllBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chapterListWidget.setAllChecked(checkAllBox.isChecked());
+                chapterListWidget.setEditable(checkAllBox.isChecked());
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This checks only that edit mode is on, not that anything is checked. With no
-                // checks the confirm still runs, deletes nothing and rewrites the chapter
-                // unchanged.
+                // isEditable tells whether any item is checked; with none, only the hint shows.
                 if (! chapterListWidget.isEditable()) {
                     ToastUtil.showMessage("请选择要删除的文件");
                     return;
                 }
 
-                DialogUtils.showConfirm(com.melnoro.ttkj.activity.ChapterActivity.this, new ConfirmDialog.ConfirmDialogListener() {
+                DialogUtils.showDeleteConfirmDialog(com.melnoro.ttkj.activity.ChapterActivity.this, new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onButtonClick(Dialog dialog, ConfirmDialog.DialogButton button) {
                         if (button == ConfirmDialog.DialogButton.RIGHT) {
@@ -231,7 +230,7 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
     public void exitEditMode() {
         editing = false;
         if (chapterListWidget != null)
-            chapterListWidget.setEditable(false);
+            chapterListWidget.setAllChecked(false);
     }
 
     @Override

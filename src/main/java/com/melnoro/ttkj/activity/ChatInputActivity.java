@@ -97,6 +97,13 @@ public class ChatInputActivity extends BaseActivity implements ExpressionAdapter
         initView();
     }
 
+    /**
+     * The emoji grid stays hidden until the emoji button is tapped.
+     */
+    private void initView() {
+        emojiList.setVisibility(View.GONE);
+    }
+
     @Override
     protected void initData() {
         // Runs before ExpressionAdapter is created below.

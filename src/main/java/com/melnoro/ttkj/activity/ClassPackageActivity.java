@@ -202,7 +202,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
      * start a second order.
      */
     public void checkEnableCreatePayOrder(View view) {
-        EventTracker.onEvent(this, "Order_Now", "pass");
+        EventTracker.trackEvent(this, "Order_Now", "pass");
         if (!AccountAppProxy.getInstance().obtainAccountManager().isAccountLogin()) {
             // Recording false lets onResume see the login that follows and reload the details.
             loggedIn = false;
@@ -276,7 +276,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setup(this);
+        StatusBarUtil.setStatusBar(this);
         loadingDialog3 = new LoadingDialog(this);
         return R.layout.activity_calss_package;
 
@@ -321,7 +321,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
                         .add(getString(R.string.package_catalog), catalogFragment)
                         .add(getString(R.string.package_desc), descriptionFragment)
                         .add(getString(R.string.package_comment), commentFragment)
-                        .create());
+                        .build());
 
         // With three pages, a limit of 3 keeps every tab fragment alive while switching.
         viewPager.setOffscreenPageLimit(3);

@@ -10,7 +10,7 @@ public class ContectUsActivity extends  BaseActivity{
     @Override
     protected int getLayoutId() {
         // The status bar is set up before the layout is returned.
-        StatusBarUtil.setup(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_contect_us;
     }
 

@@ -67,8 +67,8 @@ public class FeedBackActivity extends BaseActivity {
 
     private void confirmClearAll() {
         ConfirmDialog dialog = new ConfirmDialog(this, 2);
-        dialog.setCancelText("取消");
-        dialog.setConfirmText("确定");
+        dialog.setLeftText("取消");
+        dialog.setRightText("确定");
         dialog.setContentText("确定删除所有问题反馈吗？");
         dialog.show();
     }

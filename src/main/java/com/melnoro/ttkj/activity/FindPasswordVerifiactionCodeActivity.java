@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.d.a.a.a.d;
 import com.melnoro.ttkj.R;
+import com.melnoro.ttkj.app.AppContext;
 import com.melnoro.ttkj.config.AppGlobals;
 import com.melnoro.ttkj.event.NullReplyHolder;
 import com.melnoro.ttkj.network.BaseNetParams;
@@ -95,7 +95,7 @@ public class FindPasswordVerifiactionCodeActivity extends BaseActivity {
         submitButton.setText(getString(R.string.reset_password_next));
         phoneText.setText(getIntent().getStringExtra("user_name"));
         sendSmsCode(phoneText.getText().toString());
-        if (d.a(this)) {
+        if (AppContext.getInstance().getNetworkManager().isConnected(this)) {
             startCountdown();
         }
     }

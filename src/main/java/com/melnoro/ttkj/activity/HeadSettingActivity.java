@@ -63,7 +63,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initTitleBar2() {
-        StatusBarUtil.setDefaultStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         setTitle("设置头像");
         setLeftImageVisible(true);
         imageOptions = new ImageOptions.Builder().setRadius(DensityUtil.dip2px(5)).setCrop(true)

@@ -58,7 +58,7 @@ public class IncomeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activiyt_income;
     }
 
@@ -98,7 +98,7 @@ public class IncomeActivity extends BaseActivity {
                 }, new OnLoadMoreListener() {
             @Override
             public void onLoadMore(int offSet) {
-                adapter.setLoadMoreFooterVisible(false);
+                adapter.setShowLoadMore(false);
             }
         });
         // init() must run before getRefreshView() and getRecyclerView() are used below.
@@ -117,7 +117,7 @@ public class IncomeActivity extends BaseActivity {
         refreshHelper.setAdapter(adapter);       //将适配器交给刷新控件
         recyclerView.setAdapter(adapter);
         // The whole list arrives at once, so reaching the bottom must not trigger a load-more.
-        adapter.setAutoLoadMore(false);           //禁止自动加载更多
+        adapter.setHasMoreData(false);           //禁止自动加载更多
 
     }
 
@@ -132,7 +132,7 @@ public class IncomeActivity extends BaseActivity {
             if (incomeList != null)
                 incomeList.clear();
             if (adapter != null)
-                adapter.getData().clear();
+                adapter.getItems().clear();
             requestIncome();
         }
     }
@@ -150,7 +150,7 @@ public class IncomeActivity extends BaseActivity {
                 if (response != null
                         && response.getStatus().equals("0")) {
                     if (response.getLstIncome().size() > 0) {
-                        adapter.addData(response.getLstIncome());
+                        adapter.appendItems(response.getLstIncome());
                         handler.sendEmptyMessage(0);
                     } else {
                         handler.sendEmptyMessage(8);

@@ -32,7 +32,7 @@ public class InsertTelephoneActivity extends BaseActivity implements TextWatcher
     @Override
     protected int getLayoutId() {
         //沉浸式状态栏
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_insert_telephone;
     }
 

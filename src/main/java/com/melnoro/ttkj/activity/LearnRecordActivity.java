@@ -111,7 +111,7 @@ public class LearnRecordActivity extends BaseActivity {
     protected int getLayoutId() {
 
         //沉浸式状态栏
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_learn_record;
     }
 
@@ -119,7 +119,7 @@ public class LearnRecordActivity extends BaseActivity {
     protected void initTitleBar2() {
         setTitle("学习记录");
         setLeftImageVisible(true);
-        setRightText("删除");
+        showRightText("删除");
         setRightTextVisible(false);
         setLeftImageClickListener(new View.OnClickListener() {
             @Override
@@ -140,13 +140,13 @@ public class LearnRecordActivity extends BaseActivity {
     protected void onTitleBarClick(View v) {
         // Delete is offered only while the list holds records. Otherwise a toast explains why it
         // is refused.
-        if (adapter != null && adapter.getData() != null && adapter.getData().size() > 0) {
+        if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
             // The dialog is built once and reused on later taps.
             if (confirmDialog == null) {
                 confirmDialog = new ConfirmDialog(LearnRecordActivity.this, 2);
-                confirmDialog.setLeftButtonText("取消");
-                confirmDialog.setRightButtonText("确定");
-                confirmDialog.setMessage("确认删除学习记录吗?");
+                confirmDialog.setLeftText("取消");
+                confirmDialog.setRightText("确定");
+                confirmDialog.setContentText("确认删除学习记录吗?");
                 confirmDialog.setCanceledOnTouchOutside(false);
                 confirmDialog.setOnButtonClickListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
@@ -197,11 +197,11 @@ public class LearnRecordActivity extends BaseActivity {
 
                         // If a load-more is already running, this refresh is dropped and the flag
                         // is reset.
-                        if (!refreshHelper.isLoadingMore) {
+                        if (!refreshHelper.loadingMore) {
                             loadData(LoadType.LOADFIRST);
                         } else {
                             loadingMore = false;
-                            refreshView.getmPullToRefreshRecyclerView().j();
+                            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                         }
                     }
                 }, new OnLoadMoreListener() {
@@ -211,13 +211,13 @@ public class LearnRecordActivity extends BaseActivity {
                 // more to load.
                 if (recordList.size() < 10) {
                     refreshHelper.setLoadMoreEnabled(false);
-                    adapter.setAutoLoadMore(false);
-                    refreshHelper.isLoadingMore = false;
+                    adapter.setHasMoreData(false);
+                    refreshHelper.loadingMore = false;
                 } else {
                     if (loadingMore == false){
                         loadData(LoadType.LOADMORE);
                     }else {
-                        refreshHelper.isLoadingMore = false;
+                        refreshHelper.loadingMore = false;
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class LearnRecordActivity extends BaseActivity {
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new LearnRecordAdapter(recordList, context);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object o, int position) {
 
@@ -283,7 +283,7 @@ public class LearnRecordActivity extends BaseActivity {
             public void onSuccess(LearnRecordResponse response) {
                 // Both busy flags are cleared on every outcome, or later refreshes and load-mores
                 // would stay blocked.
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
 
                 if (response.checkSuccess()) {
@@ -296,7 +296,7 @@ public class LearnRecordActivity extends BaseActivity {
                         } else { //不是0 并且 没有数据了，那就禁用加载更多啊。
                             setRightTextVisible(true);
                             refreshHelper.setLoadMoreEnabled(false);
-                            adapter.setAutoLoadMore(false);
+                            adapter.setHasMoreData(false);
                         }
                     } else {
                         setRightTextVisible(true);
@@ -307,14 +307,14 @@ public class LearnRecordActivity extends BaseActivity {
                             // appended.
                             snapshotList = new ArrayList<>();
                             snapshotList.addAll(recordList);
-                            adapter.setData(snapshotList);
+                            adapter.setItems(snapshotList);
                         } else
-                            adapter.addData(recordList);
+                            adapter.appendItems(recordList);
                         // For example, pages of 10 and 7 records give offsets 10, then 17.
                         pageOffset = pageOffset + recordList.size();
                         updateLoadState(recordList);
                         //如果适配器的数量小于最小值，则显示空界面。
-                        if (adapter.getData().size() < 1) {
+                        if (adapter.getItems().size() < 1) {
                             multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         } else {
                             multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -324,34 +324,34 @@ public class LearnRecordActivity extends BaseActivity {
                 } else {
                     handler.sendEmptyMessage(1);
                 }
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 // A failed later page keeps the records already shown. Only a failed first page
                 // shows the error page.
                 if (pageOffset == 0)
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
 
             @Override
             public void onFinished() {
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 super.onFinished();
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
                 super.onCancelled(cex);
-                refreshHelper.isLoadingMore = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
         });
     }
@@ -369,20 +369,20 @@ public class LearnRecordActivity extends BaseActivity {
             if (lists.size() < 10) {//小于1页，表示没有更多历史课程
                 hasMoreData = false;
                 refreshHelper.setLoadMoreEnabled(false);
-                adapter.setAutoLoadMore(false);
+                adapter.setHasMoreData(false);
 
-                adapter.setLoadMoreFooterVisible(false);           //取消加载更多提示显示
+                adapter.setShowLoadMore(false);           //取消加载更多提示显示
             } else {
                 if (hasMoreData)
                     hasMoreData = false;
                 refreshHelper.setLoadMoreEnabled(true);
-                adapter.setAutoLoadMore(true);
-                adapter.setLoadMoreFooterVisible(true);
+                adapter.setHasMoreData(true);
+                adapter.setShowLoadMore(true);
             }
         } else {
             refreshHelper.setLoadMoreEnabled(true);
-            adapter.setAutoLoadMore(true);
-            adapter.setLoadMoreFooterVisible(true);
+            adapter.setHasMoreData(true);
+            adapter.setShowLoadMore(true);
         }
     }
 
@@ -416,9 +416,9 @@ public class LearnRecordActivity extends BaseActivity {
                     if (response.checkSuccess()) {
                         // Clears the list, shows the empty page, hides the delete action and posts
                         // IntegerHolder(2) to subscribers.
-                        if (adapter != null && adapter.getData().size() > 0) {
+                        if (adapter != null && adapter.getItems().size() > 0) {
                             //清空适配器数据
-                            adapter.clearData();
+                            adapter.clear();
                             //提示空界面
                             handler.sendEmptyMessage(7);
                             setRightTextVisible(false);

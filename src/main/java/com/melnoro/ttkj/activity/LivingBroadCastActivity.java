@@ -105,7 +105,7 @@ public class LivingBroadCastActivity extends BaseActivity {
         // 设置下拉刷新的listener
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<CustomScrollView>() {
             @Override
-            public void onPullRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
                 //判断网络状态，调用请求数据接口
                 if (!AppContext.getInstance().getNetworkManager()
                         .isConnected(LivingBroadCastActivity.this.context)) {

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setStatusBar(this, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(this, R.color.transparent);
         return R.layout.activity_login;
     }
 
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             setLeftImageBackground(R.drawable.back_ffffff);
             setTitleColor(R.color.white);
             setLeftImageResource(R.drawable.back_main_color);
-            setRightTextVisible(R.color.color_fb7e23);
+            setTitleTextColor(R.color.color_fb7e23);
     }
 
     @Override
@@ -224,12 +224,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     private void setupThirdPartyLogin() {
         thirdPartyLogin = ShareLoginManager.getInstance();
         thirdPartyLogin.onCreate();
-        thirdPartyLogin.setSuccessListener(new ShareLoginManager.LoginSuccessListener() {
+        thirdPartyLogin.setListener(new ShareLoginManager.LoginSuccessListener() {
             @Override
             public void onSuccess() {
             }
         });
-        thirdPartyLogin.setListener(new LoginResultHandler() {
+        thirdPartyLogin.setLoginHandler(new LoginResultHandler() {
             @Override
             public boolean handleLogin(String platform, HashMap<String, Object> hashMap) {
                 // The uid, nickname and avatar come from the authorized platform's local store,

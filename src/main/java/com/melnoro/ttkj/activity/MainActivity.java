@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
                 if (section.children.size() > 0) {
                     bannerView = new BannerView(this);
                     bannerView.setData(section.children);
-                    cardShell.addView(bannerView.getView());
+                    cardShell.addView(bannerView.getRootView());
                     bannerView.setItemClickListener(new BannerView.OnItemClickListener() {
                         @Override
                         public void onItemClick(int id, BannerImageEntity item, View view) {
@@ -837,7 +837,7 @@ public class MainActivity extends BaseActivity {
         // bannerView is null until a banner section has been rendered. Autoplay stops while paused
         // and resumes in onResume.
         if (bannerView != null) {
-            bannerView.getCycleView().stopAutoPlay();
+            bannerView.getCycleView().stopAutoScroll();
         }
     }
 
@@ -845,7 +845,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (bannerView != null) {
-            bannerView.getCycleView().startAutoPlay();
+            bannerView.getCycleView().startAutoScroll();
         }
     }
 }

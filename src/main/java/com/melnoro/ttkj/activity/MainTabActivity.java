@@ -170,7 +170,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
                     currentIndex = 3;
                     tabHost.setCurrentTabByTag("MINE_TAB");
                 } else {
-                    IntentRouter.gotoLogin(currentIndex, false).startActivityForResult(this, 100);
+                    JUMPER.gotoLogin(currentIndex, false).startActivityForResult(this, 100);
                 }
                 break;
         }
@@ -225,7 +225,7 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
     public void onEventMainThread(Placeholder e) {
         homeRadio.setChecked(true);
         tabHost.setCurrentTabByTag("HOME_TAB");
-        IntentRouter.gotoLogin(0, true).startActivity(this);
+        JUMPER.gotoLogin(0, true).startActivity(this);
         finish();
     }
 

@@ -98,41 +98,41 @@ public class MineActivity extends BaseActivity {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.mine_activity_set:
-                IntentRouter.gotoSet().startActivity(this);
+                JUMPER.gotoSet().startActivity(this);
                 break;
             case R.id.mine_activity_avatar:
-                IntentRouter.gotoHeadSetting().startActivity(this);
+                JUMPER.gotoHeadSetting().startActivity(this);
                 break;
             case R.id.mine_activity_manage_account:
-                IntentRouter.gotoSetPersonal().startActivity(this);
+                JUMPER.gotoSetPersonal().startActivity(this);
                 break;
             case R.id.mine_activity_collection:
-                IntentRouter.gotoMyCollection().startActivity(this);
+                JUMPER.gotoMyCollection().startActivity(this);
                 break;
             case R.id.mine_activity_myteacher_layout:
-                IntentRouter.gotoMyTeacher().startActivity(this);
+                JUMPER.gotoMyTeacher().startActivity(this);
                 break;
             case R.id.mine_activity_record_layout:
-                IntentRouter.gotoLearnRecord().startActivity(this);
+                JUMPER.gotoLearnRecord().startActivity(this);
                 break;
             case R.id.mine_activity_pay:
-                IntentRouter.gotoOrderPayment().startActivity(this);
+                JUMPER.gotoOrderPayment().startActivity(this);
                 break;
             case R.id.mine_activity_unpay:
-                IntentRouter.gotoOrderUnpay().startActivity(this);
+                JUMPER.gotoOrderUnpay().startActivity(this);
                 break;
             case R.id.mine_activity_message:
-                IntentRouter.gotoMyMessage().startActivity(this);
+                JUMPER.gotoMyMessage().startActivity(this);
                 break;
             case R.id.mine_activity_apply_teacher:
                 // Relies on userInfo having been bound from cache or network first. "0" opens the
                 // teacher application, "1" opens the teacher home, and "2" does nothing.
                 switch (userInfo.userVO.userType) {
                     case "0":
-                        IntentRouter.gotoApplyTeacher(getString(R.string.mine_apply_teacher)).startActivity(this);
+                        JUMPER.gotoApplyTeacher(getString(R.string.mine_apply_teacher)).startActivity(this);
                         break;
                     case "1":
-                        IntentRouter.gotoMineDaydays(getString(R.string.mine_daydays_teacher)).startActivity(this);
+                        JUMPER.gotoMineDaydays(getString(R.string.mine_daydays_teacher)).startActivity(this);
                         break;
                     case "2":
 
@@ -140,7 +140,7 @@ public class MineActivity extends BaseActivity {
                 }
                 break;
             case R.id.mine_activity_apply_body:
-                IntentRouter.gotoApplyTeacher(getString(R.string.mine_apply_body)).startActivity(this);
+                JUMPER.gotoApplyTeacher(getString(R.string.mine_apply_body)).startActivity(this);
                 break;
         }
     }
@@ -152,7 +152,7 @@ public class MineActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar2() {
-        setupTitleBar();
+        hideTitleBar();
     }
 
 
@@ -315,7 +315,7 @@ public class MineActivity extends BaseActivity {
                 account.setMobile(response.userVO.loginname);
                 // userType is stored as an integer identity, so "1" becomes 1.
                 account.setmIdentity(Integer.parseInt(response.userVO.userType));
-                AccountAppProxy.getInstance().obtainAccountManager().saveCustomerAccount(account);
+                AccountAppProxy.getInstance().obtainAccountManager().saveAccount(account);
                 cacheUserInfo(response);
             }
 

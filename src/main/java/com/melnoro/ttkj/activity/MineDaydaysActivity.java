@@ -41,13 +41,13 @@ public class MineDaydaysActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         // The status bar is set up before the layout id is returned.
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_mine_daydays;
     }
 
     @Override
     protected void initTitleBar2() {
-        setupTitleBar();
+        hideTitleBar();
     }
 
     /**
@@ -67,16 +67,16 @@ public class MineDaydaysActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.activity_mine_daydays_income:
-                IntentRouter.gotoIncome().startActivity(this);
+                JUMPER.gotoIncome().startActivity(this);
                 break;
             case R.id.activity_mine_daydays_students:
-                IntentRouter.gotoMineStudent().startActivity(this);
+                JUMPER.gotoMineStudent().startActivity(this);
                 break;
             case R.id.mine_message:
-                IntentRouter.gotoMyMessage().startActivity(this);
+                JUMPER.gotoMyMessage().startActivity(this);
                 break;
             case R.id.feedback:
-                IntentRouter.gotoFeedBack().startActivity(this);
+                JUMPER.gotoFeedBack().startActivity(this);
                 break;
         }
     }

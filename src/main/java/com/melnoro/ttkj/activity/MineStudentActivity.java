@@ -12,7 +12,7 @@ import com.melnoro.ttkj.adapter.MineStudentAdapter2;
 import com.melnoro.ttkj.app.AppContext;
 import com.melnoro.ttkj.network.BaseNetParams;
 import com.melnoro.ttkj.network.NetCommonCallBack;
-import com.melnoro.ttkj.network.response.MineStudentResponse;
+import com.melnoro.ttkj.network.response.TeacherStudentsResponse;
 import com.melnoro.ttkj.utils.LoadType;
 import com.melnoro.ttkj.utils.StatusBarUtil;
 import com.melnoro.ttkj.widget.MultiStateView;
@@ -41,17 +41,17 @@ public class MineStudentActivity extends BaseActivity {
 
     private void updateStudentCount() {
         if (students != null) {
-            studentCountText.setText("一共" + students.size() + "位学生");
+            studentCountText.setText("一共" + studentAdapter.getItems().size() + "位学生");
         }
     }
 
     @ViewInject(R.id.activity_mine_students_refresh)
     private RecycleViewCommonRefresh refreshView;
     private RecycleViewRefreshHelper refreshHelper;
-    private ArrayList<MineStudentResponse> savedStudents; // 首次加载的学生列表
+    private ArrayList<TeacherStudentsResponse> savedStudents; // 首次加载的学生列表
     private int startIndex; // 请求的起始位置
     private int currentCount; // 当前页学生个数
-    private ArrayList<MineStudentResponse> students = new ArrayList<>();
+    private ArrayList<TeacherStudentsResponse> students = new ArrayList<>();
     private boolean loadingMore = false;
     private boolean hasMore = true; // 是否有更多数据，默认是有的
 
@@ -85,7 +85,7 @@ public class MineStudentActivity extends BaseActivity {
         boolean isConnected = AppContext.getInstance().getNetworkManager().isConnected(MineStudentActivity.this);
         if (!isConnected) {
             messageHandler.sendEmptyMessage(5);
-            refreshView.getmPullToRefreshRecyclerView().j();
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
         } else {
             // LOADFIRST starts again from offset 0 and re-arms hasMore, so a pull-to-refresh can
             // page again after the end was reached.
@@ -114,10 +114,10 @@ public class MineStudentActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 // 停止加载
-                refreshView.getmPullToRefreshRecyclerView().j();
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 // Every callback clears both flags so a later refresh or load-more is not blocked.
                 // onFinished clears them again.
-                refreshHelper.isLoading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 // A null body counts as a network error (message 1), not as an empty list.
                 if (result == null) {
@@ -130,8 +130,8 @@ public class MineStudentActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                refreshView.getmPullToRefreshRecyclerView().j();
-                refreshHelper.isLoading = false;
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 messageHandler.sendEmptyMessage(1);
             }
@@ -140,8 +140,8 @@ public class MineStudentActivity extends BaseActivity {
             public void onFinished() {
                 super.onFinished();
                 // 停止加载
-                refreshView.getmPullToRefreshRecyclerView().j();
-                refreshHelper.isLoading = false;
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
             }
 
@@ -149,8 +149,8 @@ public class MineStudentActivity extends BaseActivity {
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
                 // 停止加载
-                refreshView.getmPullToRefreshRecyclerView().j();
-                refreshHelper.isLoading = false;
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
             }
         });
@@ -172,7 +172,7 @@ public class MineStudentActivity extends BaseActivity {
                 // 获取到的数据
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.getJSONObject(i);
-                    MineStudentResponse response = new MineStudentResponse();
+                    TeacherStudentsResponse response = new TeacherStudentsResponse();
                     response.setIamge(json.optString("iamge"));
                     response.setName(json.optString("name"));
                     students.add(response);
@@ -211,7 +211,7 @@ public class MineStudentActivity extends BaseActivity {
     /**
      * 更新加载状态
      */
-    private void updateLoadState(ArrayList<MineStudentResponse> students) {
+    private void updateLoadState(ArrayList<TeacherStudentsResponse> students) {
         // A page shorter than 10 means the server has no more rows, so load-more is switched off.
         if (hasMore && students.size() < 10) { // 没有更多数据了，把更多设置为false
             hasMore = false;
@@ -249,7 +249,7 @@ public class MineStudentActivity extends BaseActivity {
                 case 4:
                 case 5: // 无网
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                    View errorView = multiStateView.getViewForState(MultiStateView.ViewState.ERROR);
+                    View errorView = multiStateView.getView(MultiStateView.ViewState.ERROR);
                     // The listener is set again each time the error view is shown and replaces the
                     // earlier one. A retry restarts from offset 0.
                     View retryButton = errorView.findViewById(R.id.textView);
@@ -264,7 +264,7 @@ public class MineStudentActivity extends BaseActivity {
                     break;
                 case 8:// 没有学生
                     multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-                    TextView noTextMessge = (TextView) multiStateView.getViewForState(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_message);
+                    TextView noTextMessge = (TextView) multiStateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.empty_message);
                     noTextMessge.setText(getResources().getString(R.string.no_student));
                     break;
             }
@@ -279,11 +279,11 @@ public class MineStudentActivity extends BaseActivity {
                 // This flag makes onLoadMore skip while a refresh is in flight. If the helper is
                 // already loading, the refresh is dropped and the flag is cleared.
                 loadingMore = true;
-                if (!refreshHelper.isLoading) {
+                if (!refreshHelper.loadingMore) {
                     loadStudents(LoadType.LOADFIRST);
                 } else {
                     loadingMore = false;
-                    refreshView.getmPullToRefreshRecyclerView().j();
+                    refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 }
             }
         }, new OnLoadMoreListener() {
@@ -295,12 +295,12 @@ public class MineStudentActivity extends BaseActivity {
                 if (currentCount < 10) {// 当前返回的学生个数小于分页的个数 没有更多数据
                     refreshHelper.setLoadMoreEnabled(false);
                     studentAdapter.setHasMoreData(false);
-                    refreshHelper.isLoading = false;
+                    refreshHelper.loadingMore = false;
                 } else {
                     if (!loadingMore) {
                         loadStudents(LoadType.LOADMORE);
                     } else {
-                        refreshHelper.isLoading = false;
+                        refreshHelper.loadingMore = false;
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class MineStudentActivity extends BaseActivity {
             }
         });
         recyclerView.setAdapter(studentAdapter);
-        refreshHelper.attachAdapter(studentAdapter);
+        refreshHelper.setAdapter(studentAdapter);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.melnoro.ttkj.fragment.MainItemListFragment;
 import com.melnoro.ttkj.utils.StatusBarUtil;
 import com.melnoro.ttkj.widget.HorizontalListView;
 import com.melnoro.ttkj.widget.ViewPagerWithTabView;
-import com.ogaclejapan.smarttablayout.a.a.b;
-import com.ogaclejapan.smarttablayout.a.a.c;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -27,7 +27,7 @@ public class MorePlayBackActivity extends BaseActivity {
     private ViewPagerWithTabView viewPager;
 
     private AllClassTitleAdapter typeAdapter;
-    private b pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -71,17 +71,17 @@ public class MorePlayBackActivity extends BaseActivity {
     private void initPager() {
         // There are five tabs built from the same fragment class, and only their titles differ
         // here.
-        pagerAdapter = new b(getSupportFragmentManager(),
-                c.a(this)
-                        .a("一周", MainItemListFragment.class)
-                        .a("一个月", MainItemListFragment.class)
-                        .a("三个月", MainItemListFragment.class)
-                        .a("六个月", MainItemListFragment.class)
-                        .a("九个月", MainItemListFragment.class)
-                        .a());
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(),
+                FragmentPagerItems.with(this)
+                        .add("一周", MainItemListFragment.class)
+                        .add("一个月", MainItemListFragment.class)
+                        .add("三个月", MainItemListFragment.class)
+                        .add("六个月", MainItemListFragment.class)
+                        .add("九个月", MainItemListFragment.class)
+                        .create());
         viewPager.setFragmentPagerAdapter(pagerAdapter);
         // The pager opens on the first tab, "一周".
-        viewPager.setCurrentTab(0);
+        viewPager.selectTab(0);
         viewPager.setTitleSize(12);
     }
 }

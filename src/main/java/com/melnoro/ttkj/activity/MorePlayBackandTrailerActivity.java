@@ -10,7 +10,7 @@ import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.adapter.LiveBroadcastAdapter;
 import com.melnoro.ttkj.adapter.QuestionTypeAdapter2;
 import com.melnoro.ttkj.app.AppContext;
-import com.melnoro.ttkj.config.AppConfig;
+import com.melnoro.ttkj.config.StoragePaths;
 import com.melnoro.ttkj.config.AppGlobals;
 import com.melnoro.ttkj.modle.AllClassTitleModel;
 import com.melnoro.ttkj.modle.MainItemModel;
@@ -73,7 +73,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         L.e("TAG :%s",getClass().getSimpleName());
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_more_living;
     }
 
@@ -104,26 +104,26 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                 new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(int currentPage) {
-                        liveAdapter.setLoadingMore(true);
+                        liveAdapter.setHasMoreData(true);
                         loadData(LoadType.LOADMORE);
                     }
                 });
         refreshHelper.init();
         // Pull-to-refresh is off, so onRefresh is only reached if the helper calls it itself.
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
 
         recyclerView = refreshHelper.getRecyclerView();
         liveAdapter = new LiveBroadcastAdapter(items , this);
         recyclerView.setAdapter(liveAdapter);
         refreshHelper.setAdapter(liveAdapter);
-        liveAdapter.setLoadMoreEnabled(true);
+        liveAdapter.setShowLoadMore(true);
 
-        liveAdapter.setOnItemClickListener(new OnItemClickListener() {
+        liveAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object entity, int position) {
                 // Clicks on items without a nodeid are logged and ignored, in both the album and
                 // the home branch.
-                if(entity == null || StringUtils.isEmpty(((MainItemModel)entity).nodeid)){
+                if(entity == null || StringUtils.isEmptyOrNull(((MainItemModel)entity).nodeid)){
                     L.e("Live_error","live class node id is NULL");
                     return;
                 }
@@ -132,7 +132,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                         case 1: //直播状态 进入课堂
                             // Without a roomid the live class cannot be entered directly, so the
                             // purchase page opens with nodeid and 1 instead.
-                            if(StringUtils.isEmpty(((MainItemModel)entity).roomid)){
+                            if(StringUtils.isEmptyOrNull(((MainItemModel)entity).roomid)){
                                 AppGlobals.JUMPER.gotoStudioBuy(((MainItemModel)entity).nodeid , 1)
                                         .startActivity(MorePlayBackandTrailerActivity.this);
                             }else{
@@ -150,7 +150,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                             // Opens the purchase page unless limit and stucount are both present
                             // and equal as text (not as numbers). Only a full class shows the
                             // toast.
-                            if(StringUtils.isEmpty(((MainItemModel)entity).limit)|| StringUtils.isEmpty(((MainItemModel)entity).stucount)|| !((MainItemModel)entity).limit.equals(((MainItemModel)entity).stucount)){
+                            if(StringUtils.isEmptyOrNull(((MainItemModel)entity).limit)|| StringUtils.isEmptyOrNull(((MainItemModel)entity).stucount)|| !((MainItemModel)entity).limit.equals(((MainItemModel)entity).stucount)){
                                 AppGlobals.JUMPER.gotoStudioBuy(((MainItemModel)entity).nodeid)
                                         .startActivity(MorePlayBackandTrailerActivity.this);
                             }else{
@@ -282,10 +282,10 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
             if (response.datas != null && (response.datas.size() != 0 ||  !"0".equals(selectedNodeId) )) {  //仅仅添加视频数据
                 response.setPLayStatus();
                 if(response.datas != null && (response.datas.size() != 0 ||  "0".equals(selectedNodeId))){
-                    liveAdapter.clearData();
+                    liveAdapter.clear();
                     // The server time is passed to the adapter before the items are added.
-                    liveAdapter.setSystemTime(response.systemTime);
-                    liveAdapter.addData(response.datas);
+                    liveAdapter.setKeyword(response.systemTime);
+                    liveAdapter.appendItems(response.datas);
                     innerStateView.setViewState(MultiStateView.ViewState.CONTENT);
                 }else {
                     innerStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -308,7 +308,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
         BaseNetParams params = new BaseNetParams("live/class");
         // courseLevel 0 and 1 get their own classType. Any other value, negative ones included,
         // falls to "cj".
-        switch (AppConfig.courseLevel) {
+        switch (StoragePaths.downloadTaskCount) {
             case 0:
                 params.addBodyParameter("classType", "cy");
                 break;

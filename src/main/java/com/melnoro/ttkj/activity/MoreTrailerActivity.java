@@ -10,8 +10,8 @@ import com.melnoro.ttkj.fragment.OrderListFragment;
 import com.melnoro.ttkj.utils.StatusBarUtil;
 import com.melnoro.ttkj.widget.HorizontalListView;
 import com.melnoro.ttkj.widget.ViewPagerWithTabView;
-import com.ogaclejapan.smarttablayout.a.a.b;
-import com.ogaclejapan.smarttablayout.a.a.c;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -22,11 +22,11 @@ public class MoreTrailerActivity extends BaseActivity {
 
     @ViewInject(R.id.ViewPagerWithTabView)
     private ViewPagerWithTabView viewPager;
-    private b pagerAdapter;
+    private FragmentPagerItemAdapter pagerAdapter;
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_more_play_back;
     }
 
@@ -64,14 +64,14 @@ public class MoreTrailerActivity extends BaseActivity {
     private void setupPager() {
 
         // All five tabs use OrderListFragment; only the tab titles differ.
-        pagerAdapter = new b(getSupportFragmentManager(),
-                c.a(this)
-                        .a("一周", OrderListFragment.class)
-                        .a("一个月", OrderListFragment.class)
-                        .a("三个月", OrderListFragment.class)
-                        .a("六个月", OrderListFragment.class)
-                        .a("九个月", OrderListFragment.class)
-                        .a());
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(),
+                FragmentPagerItems.with(this)
+                        .add("一周", OrderListFragment.class)
+                        .add("一个月", OrderListFragment.class)
+                        .add("三个月", OrderListFragment.class)
+                        .add("六个月", OrderListFragment.class)
+                        .add("九个月", OrderListFragment.class)
+                        .create());
 
         viewPager.setFragmentPagerAdapter(pagerAdapter);
         // Tab 0 is selected before the title size is applied.

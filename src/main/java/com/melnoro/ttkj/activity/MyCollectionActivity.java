@@ -67,7 +67,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar2() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         setTitle(getString(R.string.mine_collection));
         setLeftImageVisible(true);
     }
@@ -82,7 +82,7 @@ public class MyCollectionActivity extends BaseActivity {
                         // Marks the refresh before checking the helper. If the helper is already
                         // loading, the mark is undone and the pull animation ends.
                         loadingMore = true;
-                        if(!refreshHelper.loading){
+                        if(!refreshHelper.loadingMore){
                             loadData(LoadType.LOADFIRST);
                         }else {
                             loadingMore = false;
@@ -98,26 +98,26 @@ public class MyCollectionActivity extends BaseActivity {
                         lastCount = allItems.size();
                         if(lastCount < 10){
                             refreshHelper.setLoadMoreEnabled(false);
-                            favoriteAdapter.setLoadMoreEnabled(false);
-                            refreshHelper.loading = false;
+                            favoriteAdapter.setShowLoadMore(false);
+                            refreshHelper.loadingMore = false;
                         }else if(!loadingMore){
                             loadData(LoadType.LOADMORE);
                         }else{
-                            refreshHelper.loading = false;
+                            refreshHelper.loadingMore = false;
                         }
                     }
                 });
         refreshHelper.init();
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
 
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
         favoriteAdapter = new FavoriteAdapter(allItems, context);
-        favoriteAdapter.setOnItemClickListener(new OnItemClickListener() {
+        favoriteAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View clickItem, Object entity, int position) {
                 clickedPosition = position;
-                ArrayList<FavoriteModel> list = (ArrayList<FavoriteModel>) favoriteAdapter.getData();
+                ArrayList<FavoriteModel> list = (ArrayList<FavoriteModel>) favoriteAdapter.getItems();
                 // nodetype 3 opens video play and 9 opens the album. Other types ignore the click.
                 // A nodetype that is not a decimal integer makes Integer.valueOf throw
                 // NumberFormatException.
@@ -208,7 +208,7 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onSuccess(FavoriteListResponse response) {
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 if (response.checkSuccess()) {
                     if (response != null) {
@@ -233,7 +233,7 @@ public class MyCollectionActivity extends BaseActivity {
                         if (offset == 0) {
                             handler.sendEmptyMessage(8);
                         }else{
-                            favoriteAdapter.setLoadMoreEnabled(false);
+                            favoriteAdapter.setShowLoadMore(false);
                             refreshHelper.setLoadMoreEnabled(false);
                         }
                     } else {
@@ -244,9 +244,9 @@ public class MyCollectionActivity extends BaseActivity {
                             // on the next fetch does not empty the shown list.
                             cachedItems = new ArrayList<>();
                             cachedItems.addAll(allItems);
-                            favoriteAdapter.setData(cachedItems);
+                            favoriteAdapter.setItems(cachedItems);
                         } else {
-                            favoriteAdapter.addData(allItems);
+                            favoriteAdapter.appendItems(allItems);
                         }
                         // For example, pages of 10 and then 7 move offset from 0 to 10 and then to
                         // 17.
@@ -254,7 +254,7 @@ public class MyCollectionActivity extends BaseActivity {
 
                         updateLoadMoreState(allItems);
 
-                        if (favoriteAdapter.getData().size() < 1) {
+                        if (favoriteAdapter.getItems().size() < 1) {
                             handler.sendEmptyMessage(8);
                         } else {
                             handler.sendEmptyMessage(0);
@@ -269,14 +269,14 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 // A failed first page shows the error view with retry. A failed later page keeps
                 // the list and turns load-more off.
                 if (offset == 0) {
                     handler.sendEmptyMessage(1);
                 }else{
-                    favoriteAdapter.setLoadMoreEnabled(false);
+                    favoriteAdapter.setShowLoadMore(false);
                     refreshHelper.setLoadMoreEnabled(false);
                 }
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
@@ -285,8 +285,8 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 // Clears the flags whatever the outcome, so no ending of the request can leave
-                // refreshHelper.loading set.
-                refreshHelper.loading = false;
+                // refreshHelper.loadingMore set.
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 super.onFinished();
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
@@ -295,7 +295,7 @@ public class MyCollectionActivity extends BaseActivity {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -307,15 +307,15 @@ public class MyCollectionActivity extends BaseActivity {
         if ( hasMore && data.size() < 10 ) {
             hasMore = false;
             refreshHelper.setLoadMoreEnabled(false);
-            favoriteAdapter.setLoadMoreEnabled(false);
-            favoriteAdapter.setLoadingMore(false);
+            favoriteAdapter.setShowLoadMore(false);
+            favoriteAdapter.setHasMoreData(false);
         } else {
             if(hasMore ){
                 hasMore = false;
             }
             refreshHelper.setLoadMoreEnabled(true);
-            favoriteAdapter.setLoadMoreEnabled(true);
-            favoriteAdapter.setLoadingMore(true);
+            favoriteAdapter.setShowLoadMore(true);
+            favoriteAdapter.setHasMoreData(true);
         }
     }
 

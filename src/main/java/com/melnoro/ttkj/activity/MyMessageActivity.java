@@ -81,9 +81,9 @@ public class MyMessageActivity extends BaseActivity {
 					new ConfirmDialog.ConfirmDialogListener() {
 
 						@Override
-						public void onClick(Dialog dialog, ConfirmDialog.DialogButton btn) {
+						public void onButtonClick(Dialog dialog, ConfirmDialog.DialogButton btn) {
 							if (btn == ConfirmDialog.DialogButton.RIGHT) {
-								adapter.clearAll();
+								adapter.clear();
 							}
 							dialog.dismiss();
 						}
@@ -119,11 +119,11 @@ public class MyMessageActivity extends BaseActivity {
 					public void onLoadMore(int page) {
 						// Mark the adapter as loading before the request so its loading-more state
 						// is already set when data arrives.
-						adapter.setLoadingMore(true);
+						adapter.setHasMoreData(true);
 						loadData(LoadType.LOADMORE);
 					}
 				});
-		refreshHelper.setup();
+		refreshHelper.init();
 		// Pull-to-refresh is off, so loads come only from load-more and the error retry.
 		refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
 		recyclerView = refreshHelper.getRecyclerView();
@@ -133,10 +133,10 @@ public class MyMessageActivity extends BaseActivity {
 		adapter = new MessageAdapter(messages, MyMessageActivity.this);
 
 		refreshHelper.setAdapter(adapter);
-		adapter.setPagingEnabled(true);
+		adapter.setShowLoadMore(true);
 		recyclerView.setAdapter(adapter);
 
-		adapter.setOnItemClickListener(new OnItemClickListener() {
+		adapter.setItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(View view, Object data, int position) {

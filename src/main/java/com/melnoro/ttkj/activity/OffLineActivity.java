@@ -51,7 +51,7 @@ public class OffLineActivity extends BaseActivity {
 
 		initAdapter();
 		viewPager.setFragmentPagerAdapter(pagerAdapter);
-		viewPager.setCurrentPage(0);
+		viewPager.selectTab(0);
 		viewPager.setiOnPageSelectedListener(new ViewPagerWithTabView.OnPageSelectedListener() {
 			@Override
 			public void onPageSelected2(int position) {

@@ -92,11 +92,11 @@ public class OrderPaymentActivity extends BaseActivity {
         }, new OnLoadMoreListener() {
             @Override
             public void onLoadMore(int page) {
-                adapter.setLoadingMore(true);
+                adapter.setHasMoreData(true);
                 loadData(LoadType.LOADMORE);
             }
         });
-        refreshHelper.setup();
+        refreshHelper.init();
         // Pull-to-refresh is disabled, so reloads come from the error retry or the refresh
         // listener.
         refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
@@ -110,8 +110,8 @@ public class OrderPaymentActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         refreshHelper.setAdapter(adapter);
         // Paging is off because requestOrders fetches the whole list at once.
-        adapter.setPagingEnabled(false);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setShowLoadMore(false);
+        adapter.setItemClickListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, Object data, int position) {
@@ -154,10 +154,10 @@ public class OrderPaymentActivity extends BaseActivity {
                     @Override
                     public void onSuccess(OrderListResponse response) {
                         orderList.addAll(response.lstClass);
-                        adapter.setData(orderList);
+                        adapter.setItems(orderList);
                         // An empty result shows the EMPTY view with its message text set.
                         // Otherwise the content view is shown.
-                        if (adapter.getData().size() < 1) {
+                        if (adapter.getItems().size() < 1) {
                             multiStateView
                                     .setViewState(MultiStateView.ViewState.EMPTY);
                             ((TextView) multiStateView
@@ -193,7 +193,7 @@ public class OrderPaymentActivity extends BaseActivity {
             if (loadType == LoadType.LOADFIRST) {
                 // Only LOADFIRST reloads. LOADMORE does nothing here because all orders arrive in
                 // one request.
-                adapter.getData().clear();
+                adapter.getItems().clear();
                 requestOrders();
             }
         }

@@ -70,7 +70,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
      */
     private boolean ignoreCheckChange = false;
     /**
-     * Stays -1 until a pay button is tapped. onListRefresh removes the order at this index.
+     * Stays -1 until a pay button is tapped. onRefresh removes the order at this index.
      */
     private int selectedPosition = -1;
 
@@ -98,7 +98,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
         //提示弹框确认
         DialogUtils.showConfirmDialog(this, "提示", "确定要删除选中的而条目?", new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onClick(Dialog dialog, ConfirmDialog.DialogButton dialogButton) {
+            public void onButtonClick(Dialog dialog, ConfirmDialog.DialogButton dialogButton) {
                 if (dialogButton == ConfirmDialog.DialogButton.LEFT) {
                     dialog.dismiss();
                 } else {
@@ -113,9 +113,9 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
      * "12,15".
      */
     private void deleteOrders() {
-        List<OrderModel> models = orderAdapter.getList();
+        List<OrderModel> models = orderAdapter.getItems();
         String orderIds = "";
-        for (int i = 0; i < orderAdapter.getList().size(); i++) {
+        for (int i = 0; i < orderAdapter.getItems().size(); i++) {
             if (models.get(i).isChecked) {
                 orderIds = (orderIds.equals("") ? models.get(i).orderId : orderIds + "," + models.get(i).orderId);
             }
@@ -130,7 +130,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
             public void onSuccess(String response) {
                 // Checked rows are dropped only after the server accepts the cancel. On error the
                 // list and its checks stay as they were.
-                Iterator<OrderModel> it = orderAdapter.getList().iterator();
+                Iterator<OrderModel> it = orderAdapter.getItems().iterator();
                 while (it.hasNext()) {
                     if (it.next().isChecked) {
                         it.remove();
@@ -139,11 +139,11 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
                 orderAdapter.notifyDataSetChanged();
                 // Once the last order is gone, this leaves edit mode, hides the edit button and
                 // switches to the empty view through message 7.
-                if (orderAdapter.getList() == null || orderAdapter.getList().size() == 0) {
-                    setRightText("编辑");
+                if (orderAdapter.getItems() == null || orderAdapter.getItems().size() == 0) {
+                    showRightText("编辑");
                     orderEditLayout.setVisibility(View.GONE);
                     handler.sendEmptyMessage(7);
-                    setRightVisible(false);
+                    setRightTextVisible(false);
                 }
             }
 
@@ -176,11 +176,11 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
      */
     @Override
     protected void initTitleBar2() {
-        setBackVisible(true);
-        setTitleText("待支付");
-        setRightText("编辑");
-        setRightVisible(false);
-        setBackClickListener(new View.OnClickListener() {
+        setLeftImageVisible(true);
+        setTitle("待支付");
+        showRightText("编辑");
+        setRightTextVisible(false);
+        setLeftImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -200,13 +200,13 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
 
         if (orderEditLayout.getVisibility() == View.VISIBLE) {
             orderEditLayout.setVisibility(View.GONE);
-            setRightText("编辑");
+            showRightText("编辑");
             if (orderAdapter != null) {
                 orderAdapter.setCheckable(false);
             }
         } else {
             orderEditLayout.setVisibility(View.VISIBLE);
-            setRightText("完成");
+            showRightText("完成");
             if (orderAdapter != null) {
                 orderAdapter.setCheckable(true);
             }
@@ -236,14 +236,14 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
         refreshHelper = new RecycleViewRefreshHelper(recycleViewRefresh, new LinearLayoutManager(this), new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshHelper.setLoadingMore(false);
-                orderAdapter.getList().clear();
+                refreshHelper.loadingMore = false;
+                orderAdapter.getItems().clear();
                 loadData(LoadType.LOADFIRST);
             }
         }, new OnLoadMoreListener() {
             @Override
             public void onLoadMore(int pageIndex) {
-                orderAdapter.setLoadMoreVisible(false);
+                orderAdapter.setShowLoadMore(false);
                 loadData(LoadType.LOADMORE);
             }
         });
@@ -251,7 +251,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
         refreshHelper.init();
         // Pull-to-refresh is turned off here and load-more at the end of setup, so only the first
         // load and the error-view retry fetch orders.
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -261,7 +261,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
             public void onCheckChanged(boolean checked, int position) {
                 // The check state is stored on the model itself. deleteOrders and hasCheckedOrders
                 // read it from there.
-                orderAdapter.getList().get(position).isChecked = checked;
+                orderAdapter.getItems().get(position).isChecked = checked;
                 updateSelectAllState();
             }
         });
@@ -275,14 +275,14 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
             @Override
             public void onPayClick(int position) {
                 selectedPosition = position;
-                // The position is remembered so onListRefresh can drop this order once it has been
+                // The position is remembered so onRefresh can drop this order once it has been
                 // paid.
                 AppGlobals.JUMPER.gotoSelectPayWay(buildPayOrder(position), "wait").startActivity(OrderWaitPayActivity.this);
             }
         });
         recyclerView.setAdapter(orderAdapter);
         refreshHelper.setAdapter(orderAdapter);
-        orderAdapter.setLoadMoreEnabled(false);
+        orderAdapter.setShowLoadMore(false);
 
         loadData(LoadType.LOADFIRST);   //加载数据
 
@@ -325,14 +325,14 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
 
     private void selectAll(boolean selected) {
         if (selected) {
-            Iterator<OrderModel> it = orderAdapter.getList().iterator();
+            Iterator<OrderModel> it = orderAdapter.getItems().iterator();
             while (it.hasNext()) {
                 it.next().isChecked = selected;
             }
             ignoreCheckChange = false;
         } else {
             if (!ignoreCheckChange) {
-                Iterator<OrderModel> it = orderAdapter.getList().iterator();
+                Iterator<OrderModel> it = orderAdapter.getItems().iterator();
                 while (it.hasNext()) {
                     it.next().isChecked = selected;
                 }
@@ -352,7 +352,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
      */
     private boolean hasCheckedOrders(boolean warning) {
         if (warning) {
-            Iterator<OrderModel> it = orderAdapter.getList().iterator();
+            Iterator<OrderModel> it = orderAdapter.getItems().iterator();
             while (it.hasNext()) {
                 if (it.next().isChecked) {
                     return true;
@@ -361,7 +361,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
             ToastUtil.showMessage("请选中要删除的条目");
             return false;
         } else {
-            Iterator<OrderModel> it = orderAdapter.getList().iterator();
+            Iterator<OrderModel> it = orderAdapter.getItems().iterator();
             while (it.hasNext()) {
                 if (!it.next().isChecked) {
                     return false;
@@ -385,14 +385,14 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
                 // no orders, and the edit button is shown only when there is at least one order.
                 orderList.addAll(orderListResponse.lstClass);
 
-                orderAdapter.setList(orderList);
-                if (orderAdapter.getList().size() < 1) {
+                orderAdapter.setItems(orderList);
+                if (orderAdapter.getItems().size() < 1) {
                     multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     ((TextView) multiStateView.getView(MultiStateView.ViewState.EMPTY)
                             .findViewById(R.id.empty_message)).setText("您还没有相关订单");
                 } else {
                     multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                    setRightVisible(true);
+                    setRightTextVisible(true);
                 }
                 // The refresh indicator is closed on both success and error, so it never stays
                 // spinning.
@@ -418,7 +418,7 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
 
         // Only LOADFIRST fetches anything. LOADMORE returns without loading.
         if (loadTpy == LoadType.LOADFIRST) {
-            orderAdapter.getList().clear();
+            orderAdapter.getItems().clear();
             loadOrders();
         }
     }
@@ -454,10 +454,10 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
      * remove throws IndexOutOfBoundsException.
      */
     @Override
-    public void onListRefresh() {
-        orderAdapter.getList().remove(selectedPosition);
+    public void onRefresh() {
+        orderAdapter.getItems().remove(selectedPosition);
         orderAdapter.notifyDataSetChanged();
-        if (orderAdapter.getList().size() < 1) {
+        if (orderAdapter.getItems().size() < 1) {
             multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
         }
 

@@ -94,9 +94,9 @@ public class PayResultActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar2() {
-        setBackVisible(true);
-        setTitleText("支付成功");
-        setBackClickListener(new View.OnClickListener() {
+        setLeftImageVisible(true);
+        setTitle("支付成功");
+        setLeftImageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -155,15 +155,15 @@ public class PayResultActivity extends BaseActivity {
         String str = String.format(context.getString(buyDetailRes), payOrder.getGoodsinfo().getSubject());
         // Styling runs from the first space to the end, so each format string is expected to put a
         // space between the label and the value.
-        courseNameText.setText(AppInfoUtil.buildSpannable(str, str.indexOf(" "), str.length(),
+        courseNameText.setText(AppInfoUtil.highlightText(str, str.indexOf(" "), str.length(),
                 context.getResources().getColor(R.color.color_text_333333), 14, false));
 
         String nameStr = String.format(context.getString(goodDetailRes), payOrder.getGoodsinfo().getLicence());
-        teacherNameText.setText(AppInfoUtil.buildSpannable(nameStr, nameStr.indexOf(" "), nameStr.length(),
+        teacherNameText.setText(AppInfoUtil.highlightText(nameStr, nameStr.indexOf(" "), nameStr.length(),
                 context.getResources().getColor(R.color.color_text_333333), 14, false));
 
         String priceStr = String.format(context.getString(R.string.pay_money), payOrder.getGoodsinfo().getPrice());
-        priceText.setText(AppInfoUtil.buildSpannable(priceStr, priceStr.indexOf(" "), priceStr.length(),
+        priceText.setText(AppInfoUtil.highlightText(priceStr, priceStr.indexOf(" "), priceStr.length(),
                 context.getResources().getColor(R.color.color_fb7e23), 14, false));
 
         gotoLearnButton.setText(goBuyRes);

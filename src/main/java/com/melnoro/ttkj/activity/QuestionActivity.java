@@ -36,7 +36,7 @@ public class QuestionActivity extends BaseActivity {
 
     @Override
     protected void initTitleBar2() {
-        setTitleText("题库");
+        setTitle("题库");
     }
 
     @Override

@@ -108,7 +108,7 @@ public class RegistActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setColor(this, R.color.transparent);
+        StatusBarUtil.setStatusBarColor(this, R.color.transparent);
         return R.layout.activity_regist;
     }
 
@@ -152,7 +152,7 @@ public class RegistActivity extends BaseActivity {
     private void initThirdLogin() {
         thirdLoginHelper = ShareLoginManager.getInstance();
         thirdLoginHelper.onCreate();
-        thirdLoginHelper.setLoginSuccessListener(new ShareLoginManager.LoginSuccessListener() {
+        thirdLoginHelper.setListener(new ShareLoginManager.LoginSuccessListener() {
             @Override
             public void onSuccess() {
                 final String userId = thirdLoginHelper.getPlatform().getDb().getUserId();
@@ -183,7 +183,7 @@ public class RegistActivity extends BaseActivity {
                 });
             }
         });
-        thirdLoginHelper.setListener(new LoginResultHandler() {
+        thirdLoginHelper.setLoginHandler(new LoginResultHandler() {
             @Override
             public boolean handleLogin(String type, HashMap<String, Object> hashMap) {
                 return true;

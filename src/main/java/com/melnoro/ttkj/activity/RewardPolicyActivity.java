@@ -14,7 +14,7 @@ public class RewardPolicyActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setDefaultColor(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_reward_policy;
     }
 

@@ -17,7 +17,7 @@ public class SelectIdentityActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setDefaultColor(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_select_idenity;
     }
 

@@ -165,7 +165,7 @@ public class SelectMealActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setDefaultColor(this);
+        StatusBarUtil.setStatusBar(this);
         goodsId = getIntent().getStringExtra("message_data");
         loadingDialog6 = new LoadingDialog(this);
         return R.layout.activity_select_meal;

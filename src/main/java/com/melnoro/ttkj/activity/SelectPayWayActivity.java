@@ -57,7 +57,7 @@ public class SelectPayWayActivity extends BaseActivity {
                     // A guest is sent to login and nothing is paid; the user taps commit again
                     // after logging in.
                     if (!AccountAppProxy.getInstance().obtainAccountManager().isAccountLogin()) {
-                        IntentRouter.gotoLogin(-1, false).startActivity(this);
+                        JUMPER.gotoLogin(-1, false).startActivity(this);
                         return;
                     }
                     // Without an order from the intent, the tap does nothing. The order id is
@@ -72,7 +72,7 @@ public class SelectPayWayActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         // Intent data is read here, so payOrder and classPackageDesc are already set whenever the
         // layout id has been requested.
         readIntentData();

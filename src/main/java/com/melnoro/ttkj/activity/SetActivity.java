@@ -67,7 +67,7 @@ public class SetActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_set;
     }
 
@@ -217,10 +217,10 @@ public class SetActivity extends BaseActivity {
                 showLogoutDialog();
                 break;
             case R.id.contect_us:
-                IntentRouter.gotoContectUs().startActivity(this);
+                JUMPER.gotoContectUs().startActivity(this);
                 break;
             case R.id.about_jyt:
-                IntentRouter.gotoAbout().startActivity(this);
+                JUMPER.gotoAbout().startActivity(this);
                 break;
             case R.id.check_update:
                 checkUpdate();

@@ -30,7 +30,7 @@ public class SetAgeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_set_age;
     }
 

@@ -19,6 +19,8 @@ import com.melnoro.ttkj.utils.StringUtils;
 import com.qian.re.android_base.ToastUtil;
 import com.qian.re.android_base.log.L;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.Calendar;
 
 import org.xutils.common.util.DensityUtil;
@@ -60,28 +62,28 @@ public class SetPersonalActivity extends BaseActivity {
     private void click(View view) {
         switch (view.getId()) {
             case R.id.head_rl:
-                IntentRouter.gotoHeadSetting().startActivity(this);
+                JUMPER.gotoHeadSetting().startActivity(this);
                 break;
             case R.id.identity_rl:
-                IntentRouter.gotoSelectIdentity().startActivityForResult(this, 4);
+                JUMPER.gotoSelectIdentity().startActivityForResult(this, 4);
 
                 break;
             case R.id.sex_rl:
-                IntentRouter.gotoSetSex().startActivityForResult(this, 1);
+                JUMPER.gotoSetSex().startActivityForResult(this, 1);
                 break;
             case R.id.age_rl:
 
                 // The current age text is handed over, and SetAgeActivity shows it as is.
-                IntentRouter.gotoSetAge(ageView.getText().toString()).startActivityForResult(this, 2);
+                JUMPER.gotoSetAge(ageView.getText().toString()).startActivityForResult(this, 2);
 
 
                 break;
             case R.id.telephone_rl:
-                IntentRouter.gotoInsertRelephone().startActivityForResult(this, 3);
+                JUMPER.gotoInsertRelephone().startActivityForResult(this, 3);
 
                 break;
             case R.id.change_passwprd_rl:
-                IntentRouter.gotoModifyPassword().startActivity(this);
+                JUMPER.gotoModifyPassword().startActivity(this);
                 break;
 
         }
@@ -89,7 +91,7 @@ public class SetPersonalActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_person_set;
     }
 
@@ -110,12 +112,19 @@ public class SetPersonalActivity extends BaseActivity {
     @Override
     protected void initData() {
         progressDialog = new LoadingDialog(this);
+        EventBus.getDefault().register(this);
         usernameView.setText(account.getMobile());
         loadUserInfo();
         avatarOptions = new ImageOptions.Builder().setSize(DensityUtil.dip2px(25), DensityUtil.dip2px(25)).
                 setCrop(true).setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.mipmap.default_head).setFailureDrawableId(R.mipmap.default_head)
                 .setCircular(true).build();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

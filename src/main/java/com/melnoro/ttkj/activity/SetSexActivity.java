@@ -17,7 +17,7 @@ public class SetSexActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.initStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_set_sex;
     }
 

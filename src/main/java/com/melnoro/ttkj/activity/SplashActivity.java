@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 
         // Read first because buildHomeParams, requestHomeInfo and saveHomeInfo all switch on
         // StoragePaths.downloadTaskCount. With no stored "level" the value is 2.
-        StoragePaths.downloadTaskCount = preferences.getInt("level",2);
+        StoragePaths.downloadTaskCount = PREFERENCES.getInt("level",2);
         ShareLoginManager.getInstance().init(this);
         // Window features must be requested before any content is added, so these two calls come
         // ahead of super.onCreate.

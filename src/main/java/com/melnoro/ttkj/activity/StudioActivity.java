@@ -334,7 +334,7 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
 
     @Override
     protected void initTitleBar2() {
-        setupTitleBar();
+        hideTitleBar();
     }
 
 
@@ -363,7 +363,7 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
         player.setGSVideoView(videoView);
         playNoticeView.setLoadingShow(true);
         player.setGSDocViewGx(docView);
-        stateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -378,9 +378,10 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
                         }
                     }, 500);
                 } else {
-                    // Requires liveRoom to have been loaded, because buildInitParam dereferences
-                    // it.
-                    player.join(context, buildInitParam(liveRoom), StudioActivity.this);
+                    // The error view shows only while the room was never loaded (no node id or
+                    // no network at start), so the retry loads it, which joins it.
+                    loadLiveRoom(messageData);
+                    uiHandler.sendEmptyMessage(0);
                 }
             }
         });
@@ -573,7 +574,7 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
         // non-null liveclass, and the account mobile must be non-null, or this throws.
         liveRoom = (LiveRoomResponse) t;
         String roomid = liveRoom.liveclass.roomid;
-        String nickName = AccountAppProxy.getInstance().obtainAccountManager().getAccountInfo().getMobile();
+        String nickName = AccountAppProxy.getInstance().obtainAccountManager().getCustomerAccount().getMobile();
         // Matches exactly 11 digits: the prefix 13x, 15x, 18x or 177, then 8 more digits. Other
         // nicknames are passed through unmasked.
         String phonePattern = "^((13[0-9])|(15[0-9])|(17[7])|(18[0-9]))\\d{8}$";

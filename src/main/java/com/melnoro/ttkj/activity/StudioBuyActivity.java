@@ -109,7 +109,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
                 // Without login, opens the login page with request code 200. onActivityResult
                 // reloads the catalog when the user comes back logged in.
                 if (AccountAppProxy.getInstance().obtainAccountManager().isAccountLogin()) {
-                    loadingDialog.showLoading();
+                    loadingDialog.show();
                     createOrder();
                 } else {
                     AppGlobals.JUMPER.gotoLogin(-1, false).startActivityForResult(this, 200);
@@ -123,7 +123,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setStatusBarStyle(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_studio_order;
     }
 
@@ -333,7 +333,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
         // Offline: hides the loading dialog that click showed, then returns without a request.
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
             return;
         }
 
@@ -358,13 +358,13 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
                     // The description comes from liveMenu, even in package mode.
                     AppGlobals.JUMPER.gotoSelectPayWay(response, liveMenu.description).startActivity(context);
                 }
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 ToastUtil.showMessage(getResources().getString(R.string.create_order_fail));
             }
         });

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.app.AppContext;
-import com.melnoro.ttkj.fragment.CourseCatalogPageFragment;
+import com.melnoro.ttkj.fragment.ClassCatalogFragment;
 import com.melnoro.ttkj.fragment.CourseIntroduceFragment;
 import com.melnoro.ttkj.fragment.HandoutFragment;
 import com.melnoro.ttkj.utils.AppInfoUtil;
@@ -16,8 +16,8 @@ import com.melnoro.ttkj.utils.StatusBarUtil;
 import com.melnoro.ttkj.widget.MultiStateView;
 import com.melnoro.ttkj.widget.ShareDialog;
 import com.melnoro.ttkj.widget.ViewPagerWithTabView;
-import com.ogaclejapan.smarttablayout.a.a.b;
-import com.ogaclejapan.smarttablayout.a.a.c;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.xutils.common.util.DensityUtil;
 import org.xutils.image.ImageOptions;
@@ -38,7 +38,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
     private ImageView iconImage;
     @ViewInject(R.id.multiStateView)
     private MultiStateView stateView;
-    b pagerAdapter;
+    FragmentPagerItemAdapter pagerAdapter;
     private ShareDialog shareDialog;
 
     @Event({R.id.button_menu, R.id.button_back, R.id.button_share})
@@ -57,7 +57,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.setStatusBarStyle(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_studio_order;
     }
 
@@ -81,10 +81,10 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
         });
         viewPager.setiOnPageSelectedListener(this);
         // The three tabs are given as classes, so the fragments are created without arguments.
-        pagerAdapter = new b(getSupportFragmentManager(),
-                c.a(this).a(getString(R.string.course_catalog), CourseCatalogPageFragment.class)
-                        .a(getString(R.string.course_desc), CourseIntroduceFragment.class)
-                        .a(getString(R.string.studio_handout), HandoutFragment.class).a());
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(),
+                FragmentPagerItems.with(this).add(getString(R.string.course_catalog), ClassCatalogFragment.class)
+                        .add(getString(R.string.course_desc), CourseIntroduceFragment.class)
+                        .add(getString(R.string.studio_handout), HandoutFragment.class).create());
 
         viewPager.setFragmentPagerAdapter(pagerAdapter);
         viewPager.highlightTab(0);

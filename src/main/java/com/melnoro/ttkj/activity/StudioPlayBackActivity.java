@@ -3,12 +3,12 @@ package com.melnoro.ttkj.activity;
 import android.view.View;
 
 import com.melnoro.ttkj.R;
-import com.melnoro.ttkj.fragment.CourseCatalogPageFragment;
+import com.melnoro.ttkj.fragment.ClassCatalogFragment;
 import com.melnoro.ttkj.fragment.HandoutFragment;
 import com.melnoro.ttkj.widget.ShareDialog;
 import com.melnoro.ttkj.widget.ViewPagerWithTabView;
-import com.ogaclejapan.smarttablayout.a.a.b;
-import com.ogaclejapan.smarttablayout.a.a.c;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -18,7 +18,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWithTabView.OnPageSelectedListener {
 
-    b pagerAdapter;
+    FragmentPagerItemAdapter pagerAdapter;
 
     @ViewInject(R.id.activity_studio_ViewPagerWithTabView)
     private ViewPagerWithTabView viewPager;
@@ -49,9 +49,9 @@ public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWit
     protected void initTitleBar2() {
 
         viewPager.setiOnPageSelectedListener(this);
-        pagerAdapter = new b(getSupportFragmentManager(),
-                c.a(this).a(getString(R.string.course_catalog), CourseCatalogPageFragment.class)
-                        .a(getString(R.string.studio_handout), HandoutFragment.class).a());
+        pagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(),
+                FragmentPagerItems.with(this).add(getString(R.string.course_catalog), ClassCatalogFragment.class)
+                        .add(getString(R.string.studio_handout), HandoutFragment.class).create());
 
         viewPager.setFragmentPagerAdapter(pagerAdapter);
         viewPager.highlightTab(0);

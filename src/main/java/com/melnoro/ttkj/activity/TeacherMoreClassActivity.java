@@ -97,7 +97,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
                     multiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     // The retry listener is set again each time the error state is entered. A tap
                     // shows loading and reloads from the first page.
-                    multiStateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             multiStateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -121,7 +121,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
     protected void initTitleBar2() {
         setTitle("他的课程");
         setLeftImageVisible(true);
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
     }
 
     /**
@@ -153,7 +153,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
                 // Setting loadingMore first makes a load-more that fires during the
                 // pull-to-refresh skip its own request.
                 loadingMore = true;
-                if (!refreshHelper.refreshing) {
+                if (!refreshHelper.loadingMore) {
                     loadData(LoadType.LOADFIRST);
                 } else {
                     loadingMore = false;
@@ -169,12 +169,12 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
                 if (listSize < 10) {
                     refreshHelper.setLoadMoreEnabled(false);
                     classAdapter.setHasMoreData(false);
-                    refreshHelper.refreshing = false;
+                    refreshHelper.loadingMore = false;
                 } else {
                     if (!loadingMore) {
                         loadData(LoadType.LOADMORE);
                     } else {
-                        refreshHelper.refreshing = false;
+                        refreshHelper.loadingMore = false;
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
         pendingRequest = x.http().post(netParams, new NetCommonCallBack<TeacherClassListResponse>() {
             @Override
             public void onSuccess(TeacherClassListResponse response) {
-                refreshHelper.refreshing = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 L.e("response_test:%s", response.toString());
                 if (response.checkSuccess()) {
@@ -310,7 +310,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
                 // A failed first page shows the error view with retry. A failed later page only
                 // stops paging, so the loaded items stay visible.
                 super.onError(ex, isOnCallback);
-                refreshHelper.refreshing = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 if (pageStart == 0) {
                     handler.sendEmptyMessage(1);
@@ -325,7 +325,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
             public void onFinished() {
                 // xUtils calls onFinished after success, error or cancel. The busy flags and the
                 // pull animation are therefore cleared on every path.
-                refreshHelper.refreshing = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 super.onFinished();
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
@@ -334,7 +334,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
             @Override
             public void onCancelled(Callback.CancelledException cex) {
                 super.onCancelled(cex);
-                refreshHelper.refreshing = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }

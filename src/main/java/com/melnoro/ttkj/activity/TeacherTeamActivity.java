@@ -85,7 +85,7 @@ public class TeacherTeamActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_teacher_team;
     }
 
@@ -107,7 +107,7 @@ public class TeacherTeamActivity extends BaseActivity {
         }
         refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<CustomScrollView>() {
             @Override
-            public void onPullRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
+            public void onRefresh(PullToRefreshBase<CustomScrollView> refreshView) {
                 // 网络异常
                 if (!AppContext.getInstance().getNetworkManager().isConnected(context)) {
                     // Offline, the pull animation is ended after 500 ms through the handler,
@@ -123,7 +123,7 @@ public class TeacherTeamActivity extends BaseActivity {
                 requestTeamData();
             }
         });
-        multiStateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 multiStateView.setViewState(MultiStateView.ViewState.LOADING);

@@ -168,7 +168,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                 break;
             case R.id.order:
             case R.id.order_now:
-                EventTracker.onEvent(this, "Order_Now", "pass");
+                EventTracker.trackEvent(this, "Order_Now", "pass");
                 // In teacher mode the user goes to meal selection. In package mode the order is
                 // handed to a ClassPackageActivity in the activity list.
                 if (packageDetails == null) {
@@ -231,7 +231,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
 
     @Override
     protected int getLayoutId() {
-        StatusBarUtil.init(this);
+        StatusBarUtil.setStatusBar(this);
         return R.layout.activity_teacher_or_institution;
     }
 
@@ -242,7 +242,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
 
     @Override
     protected void initTitleBar2() {
-        setupDefaultTitleBar();
+        hideTitleBar();
     }
 
     /**
@@ -512,7 +512,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                                     AppGlobals.JUMPER.gotoVDVideoPlay(teacherInfo.teachTypeList.get(j).children.get(position).nodeid, teacherInfo.teachTypeList.get(j).children.get(position).image, "0", 1, teacherId, packageDetails).startActivity(TeachersOrInstitutionsDescActivity.this);
                                 }
 
-                                EventTracker.onEvent(TeachersOrInstitutionsDescActivity.this, "B_video_click", "pass");
+                                EventTracker.trackEvent(TeachersOrInstitutionsDescActivity.this, "B_video_click", "pass");
                             }
                         }
                     });
@@ -634,10 +634,11 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                     focusImage.setImageResource(R.drawable.focus_button_bg);
                     ToastUtil.showMessage("关注失败");
                 }
-                // FlagHolder is posted only when the state differs from the one loaded from the
-                // server. A follow followed by an unfollow posts only the first change.
+                // FlagHolder is posted only when the state differs from the one last posted (first
+                // the one loaded from the server), so a follow and an unfollow each post a change.
                 if (initiallyFollowed != followed) {
                     EventBus.getDefault().post(new FlagHolder(followed));
+                    initiallyFollowed = followed;
 
                 }
             }
@@ -675,6 +676,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                 }
                 if (initiallyFollowed != followed) {
                     EventBus.getDefault().post(new FlagHolder(followed));
+                    initiallyFollowed = followed;
 
                 }
             }

@@ -28,8 +28,10 @@ import com.melnoro.ttkj.download.Chapter;
 import com.melnoro.ttkj.download.DownloadBundle;
 import com.melnoro.ttkj.download.DownloadDBManager;
 import com.melnoro.ttkj.download.DownloadItem;
+import com.melnoro.ttkj.download.DownloadService;
 import com.melnoro.ttkj.download.DownloadServiceConnector;
 import com.melnoro.ttkj.download.ResultCallback;
+import com.melnoro.ttkj.download.ServiceBindListener;
 import com.melnoro.ttkj.event.BoolHolder;
 import com.melnoro.ttkj.event.IntHolder;
 import com.melnoro.ttkj.event.IntegerHolder;
@@ -73,7 +75,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerListeners.OnPlayStartClickListener, VideoPlayerListeners.OnPreparedListener, VideoPlayerListeners.OnCompletionListener, VideoPlayerListeners.OnBackCloseListener, VideoPlayerListeners.OnErrorListener, RefreshListener, ListCallback, ViewPagerWithTabView.OnPageSelectedListener {
+public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerListeners.OnPlayStartClickListener, VideoPlayerListeners.OnPreparedListener, VideoPlayerListeners.OnCompletionListener, VideoPlayerListeners.OnBackCloseListener, VideoPlayerListeners.OnErrorListener, RefreshListener, ListCallback, ViewPagerWithTabView.OnPageSelectedListener, ServiceBindListener {
    
 	@ViewInject(R.id.multiStateView)
     private MultiStateView stateView;
@@ -204,7 +206,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
         //本地文件已被删除时重新加载
         if (!StringUtils.isEmptyOrNull(localUrl)) {
             // A local file removed while the screen was away triggers a full reload.
-            if (!FileUtil.isFileExist(new File(localUrl))) {
+            if (!FileUtil.isFileExists(new File(localUrl))) {
                 reload();
             }
         }
@@ -220,7 +222,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initTitleBar2() {
         hideTitleBar();
     }
 
@@ -286,6 +288,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
         // These stay disabled until onResult or onListResult enables them.
         ViewUtils.setViewsEnabled(false, collectView, shareView, downloadView);
         DownloadServiceConnector.getInstance().addListener(this);
+        DownloadServiceConnector.getInstance().bindService2(this);
     }
 
     private void bindPlayNotice() {
@@ -725,7 +728,19 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
         handleBack();
     }
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected2(int i) {
+    }
+
+    /**
+     * The download popup's cells read the binder from DownloadServiceConnector themselves, so
+     * nothing is kept here.
+     */
+    @Override
+    public void onConnected(DownloadService.DownloadBinder binder) {
+    }
+
+    @Override
+    public void onDisconnected() {
     }
 
     private void setTitleText(String title) {
@@ -980,7 +995,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
      * 网络状态变化
      */
     public void onEventMainThread(IntHolder holder) {
-        preferences.getString("wifi", "1");
+        PREFERENCES.getString("wifi", "1");
         // Value 0: streaming pauses, keeping its position, and the no-network notice shows, while
         // local play is left alone. Value 1 shows the Wi-Fi notice. Value 2 shows a toast during
         // local play and asks for confirmation when streaming.
@@ -1017,7 +1032,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
         }
         DialogUtils.showConfirmDialog(context, new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onButtonClicked(Dialog dialog, ConfirmDialog.DialogButton btn) {
+            public void onButtonClick(Dialog dialog, ConfirmDialog.DialogButton btn) {
                 if (btn == ConfirmDialog.DialogButton.LEFT) {
                     if (videoView != null && videoView.getPlayerStatus() == 7) {
                         videoView.resume();
@@ -1194,7 +1209,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
      * Shows the detail error view and the error state with retry.
      */
     @Override
-    public void onLoadStart() {
+    public void onStart2() {
         detailFragment.showErrorView();
         uiHandler.sendEmptyMessage(1);
     }
@@ -1212,7 +1227,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
     }
 
     @Override
-    public void onNetworkError() {
+    public void onError2() {
         detailFragment.showNetworkError();
         uiHandler.sendEmptyMessage(5);
     }
@@ -1251,7 +1266,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
             loadingDialog.dismiss();
         } else {
             BaseNetParams params = new BaseNetParams("order/add");
-            params.addBodyParameter("token", AccountAppProxy.getInstance().obtainAccountManager().getAccountInfo().getToken());
+            params.addBodyParameter("token", AccountAppProxy.getInstance().obtainAccountManager().getCustomerAccount().getToken());
             if (listType == 1) {
                 if (packageDetails != null) {
                     params.addBodyParameter("goodsId", packageDetails.video.parentid);

@@ -44,7 +44,9 @@ import com.melnoro.ttkj.config.AppGlobals;
 import com.melnoro.ttkj.download.Chapter;
 import com.melnoro.ttkj.download.DownloadBundle;
 import com.melnoro.ttkj.download.DownloadItem;
+import com.melnoro.ttkj.download.DownloadService;
 import com.melnoro.ttkj.download.DownloadServiceConnector;
+import com.melnoro.ttkj.download.ServiceBindListener;
 import com.melnoro.ttkj.error.ApiErrorCode;
 import com.melnoro.ttkj.event.BoolHolder;
 import com.melnoro.ttkj.event.IntHolder;
@@ -85,7 +87,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class VODVideoPlayActivity extends BaseActivity implements RefreshListener, ListCallback, ViewPagerWithTabView.OnPageSelectedListener {
+public class VODVideoPlayActivity extends BaseActivity implements RefreshListener, ListCallback, ViewPagerWithTabView.OnPageSelectedListener, ServiceBindListener {
 
     private static final int DEFAULT_STATE = 100;   //默认状态
     private static final int PAUSE_STATE = 101;     //暂停播放状态
@@ -250,6 +252,16 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
         initViews();
     }
 
+    /**
+     * The screen starts in portrait: the chapter menu shows only in full screen, and the control
+     * bars only once the video starts.
+     */
+    private void initViews() {
+        setChapMenuVisible(false);
+        controlBar.setVisibility(View.GONE);
+        playTitleLayout.setVisibility(View.GONE);
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -330,6 +342,18 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
     @Override
     public void onPageSelected2(int position) {
+    }
+
+    /**
+     * The download popup's cells read the binder from DownloadServiceConnector themselves, so
+     * nothing is kept here.
+     */
+    @Override
+    public void onConnected(DownloadService.DownloadBinder binder) {
+    }
+
+    @Override
+    public void onDisconnected() {
     }
 
     public void onEventMainThread(PayloadWrapper wrapper) {
@@ -524,6 +548,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
         //添加监听
         DownloadServiceConnector.getInstance().addListener(this);
+        DownloadServiceConnector.getInstance().bindService2(this);
 
         uiHandler.sendEmptyMessage(LOAD_STATE_CONTENT);
     }
@@ -1206,7 +1231,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
      * player exists.
      */
     public void onEventMainThread(IntHolder intHolder) {
-        preferences.getString("wifi", "1");
+        PREFERENCES.getString("wifi", "1");
         int value = intHolder.getValue();
         switch (value) {
             case 1:
@@ -1358,7 +1383,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
     //生成购买订单
     private void createPayOrder() {
         BaseNetParams params = new BaseNetParams("order/add");
-        params.addBodyParameter("token", AccountAppProxy.getInstance().obtainAccountManager().getAccountConfig().getToken());
+        params.addBodyParameter("token", AccountAppProxy.getInstance().obtainAccountManager().getCustomerAccount().getToken());
         // The goods id comes from the package when there is one; otherwise playBackType 1 uses the
         // intent nodeId and 2 uses liveMenu.nodeid. Any other value sends no goods id.
         if (packageDetails == null) {

@@ -35,7 +35,7 @@ public class AllClassAdapter extends LoadMoreAdapter {
 
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createClassHolder(parent, viewType);
     }
 
@@ -66,10 +66,10 @@ public class AllClassAdapter extends LoadMoreAdapter {
             holder.setText2(R.id.teach_name, allClass.teacher.get(0).title);
         }
 
-        ((TextView) holder.itemView.findViewById(R.id.class_num)).setText(AppInfoUtil.highlightText(str2 + " 学生", 0, str2.length(),
+        ((TextView) holder.itemView.findViewById(R.id.class_num)).setText(AppInfoUtil.highlightText(str2 + " 课时", 0, str2.length(),
                 context.getResources().getColor(R.color.color_fb7e23), 12f, false));
 
-        ((TextView) holder.itemView.findViewById(R.id.stu_num)).setText(AppInfoUtil.highlightText(str1 + " 课时", 0, str1.length(),
+        ((TextView) holder.itemView.findViewById(R.id.stu_num)).setText(AppInfoUtil.highlightText(str1 + " 学生", 0, str1.length(),
                 context.getResources().getColor(R.color.color_fb7e23), 12f, false));
         x.image().bind((ImageView) holder.itemView.findViewById(R.id.img), allClass.image, AccountApplication.getInstance().getImageOptions());
         // A null or empty price hides the tag. Otherwise the price must parse as an integer, and

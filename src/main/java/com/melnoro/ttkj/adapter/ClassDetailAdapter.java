@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Chapter list of a class. Each row shows the chapter title and its playback state.
  */
-public class ClassDetailAdapter extends BaseAdapter2 {
+public class ClassDetailAdapter extends BaseAdapter2<ClassAllDetailModel, RecyclerView.ViewHolder> {
     Context context;
 
     public ClassDetailAdapter(List<ClassAllDetailModel> list, Context context) {

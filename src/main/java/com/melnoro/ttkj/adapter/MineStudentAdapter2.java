@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.melnoro.ttkj.R;
-import com.melnoro.ttkj.network.response.MineStudentResponse;
+import com.melnoro.ttkj.network.response.TeacherStudentsResponse;
 import com.melnoro.ttkj.widget.recycleviewrefresh.adapter.LoadMoreAdapter;
 import com.melnoro.ttkj.widget.recycleviewrefresh.holder.ItemViewHolder;
 
@@ -19,7 +19,7 @@ import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
 /**
- * Load-more list of students. Each item must be a MineStudentResponse.
+ * Load-more list of students. Each item must be a TeacherStudentsResponse.
  */
 public class MineStudentAdapter2 extends LoadMoreAdapter {
 
@@ -27,7 +27,7 @@ public class MineStudentAdapter2 extends LoadMoreAdapter {
 
     @Override
     public void bindItem(RecyclerView.ViewHolder viewHolder, Object o, int position) {
-        bindStudent((ItemViewHolder) viewHolder, (MineStudentResponse) o, position);
+        bindStudent((ItemViewHolder) viewHolder, (TeacherStudentsResponse) o, position);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class MineStudentAdapter2 extends LoadMoreAdapter {
     }
 
     Context context;
-    public MineStudentAdapter2(List<MineStudentResponse> items, Context context) {
+    public MineStudentAdapter2(List<TeacherStudentsResponse> items, Context context) {
         super(items);
         this.context = context;
         initImageOptions();
@@ -69,7 +69,7 @@ public class MineStudentAdapter2 extends LoadMoreAdapter {
         return vh;
     }
 
-    public void bindStudent(ItemViewHolder holder, MineStudentResponse modle, int position) {
+    public void bindStudent(ItemViewHolder holder, TeacherStudentsResponse modle, int position) {
 
         holder.setText2(R.id.name, modle.getName());
         // The avatar view is looked up again on every bind because the holder keeps no field for

@@ -21,7 +21,7 @@ public class QuestionListAdapter extends LoadMoreAdapter<QuestionData, ItemViewH
     }
 
     @Override
-    public void bindHolder(ItemViewHolder holder, QuestionData course, int position) {
+    public void bindItem(ItemViewHolder holder, QuestionData course, int position) {
 
     }
 
@@ -30,7 +30,7 @@ public class QuestionListAdapter extends LoadMoreAdapter<QuestionData, ItemViewH
      * the list attaches the row itself.
      */
     @Override
-    public ItemViewHolder inflateHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.question_list_item_layout, parent, false);
         return new ItemViewHolder(view);
     }

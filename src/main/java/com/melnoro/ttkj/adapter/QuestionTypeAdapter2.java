@@ -29,7 +29,7 @@ public class QuestionTypeAdapter2 extends BaseMappedAdapter<AllClassTitleModel,Q
         this.selectedIndex = selectedIndex;
     }
     @Override
-    protected Class<QuestionTypeHolder> getHolderClass() {
+    protected Class<QuestionTypeHolder> getViewHolderClass() {
         return QuestionTypeHolder.class;
     }
 

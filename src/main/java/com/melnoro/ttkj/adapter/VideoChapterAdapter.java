@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.gensee.demo.bean.VODPlayBean;
 import com.velvalin.videoplayer.widgets.sticky.HeaderAdapter;
 import com.melnoro.ttkj.R;
-import com.melnoro.ttkj.utils.StringUtil;
+import com.melnoro.ttkj.utils.StringUtils;
 import com.melnoro.ttkj.widget.recycleviewrefresh.adapter.LoadMoreAdapter;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class VideoChapterAdapter extends LoadMoreAdapter<VODPlayBean, VideoChapt
     public void bindItem(final ChapterViewHolder holder, final VODPlayBean chapter, final int position) {
         // A 1dp top padding is set on every bind and spaces the rows apart.
         holder.itemView.setPadding(0, (int) context.getResources().getDimension(R.dimen.dp1), 0, 0);
-        if (!StringUtil.isEmptyOrNull(chapter.title)) {
+        if (!StringUtils.isEmptyOrNull(chapter.title)) {
             holder.chapterName.setText(chapter.title);
         }
         // Status 1 shows the title in blue and anything else in white. Both branches set the

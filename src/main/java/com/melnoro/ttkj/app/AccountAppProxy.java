@@ -48,7 +48,7 @@ public class AccountAppProxy extends BaseAppProxy {
 
     public static AccountAppProxy getInstance() {
         // Throws ClassCastException if the registered proxy is not an AccountAppProxy.
-        return (AccountAppProxy) AppContext.getProxy();
+        return (AccountAppProxy) AppContext.getInstance();
     }
 
 }

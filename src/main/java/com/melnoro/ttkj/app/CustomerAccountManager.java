@@ -8,7 +8,6 @@ import com.melnoro.ttkj.event.Placeholder;
 import com.melnoro.ttkj.modle.CustomerAccount;
 import com.melnoro.ttkj.utils.AccountCacheManager;
 import com.melnoro.ttkj.utils.StringUtils;
-import com.qian.re.android_base.app.IAccount;
 import com.qian.re.android_base.app.IAccountManager;
 
 import de.greenrobot.event.EventBus;
@@ -18,7 +17,7 @@ public class CustomerAccountManager implements AppGlobals, IAccountManager {
 
 
     @Override
-    public IAccount getAccount() {
+    public CustomerAccount getAccount() {
         return getCustomerAccount();
     }
 
@@ -47,7 +46,7 @@ public class CustomerAccountManager implements AppGlobals, IAccountManager {
     @Override
     public void logout() {
         clearAccount();
-        AccountCacheManager.getInstance().clear();
+        AccountCacheManager.getInstance().clearCache();
         EventBus.getDefault().post(new Placeholder());
         DownloadManager2.getInstance().release();
     }

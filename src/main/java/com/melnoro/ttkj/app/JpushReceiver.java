@@ -33,7 +33,7 @@ public class JpushReceiver extends BroadcastReceiver {
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			EventTracker.track(context,"Notify_Click","pass");
+			EventTracker.trackEvent(context,"Notify_Click","pass");
 			// 初始化自定义通知栏
 			initNotificationBuilder(context);
 

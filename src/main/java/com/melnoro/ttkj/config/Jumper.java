@@ -31,6 +31,7 @@ import com.melnoro.ttkj.activity.MorePlayBackandTrailerActivity;
 import com.melnoro.ttkj.activity.MoreTrailerActivity;
 import com.melnoro.ttkj.activity.MyCollectionActivity;
 import com.melnoro.ttkj.activity.MyMessageActivity;
+import com.melnoro.ttkj.activity.MyMessageDetailActivity;
 import com.melnoro.ttkj.activity.MyTeacherActivity;
 import com.melnoro.ttkj.activity.OffLineActivity;
 import com.melnoro.ttkj.activity.OrderPaymentActivity;
@@ -219,9 +220,9 @@ public interface Jumper {
     MyIntentHandler gotoOffLine();
 
     /**
-     * 跳转到离线详情界面
+     * 跳转到消息详情界面
      */
-    @ActivityInfo(clz=OffLineActivity.class)
+    @ActivityInfo(clz=MyMessageDetailActivity.class)
     MyIntentHandler gotoMessageDetail(@Extra("content") String content);
 
     /**

@@ -12,7 +12,6 @@ import org.xutils.common.Callback;
 import org.xutils.common.Callback.Cancelable;
 import org.xutils.common.Callback.CommonCallback;
 import org.xutils.common.Callback.ProgressCallback;
-import org.xutils.ex.DbException;
 
 /**
  * 下载回调：记录下载项的状态和进度
@@ -47,28 +46,20 @@ class DownloadCallback implements Cancelable, CommonCallback<File>, ProgressCall
     @Override
     public void onWaiting() {
         L.d("startDownload", "onWaiting");
-        try {
-            downloadInfo.setState(DownloadState.WAITING);
-            downloadManager.updateTask(downloadInfo, "onWaiting");
-            L.d("DownloadCallback %s", "onWaiting");
-        } catch (DbException e) {
-            L.e(e.getMessage(), e);
-        }
+        downloadInfo.setState(DownloadState.WAITING);
+        downloadManager.updateTask(downloadInfo, "onWaiting");
+        L.d("DownloadCallback %s", "onWaiting");
     }
 
     @Override
     public void onStarted() {
         L.d("startDownload", "onStarted");
-        try {
-            downloadInfo.setState(DownloadState.STARTED);
-            lastCurrent = downloadInfo.getCurrent();
-            downloadManager.updateTask(downloadInfo, "onStarted");
-            // Starts the once-a-second progress loop; only onFinished stops it.
-            progressHandler.sendEmptyMessage(0);
-            L.d("DownloadCallback %s", "onStarted");
-        } catch (DbException e) {
-            L.e(e.getMessage(), e);
-        }
+        downloadInfo.setState(DownloadState.STARTED);
+        lastCurrent = downloadInfo.getCurrent();
+        downloadManager.updateTask(downloadInfo, "onStarted");
+        // Starts the once-a-second progress loop; only onFinished stops it.
+        progressHandler.sendEmptyMessage(0);
+        L.d("DownloadCallback %s", "onStarted");
     }
 
     long lastCurrent = 0;
@@ -84,11 +75,7 @@ class DownloadCallback implements Cancelable, CommonCallback<File>, ProgressCall
             // Speed is the bytes added since the previous tick. For example, 3,000 then 5,000
             // gives 2,000. A drop in current gives 0.
             downloadInfo.setSpeed(downloadInfo.getCurrent() - lastCurrent >= 0 ? (downloadInfo.getCurrent() - lastCurrent) : 0);
-            try {
-                downloadManager.updateTask(downloadInfo, "onLoading");
-            } catch (DbException e) {
-                e.printStackTrace();
-            }
+            downloadManager.updateTask(downloadInfo, "onLoading");
             // Re-arms the loop for the next tick one second later.
             progressHandler.sendEmptyMessageDelayed(0, 1 * 1000);
             lastCurrent = downloadInfo.getCurrent();
@@ -115,28 +102,20 @@ class DownloadCallback implements Cancelable, CommonCallback<File>, ProgressCall
         // The lock is on the class, so terminal callbacks of all downloads run one at a time.
         synchronized (DownloadCallback.class) {
             downloadInfo.setState(DownloadState.FINISHED);
-            try {
-                downloadManager.updateTask(downloadInfo, "onSuccess");
-            } catch (DbException e) {
-                e.printStackTrace();
-            }
+            downloadManager.updateTask(downloadInfo, "onSuccess");
         }
     }
 
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         synchronized (DownloadCallback.class) {
-            try {
-                ToastUtil.showMessage("网络不给力，请检查网络设置");
-                downloadInfo.setState(DownloadState.ERROR);
-                downloadManager.updateTask(downloadInfo, "onError");
-                // After an error the manager moves on to the next download.
-                downloadManager.startNext();
-                L.d("DownloadCallback %s", "onError" + ex.toString() + ex.getMessage());
-                ex.printStackTrace();
-            } catch (DbException e) {
-                L.e(e.getMessage(), e);
-            }
+            ToastUtil.showMessage("网络不给力，请检查网络设置");
+            downloadInfo.setState(DownloadState.ERROR);
+            downloadManager.updateTask(downloadInfo, "onError");
+            // After an error the manager moves on to the next download.
+            downloadManager.startNext();
+            L.d("DownloadCallback %s", "onError" + ex.toString() + ex.getMessage());
+            ex.printStackTrace();
         }
     }
 

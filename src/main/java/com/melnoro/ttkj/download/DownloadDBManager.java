@@ -112,22 +112,23 @@ public class DownloadDBManager {
     }
 
     /**
-     * saveBindingId inserts the row and writes the generated id back onto item. The callback is
+     * A new item (id 0) is inserted and gets the generated id; an item already stored, such as a
+     * paused one started again, is updated instead of being inserted twice. The callback is
      * called without a null check, so it must not be null. Success is reported through
-     * onUpdatedItem, and failure is only logged.
+     * onUpdated, and failure is only logged.
      */
     public synchronized void createTask(final DownloadItem item, final ResultCallback callback) {
         x.task().start(new AbsTask<DownloadItem>() {
             @Override
             protected DownloadItem doBackground() throws DbException {
-                database.saveBindingId(item);
+                database.saveOrUpdate(item);
                 return item;
             }
 
             @Override
             protected void onSuccess(DownloadItem result) {
                 L.d("DownloadDBManager %s ", "create onSuccess"+ result.getFileName());
-                callback.onUpdatedItem(result);
+                callback.onUpdated(result);
             }
 
             @Override
@@ -138,7 +139,7 @@ public class DownloadDBManager {
     }
 
     /**
-     * Success is reported through onLoadedItem and callback may be null. On failure nothing is
+     * Success is reported through onLoaded and callback may be null. On failure nothing is
      * called back, so no follow-up runs.
      */
     public synchronized void updateTask(final DownloadItem item, final ResultCallback callback) {
@@ -153,7 +154,7 @@ public class DownloadDBManager {
             protected void onSuccess(DownloadItem result) {
                 L.d("DownloadDBManager %s ", "update onSuccess"+ result.getFileName());
                 if (callback != null) {
-                    callback.onLoadedItem(result);
+                    callback.onLoaded(result);
                 }
             }
 
@@ -177,7 +178,7 @@ public class DownloadDBManager {
 
     }
     /**
-     * Both success and failure report through onSavedItem, so the caller's cleanup runs even when
+     * Both success and failure report through onSaved, so the caller's cleanup runs even when
      * the row could not be deleted. Only on success is the item passed to the chapter record.
      */
     public synchronized void removeTask(final DownloadItem item, final ResultCallback callback) {
@@ -192,7 +193,7 @@ public class DownloadDBManager {
             protected void onSuccess(DownloadItem result) {
                 L.d("DownloadDBManager %s ", "delete onSuccess"+ result.getFileName());
                 if (callback != null) {
-                    callback.onSavedItem(result);
+                    callback.onSaved(result);
                 }
                 ChapterDbManager.getInstance().addClassToChapterByNodeId(result.getNodeid(), result);
             }
@@ -201,7 +202,7 @@ public class DownloadDBManager {
             protected void onError(Throwable ex, boolean isCallbackError) {
                 L.e("DownloadDBManager %s ", "delete onError"+ item.getFileName() + ex.toString());
                 if (callback != null) {
-                    callback.onSavedItem(item);
+                    callback.onSaved(item);
                 }
             }
         });

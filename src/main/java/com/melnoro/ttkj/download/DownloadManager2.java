@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.gensee.download.VodDownLoader;
+import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.activity.OffLineActivity;
 import com.qian.re.android_base.ToastUtil;
 import com.qian.re.android_base.log.L;
@@ -154,17 +155,17 @@ public class DownloadManager2 {
     public void saveTask(final DownloadItem item){
         dbManager.createTask(item, new ResultCallback<DownloadItem>() {
             @Override
-            public void onSavedItem(DownloadItem item) {
+            public void onSaved(DownloadItem item) {
 
             }
 
             @Override
-            public void onLoadedItem(DownloadItem item) {
+            public void onLoaded(DownloadItem item) {
 
             }
 
             @Override
-            public void onUpdatedItem(DownloadItem item) {
+            public void onUpdated(DownloadItem item) {
                 L.d("updataDB----onCreate", "onCreate");
                 notifyCreate(item);
             }
@@ -184,12 +185,12 @@ public class DownloadManager2 {
         L.d("updataDB", "updataDB---"+st);
         dbManager.updateTask(item, new ResultCallback<DownloadItem>() {
             @Override
-            public void onSavedItem(DownloadItem item) {
+            public void onSaved(DownloadItem item) {
 
             }
 
             @Override
-            public void onLoadedItem(DownloadItem item) {
+            public void onLoaded(DownloadItem item) {
                 if (item.getState().getValue() == DownloadState.FINISHED.getValue()) {
                     L.d("updataDB----onCreate", "onSeccess"+st);
                     onFinished(item);
@@ -202,7 +203,7 @@ public class DownloadManager2 {
             }
 
             @Override
-            public void onUpdatedItem(DownloadItem item) {
+            public void onUpdated(DownloadItem item) {
                 L.d("updataDB----onCreate", "onCreate"+st);
             }
 
@@ -360,14 +361,14 @@ public class DownloadManager2 {
     }
 
     /**
-     * All cleanup sits in onSavedItem, which the database layer calls on both success and failure.
+     * All cleanup sits in onSaved, which the database layer calls on both success and failure.
      * The stop passes nextTask=true, and startNext runs once at the end instead.
      */
     public void deleteTask(DownloadItem item) {
         //从视频列表中删除该视频
         dbManager.removeTask(item, new ResultCallback<DownloadItem>() {
             @Override
-            public void onSavedItem(DownloadItem item) {
+            public void onSaved(DownloadItem item) {
                 // 停止下载
                 if (currentTask != null && item.getUrl().equals(currentTask.getUrl())) {
                     stopTask(item, true);
@@ -396,12 +397,12 @@ public class DownloadManager2 {
             }
 
             @Override
-            public void onLoadedItem(DownloadItem item) {
+            public void onLoaded(DownloadItem item) {
 
             }
 
             @Override
-            public void onUpdatedItem(DownloadItem item) {
+            public void onUpdated(DownloadItem item) {
 
             }
 
@@ -456,17 +457,17 @@ public class DownloadManager2 {
     public void restoreStartedTasks() {
         dbManager.queryTasks(new ResultCallback<DownloadItem>() {
             @Override
-            public void onSavedItem(DownloadItem item) {
+            public void onSaved(DownloadItem item) {
 
             }
 
             @Override
-            public void onLoadedItem(DownloadItem item) {
+            public void onLoaded(DownloadItem item) {
 
             }
 
             @Override
-            public void onUpdatedItem(DownloadItem item) {
+            public void onUpdated(DownloadItem item) {
 
             }
 
@@ -490,17 +491,17 @@ public class DownloadManager2 {
     public void restoreWaitingTasks() {
         dbManager.queryTasks(new ResultCallback<DownloadItem>() {
             @Override
-            public void onSavedItem(DownloadItem item) {
+            public void onSaved(DownloadItem item) {
 
             }
 
             @Override
-            public void onLoadedItem(DownloadItem item) {
+            public void onLoaded(DownloadItem item) {
 
             }
 
             @Override
-            public void onUpdatedItem(DownloadItem item) {
+            public void onUpdated(DownloadItem item) {
 
             }
 
@@ -525,17 +526,17 @@ public class DownloadManager2 {
     public void loadStartedTasks() {
         dbManager.queryTasks(new ResultCallback<DownloadItem>() {
             @Override
-            public void onSavedItem(DownloadItem item) {
+            public void onSaved(DownloadItem item) {
 
             }
 
             @Override
-            public void onLoadedItem(DownloadItem item) {
+            public void onLoaded(DownloadItem item) {
 
             }
 
             @Override
-            public void onUpdatedItem(DownloadItem item) {
+            public void onUpdated(DownloadItem item) {
 
             }
 
@@ -565,7 +566,9 @@ public class DownloadManager2 {
             ToastUtil.showMessage(item.getLabel() + "已下载完成");
         } else {
             PendingIntent pendingIntent = PendingIntent.getActivity(x.app(), 0, new Intent(x.app(), OffLineActivity.class), 0);
+            // Android rejects a notification without a small icon.
             Notification notification = new Notification.Builder(x.app())
+                    .setSmallIcon(R.mipmap.app_icon)
                     .setTicker(item.getLabel() + "已下载完成")
                     .setContentIntent(pendingIntent)
                     .setNumber(1).build(); // need API 16

@@ -11,8 +11,6 @@ import com.melnoro.ttkj.event.IntHolder;
 
 import de.greenrobot.event.EventBus;
 
-import org.xutils.ex.DbException;
-
 /**
  * Bound service that hands DownloadManager2 to clients through DownloadBinder and releases
  * downloads when network settings stop allowing them.
@@ -28,22 +26,15 @@ public class DownloadService extends Service implements AppGlobals {
      */
     public class DownloadBinder extends Binder {
 
-        /**
-         * A DbException is only printed, so the caller gets no sign that the add failed.
-         */
         public void addDownload(DownloadItem downloadItem) {
-            try {
-                downloadManager.startDownload(downloadItem);
-            } catch (DbException e) {
-                e.printStackTrace();
-            }
+            downloadManager.startDownload(downloadItem);
         }
 
-        public void startDownload(DownloadItem charpterId, boolean auto) {
+        public void stopDownload(DownloadItem charpterId, boolean auto) {
             downloadManager.stopTask(charpterId, auto);
         }
 
-        public void stopDownload(DownloadItem downloadInfo) {
+        public void startDownload(DownloadItem downloadInfo) {
             downloadManager.addDownload(downloadInfo);
         }
     }

@@ -84,7 +84,7 @@ public class AllClassFragment extends BaseFragment {
     private boolean pending = false;
     private int loadStart = 0;
 
-    private String firstNodeId = "";
+    private String firstNodeId = "0";
     private String secondNodeId = "0";
     ArrayList<AllClassTitleModel> firstLevelFolders;
 
@@ -115,7 +115,7 @@ public class AllClassFragment extends BaseFragment {
         categoryId = provider.getCategoryId();
 
 
-        mainStateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+        mainStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -123,7 +123,7 @@ public class AllClassFragment extends BaseFragment {
                         loadData(LoadType.LOADFIRST);
                     }
                 });
-        firstStateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+        firstStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,7 +131,7 @@ public class AllClassFragment extends BaseFragment {
                         loadData(LoadType.LOADFIRST);
                     }
                 });
-        dataStateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+        dataStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -152,15 +152,15 @@ public class AllClassFragment extends BaseFragment {
             public void onLoadMore(int offsite) {
             }
         });
-        refreshHelper.setup();
+        refreshHelper.init();
         refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
 
         dataAdapter = new AllClassAdapter(classDatas, getActivity());
 
         refreshHelper.setAdapter(dataAdapter);
-        dataAdapter.setFooterOptions(false, false);
-        dataAdapter.setLoadMoreEnabled(false);
+        dataAdapter.setLoadState(false, false);
+        dataAdapter.setShowLoadMore(false);
         recyclerView.setAdapter(dataAdapter);
         dataAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
@@ -263,8 +263,8 @@ public class AllClassFragment extends BaseFragment {
 
     private void resetRefreshState() {
         refreshHelper.setLoadMoreEnabled(false);
-        dataAdapter.setLoadMoreEnabled(false);
-        dataAdapter.setLoadingMore(false);
+        dataAdapter.setShowLoadMore(false);
+        dataAdapter.setHasMoreData(false);
     }
 
     private void initData() {
@@ -297,7 +297,7 @@ public class AllClassFragment extends BaseFragment {
         } else {
             if (loadType == LoadType.LOADFIRST) {
                 if (dataAdapter != null) {
-                    dataAdapter.resetFooter();
+                    dataAdapter.setLoadState(false, false);
                 }
                 if (!classDatas.isEmpty()) {
                     classDatas.clear();
@@ -333,6 +333,8 @@ public class AllClassFragment extends BaseFragment {
         if (categoryId != null) {
             firstNodeId = categoryId;
             secondNodeId = TextUtils.isEmpty(getNodeIdAt(firstNodeId, 0)) ? "0" : getNodeIdAt(firstNodeId, 0);
+            // the list shown belongs to the folder before, as on a folder tap
+            dataAdapter.clear();
             loadData(LoadType.LOADFIRST);
         }
     }
@@ -346,15 +348,15 @@ public class AllClassFragment extends BaseFragment {
         } else {
             baseNetParams = new BaseNetParams("unit/cj/allclass");
         }
-        baseNetParams.addBodyParameter("", firstNodeId);
-        baseNetParams.addBodyParameter("", secondNodeId);
+        baseNetParams.addBodyParameter("t1", firstNodeId);
+        baseNetParams.addBodyParameter("t2", secondNodeId);
         baseNetParams.addBodyParameter("start", String.valueOf(loadStart));// 开始
         baseNetParams.addBodyParameter("len", "10");  // 条数
         x.http().post(baseNetParams, new NetCommonCallBack<AllClassResponse>() {
 
             @Override
             public void onSuccess(AllClassResponse result) {
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 classDatas = result.datas;
                 firstLevelFolders = result.folder1s;
                 secondLevelFolders = result.folder2s;
@@ -370,7 +372,7 @@ public class AllClassFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 super.onError(ex, isOnCallback);
                 refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -483,7 +485,7 @@ public class AllClassFragment extends BaseFragment {
                     dataStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 } else {
                     refreshHelper.setLoadMoreEnabled(false);
-                    dataAdapter.setLoadMoreEnabled(false);
+                    dataAdapter.setShowLoadMore(false);
                 }
             }
         }
@@ -492,6 +494,9 @@ public class AllClassFragment extends BaseFragment {
 
     public void onEventMainThread(IntBox eventBus) {
         clearAllCaches();
+        // the old level's folder ids mean nothing on the new level's list
+        firstNodeId = "0";
+        secondNodeId = "0";
         mainStateView.setViewState(MultiStateView.ViewState.LOADING);
         loadData(LoadType.LOADFIRST);
     }

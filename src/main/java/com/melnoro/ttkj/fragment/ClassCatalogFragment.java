@@ -51,9 +51,9 @@ public class ClassCatalogFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host activity must implement ViewCallback, or this cast throws ClassCastException;
-        // network and result events are reported through it.
-        hostActivity = (ViewCallback) getActivity();
+        // Network and result events are reported to a host that implements ViewCallback; the
+        // studio order and playback pages do not, and get none.
+        hostActivity = getActivity() instanceof ViewCallback ? (ViewCallback) getActivity() : null;
         loadArguments();
         loadData();
     }
@@ -79,7 +79,7 @@ public class ClassCatalogFragment extends BaseFragment {
             requestMenu(nodeId);
         }else{
             if (hostActivity != null) {
-                hostActivity.onNoNetwork();
+                hostActivity.onError2();
             }
         }
         
@@ -104,11 +104,11 @@ public class ClassCatalogFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 // On failure the state view is left as it is; the host is told through
-                // onLoadError.
+                // onStart2 (the load-failure callback; onError2 means no network).
                 super.onError(throwable, b);
                 L.e("error :%s", throwable.getMessage());
                 if (hostActivity != null) {
-                    hostActivity.onLoadError();
+                    hostActivity.onStart2();
                 }
             }
         });

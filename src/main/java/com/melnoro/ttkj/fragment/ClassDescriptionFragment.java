@@ -54,7 +54,7 @@ public class ClassDescriptionFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Replaces the injected reference with the view found in the inflated layout.
         multiStateView = (MultiStateView) getView().findViewById(R.id.multiStateView);
-        multiStateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The catalog fragment loads the data, and the result comes back here as a

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.velvalin.videoplayer.bean.VideoInfo;
+import com.velvalin.videoplayer.model.VideoInfo;
 import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.adapter.ClassDetailAdapter;
 import com.melnoro.ttkj.adapter.ReplayCatalogAdapter;
@@ -32,7 +32,7 @@ import com.melnoro.ttkj.widget.MeasureExpandableListView;
 import com.melnoro.ttkj.widget.MultiStateView;
 import com.melnoro.ttkj.widget.recycleviewrefresh.callback.OnItemClickListener;
 import com.melnoro.ttkj.widget.recycleviewrefresh.pullrefresh.PullToRefreshScrollView;
-import com.melnoro.ttkj.widget.recycleviewrefresh.recycleview.GridSpanLayoutManager;
+import com.melnoro.ttkj.widget.AutoMeasureGridLayoutManager;
 import com.qian.re.android_base.ToastUtil;
 import com.qian.re.android_base.log.L;
 
@@ -157,7 +157,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Tapping retry only switches the view to LOADING; no request is sent from here.
-        stateView.getViewForState(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.LOADING);
@@ -309,7 +309,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
                     L.e("ClassDetailFrag:%s", "sendEvent");
                 }
             });
-            catalogRecycler.setLayoutManager(new GridSpanLayoutManager(getActivity(), 1));
+            catalogRecycler.setLayoutManager(new AutoMeasureGridLayoutManager(getActivity(), 1));
             catalogRecycler.setAdapter(catalogAdapter);
             multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         } else if (data instanceof VideoPackageResponse) {
@@ -448,17 +448,17 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
                             // keep their status.
                             case 4:
                                 for (ClassAllDetailModel model : catalogAdapter.getItems()) {
-                                    if (list.videoUrl.equals(model.video)) {
+                                    if (list.url.equals(model.video)) {
                                         model.playstatus = "1";
                                     }
                                 }
                                 break;
-                            // Entries matching the event URL, or a non-empty altVideoUrl, become
+                            // Entries matching the event URL, or a non-empty localPath, become
                             // "2". Other entries that were "2" drop to "0", and entries at "1"
                             // stay "1".
                             case 5:
                                 for (ClassAllDetailModel model : catalogAdapter.getItems()) {
-                                    if (!list.videoUrl.equals(model.video) && (StringUtils.isEmptyOrNull(list.altVideoUrl) || !list.altVideoUrl.equals(model.video))) {
+                                    if (!list.url.equals(model.video) && (StringUtils.isEmptyOrNull(list.localPath) || !list.localPath.equals(model.video))) {
                                         if (model.playstatus.equals("2")) {
                                             model.playstatus = "0";
                                         }
@@ -481,7 +481,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
                             case 4:
                                 for (VideoPackageResponse.LstvpBean bean : packageAdapter.getGroups()) {
                                     for (VideoPackageResponse.LstvpBean.VideosBean video : bean.getVideos()) {
-                                        if (list.videoUrl.equals(video.getVideo())) {
+                                        if (list.url.equals(video.getVideo())) {
                                             video.setPlayStatus("1");
                                         }
                                     }
@@ -490,7 +490,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
                             case 5:
                                 for (VideoPackageResponse.LstvpBean bean : packageAdapter.getGroups()) {
                                     for (VideoPackageResponse.LstvpBean.VideosBean video : bean.getVideos()) {
-                                        if (!list.videoUrl.equals(video.getVideo()) && (StringUtils.isEmptyOrNull(list.altVideoUrl) || !list.altVideoUrl.equals(video.getVideo()))) {
+                                        if (!list.url.equals(video.getVideo()) && (StringUtils.isEmptyOrNull(list.localPath) || !list.localPath.equals(video.getVideo()))) {
                                             if ("2".equals(video.getPlayStatus())) {
                                                 video.setPlayStatus("0");
                                             }
@@ -526,7 +526,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
         // setMargins takes pixels, so this 15 is not scaled for screen density.
         params.setMargins(15, 15, 15, 0);
         groupList.setGroupIndicator(null);
-        groupAdapter = new VideoCatalogAdapter(getActivity(), packageDetailsHolder.getDetails());
+        groupAdapter = new VideoCatalogAdapter(getActivity(), packageDetailsHolder.getValue());
         groupToggleListener = new VideoCatalogAdapter.OnGroupClickListener() {
             @Override
             public void onGroupClick(int groupPosition) {

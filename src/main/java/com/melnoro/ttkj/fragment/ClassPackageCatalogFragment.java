@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -455,7 +456,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements  LoadCa
                     value.length(),
                     getResources().getColor(R.color.color_text_999999),
                     11, false);
-            tearchCard.setCourseTitle(span);
+            tearchCard.setCourseTitle((SpannableString) span);
             tearchCard.setCourseListAdapter(teacherAdapter);
             tearchCard.setRecycleViewOverScrollMode(ListView.OVER_SCROLL_NEVER);
             LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -142,7 +142,7 @@ public class CommentFragment extends BaseFragment {
                             loadingMore = true;
                             // If a load is already in flight, the refresh is abandoned and only
                             // its spinner is stopped.
-                            if (!refreshHelper.loading) {
+                            if (!refreshHelper.loadingMore) {
                                 loadComments(LoadType.LOADFIRST);
                             } else {
                                 loadingMore = false;
@@ -157,12 +157,12 @@ public class CommentFragment extends BaseFragment {
                     if (commentList.size() < 10) {
                         refreshHelper.setLoadMoreEnabled(false);
                         commentAdapter.setHasMoreData(false);
-                        refreshHelper.loading = false;
+                        refreshHelper.loadingMore = false;
                     } else {
                         if (!loadingMore) {
                             loadComments(LoadType.LOADMORE);
                         } else {
-                            refreshHelper.loading = false;
+                            refreshHelper.loadingMore = false;
                         }
                     }
 
@@ -297,7 +297,7 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onSuccess(CommentListResponse commentListResponse) {
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 if (commentListResponse.lstReview != null && commentListResponse.lstReview.size() > 0) {
                     commentList.addAll(commentListResponse.lstReview);
@@ -331,7 +331,7 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 super.onError(throwable, b);
                 stateHandler.sendEmptyMessage(1);
@@ -341,7 +341,7 @@ public class CommentFragment extends BaseFragment {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 super.onCancelled(e);
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -351,7 +351,7 @@ public class CommentFragment extends BaseFragment {
                 super.onFinished();
                 // Resets the loading flags after every outcome, so a dropped callback cannot leave
                 // loading stuck.
-                refreshHelper.loading = false;
+                refreshHelper.loadingMore = false;
                 loadingMore = false;
                 refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             }

@@ -125,7 +125,7 @@ public class CommentFragment2 extends BaseFragment {
 				// Fewer than 10 items means the server has no further page.
 				if (comments.size() < 10) {
 					refreshHelper.setLoadMoreEnabled(false);
-					adapter.setHasMore(false);
+					adapter.setHasMoreData(false);
 					refreshHelper.loadingMore = false;
 					return;
 				}
@@ -137,9 +137,9 @@ public class CommentFragment2 extends BaseFragment {
 			}
 		});
 		refreshHelper.init();
-		refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(true);
+		refreshHelper.getRefreshView().setPullToRefreshEnabled(true);
 		recyclerView = refreshHelper.getRecyclerView();
-		refreshHelper.getPullToRefreshView().setScrollingWhileRefreshingEnabled(false);
+		refreshHelper.getRefreshView().setScrollingWhileRefreshingEnabled(false);
 		recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		recyclerView.setNestedScrollingEnabled(false);
 
@@ -327,9 +327,9 @@ public class CommentFragment2 extends BaseFragment {
 					if (offset==0){
 						loadedComments = new ArrayList<>();
 						loadedComments.addAll(comments);
-						adapter.setData(loadedComments);
+						adapter.setItems(loadedComments);
 					} else {
-						adapter.addData(comments);
+						adapter.appendItems(comments);
 					}
 					// Advances by the number actually returned, so a short page of 7 moves 20 to
 					// 27.
@@ -346,7 +346,7 @@ public class CommentFragment2 extends BaseFragment {
 						stateView.setViewState(MultiStateView.ViewState.EMPTY);
 						stateView.setLayoutParams(lParams);
 					} else {
-						adapter.setHasMore(false);
+						adapter.setHasMoreData(false);
 						refreshHelper.setLoadMoreEnabled(false);
 					}
 				}
@@ -389,15 +389,15 @@ public class CommentFragment2 extends BaseFragment {
 		if (firstPage && comments.size() < 10) {
 			firstPage = false;
 			refreshHelper.setLoadMoreEnabled(false);
-			adapter.setHasMore(false);
-			adapter.setShowFooter(false);
+			adapter.setHasMoreData(false);
+			adapter.setShowLoadMore(false);
 
 		} else {
 			if (firstPage)
 				firstPage = false;
 			refreshHelper.setLoadMoreEnabled(true);
-			adapter.setHasMore(true);
-			adapter.setShowFooter(true);
+			adapter.setHasMoreData(true);
+			adapter.setShowLoadMore(true);
 		}
 	}
 

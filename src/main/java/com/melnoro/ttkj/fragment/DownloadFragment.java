@@ -220,7 +220,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
                     ToastUtil.showMessage("请选择要删除的文件");
                     return;
                 }
-                DialogUtils.showDeleteDialog(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
+                DialogUtils.showDeleteConfirmDialog(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onButtonClick(Dialog dialog, ConfirmDialog.DialogButton which) {
                         // Only the RIGHT button deletes. Every button dismisses the dialog.

@@ -23,7 +23,7 @@ import com.melnoro.ttkj.widget.MultiStateView;
 import com.melnoro.ttkj.widget.recycleviewrefresh.callback.OnItemClickListener;
 import com.melnoro.ttkj.widget.recycleviewrefresh.callback.OnLoadMoreListener;
 import com.melnoro.ttkj.widget.recycleviewrefresh.callback.OnRefreshListener;
-import com.melnoro.ttkj.widget.recycleviewrefresh.recycleview.GridSpanLayoutManager;
+import com.melnoro.ttkj.widget.AutoMeasureGridLayoutManager;
 import com.melnoro.ttkj.widget.recycleviewrefresh.refresh.RecycleViewCommonRefresh;
 import com.melnoro.ttkj.widget.recycleviewrefresh.refresh.RecycleViewRefreshHelper;
 
@@ -133,7 +133,7 @@ public class FocusTeacherFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Called after setAdapter; it replaces the LinearLayoutManager handed to the helper and
         // lays the items out in 4 columns.
-        recyclerView.setLayoutManager(new GridSpanLayoutManager(getActivity(), 4));
+        recyclerView.setLayoutManager(new AutoMeasureGridLayoutManager(getActivity(), 4));
         adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {

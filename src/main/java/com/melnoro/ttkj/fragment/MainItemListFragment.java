@@ -66,7 +66,7 @@ public class MainItemListFragment extends BaseFragment {
         stateView = (MultiStateView) getView().findViewById(R.id.multiStateView);
 
         // The retry on the error view switches to the loading state and reloads from page 1.
-        stateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+        stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -93,7 +93,7 @@ public class MainItemListFragment extends BaseFragment {
         });
         refreshHelper.init();
         // Pull-to-refresh is turned off once init() has set up the layout.
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
 
         recyclerView = refreshHelper.getRecyclerView();
 

@@ -141,8 +141,8 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
 
                                     @Override
                                     public void onSaved(List<Chapter> chapters) {
-                                        //刷新
-                                        adapter.setData(selected);
+                                        //刷新：去掉已删除的目录
+                                        adapter.removeItems(selected);
                                         //刷新目录
                                         if (adapter.getCount() == 0) {
                                             setEditable(true);
@@ -218,7 +218,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
                     setEditable(true);
                 } else {
                     setEditable(false);
-                    adapter.setData(downloadedList);
+                    adapter.setItems(downloadedList);
                     adapter.notifyDataSetChanged();
 
                 }

@@ -10,6 +10,7 @@ import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.adapter.LiveBroadcastAdapter;
 import com.melnoro.ttkj.app.AppContext;
 import com.melnoro.ttkj.config.AppGlobals;
+import com.melnoro.ttkj.modle.MainItemModel;
 import com.melnoro.ttkj.utils.LoadType;
 import com.melnoro.ttkj.widget.MultiStateView;
 import com.melnoro.ttkj.widget.recycleviewrefresh.callback.OnItemClickListener;
@@ -52,7 +53,7 @@ public class OrderListFragment extends BaseFragment {
     private int pageSize = 20;
 
 
-    List<Object> items = Lists.newArrayList();
+    List<MainItemModel> items = Lists.newArrayList();
 
 
     private void initViews() {
@@ -61,7 +62,7 @@ public class OrderListFragment extends BaseFragment {
         stateView = (MultiStateView) getView().findViewById(R.id.multiStateView);
 
         // The retry on the error view switches to the loading state and reloads from page 1.
-        stateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
+        stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -88,11 +89,12 @@ public class OrderListFragment extends BaseFragment {
         });
         refreshHelper.init();
         // Pull-to-refresh is turned off once init() has set up the layout.
-        refreshHelper.getRefreshLayout().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
 
         recyclerView = refreshHelper.getRecyclerView();
 
 
+        orderAdapter = new LiveBroadcastAdapter(items, getActivity());
         refreshHelper.setAdapter(orderAdapter);
         orderAdapter.setHasMoreData(true);
         recyclerView.setAdapter(orderAdapter);

@@ -66,20 +66,20 @@ public class QuestionListFragment extends BaseFragment {
             @Override
             public void onLoadMore(int lastItemPosition) {
                 // The footer is shown before the load so the loading indicator is visible.
-                adapter.setShowFooter(true);
+                adapter.setShowLoadMore(true);
                 loadData(LoadType.LOADMORE);
             }
         });
         refreshHelper.init();
         // Pull-to-refresh is off, so only retry and scrolling trigger loadData.
-        refreshHelper.getPullToRefreshView().setPullToRefreshEnabled(false);
+        refreshHelper.getRefreshView().setPullToRefreshEnabled(false);
         recyclerView = refreshHelper.getRecyclerView();
         adapter = new QuestionListAdapter(questions, getActivity());
         refreshHelper.setAdapter(adapter);
         // Load-more starts enabled because the list opens with a full page of 20 items.
-        adapter.setHasMore(true);
+        adapter.setHasMoreData(true);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object object, int position) {
                 // Opens the same answer screen for every item; the clicked item and position are

@@ -144,7 +144,7 @@ public class RecommendFragment extends BaseFragment {
             }
         });
         scrollView = refreshScrollView.getRefreshableView();
-        multiStateView.getStateView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
+        multiStateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 multiStateView.setViewState(MultiStateView.ViewState.LOADING);

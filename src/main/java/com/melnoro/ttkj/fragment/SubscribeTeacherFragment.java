@@ -147,7 +147,7 @@ public class SubscribeTeacherFragment extends BaseFragment {
         dataList.clear();
         BaseNetParams params = new BaseNetParams("student/subscibe");
         // The account token is read fresh for every request and sent as a body parameter.
-        String token = AccountAppProxy.getInstance().obtainAccountManager().getAccountInfo().getToken();
+        String token = AccountAppProxy.getInstance().obtainAccountManager().getCustomerAccount().getToken();
         params.addBodyParameter("start", String.valueOf(offset));
         params.addBodyParameter("len", String.valueOf(10));
         params.addBodyParameter("token", token);

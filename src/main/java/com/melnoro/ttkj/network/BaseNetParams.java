@@ -29,8 +29,8 @@ public class BaseNetParams extends RequestParams {
 		// token and userId are added only while an account is logged in.
 		if (AccountAppProxy.getInstance().obtainAccountManager().isAccountLogin())
 		{
-			addParameter("token", AccountAppProxy.getInstance().obtainAccountManager().getAccountConfig().getToken());
-			addParameter("userId", AccountAppProxy.getInstance().obtainAccountManager().getAccountConfig().getmUserId());
+			addParameter("token", AccountAppProxy.getInstance().obtainAccountManager().getCustomerAccount().getToken());
+			addParameter("userId", AccountAppProxy.getInstance().obtainAccountManager().getCustomerAccount().getmUserId());
 		}
 
 

@@ -265,7 +265,7 @@ public class PayHelper {
     }
 
     private ArrayList<Activity> getActivityStack() {
-        return AccountCacheManager.getInstance().getActivityStack();
+        return AccountCacheManager.getInstance().getActivityList();
     }
 
     /**

@@ -27,7 +27,7 @@ public class CheckedLinearLayout<MODEL> extends LinearLayout implements ModelHol
     CopyOnWriteArrayList<MODEL> models = new CopyOnWriteArrayList<>();// 下载课程的Item模型
     CopyOnWriteArrayList<Boolean> checkStates = new CopyOnWriteArrayList<>();// 设置线程安全的集合类
     Context context;
-    private CheckClickListener checkClickListener;
+    private ListPanel.OnItemCheckListener checkClickListener;
     private boolean checkBoxShown = false;
 
     public CheckedLinearLayout(Context context) {
@@ -48,7 +48,7 @@ public class CheckedLinearLayout<MODEL> extends LinearLayout implements ModelHol
         init();
     }
 
-    public void setOnCheckClickListener(CheckClickListener listener) {
+    public void setOnCheckClickListener(ListPanel.OnItemCheckListener listener) {
         this.checkClickListener = listener;
     }
 

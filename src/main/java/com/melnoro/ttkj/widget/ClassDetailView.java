@@ -74,7 +74,7 @@ public class ClassDetailView extends LinearLayout {
     }
 
     public void setGradViewColumns(final int spanCount) {
-        itemList.setLayoutManager(new ColumnLayoutManager(context, spanCount));
+        itemList.setLayoutManager(new AutoMeasureGridLayoutManager(context, spanCount));
     }
 
     public interface ItemClickListener {}

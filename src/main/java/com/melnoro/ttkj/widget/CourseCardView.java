@@ -115,7 +115,7 @@ public class CourseCardView extends LinearLayout {
     }
 
     public void setGradViewColumns(final int spanCount) {
-        itemList.setLayoutManager(new ColumnLayoutManager(context, spanCount));
+        itemList.setLayoutManager(new AutoMeasureGridLayoutManager(context, spanCount));
     }
 
     /**

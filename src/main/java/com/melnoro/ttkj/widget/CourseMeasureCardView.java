@@ -92,7 +92,7 @@ public class CourseMeasureCardView extends LinearLayout {
     }
 
     public void setGradViewColumns(final int spanCount) {
-        itemList.setLayoutManager(new ColumnLayoutManager(context, spanCount));
+        itemList.setLayoutManager(new AutoMeasureGridLayoutManager(context, spanCount));
     }
 
     /**

@@ -29,9 +29,9 @@ import org.xutils.x;
 
 /**
  * Row view for one DownloadItem. It tracks the service binder through ServiceBindListener and
- * redraws when a new item arrives through onDataChanged.
+ * redraws when a new item arrives through refreshItem.
  */
-public class DownloadItemView extends LinearLayout implements ServiceBindListener, DownloadWorker.ModelHolder {
+public class DownloadItemView extends LinearLayout implements ServiceBindListener, ModelHolder<DownloadItem> {
 
     @ViewInject(R.id.img)
     public ImageView coverImage;
@@ -56,7 +56,7 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
     DownloadService.DownloadBinder downloadController;
 
     @Override
-    public void onDataChanged(Object data) {
+    public void refreshItem(Object data) {
         // The data must be a DownloadItem; any other type throws ClassCastException here.
         updateInfo((DownloadItem) data);
     }
@@ -129,7 +129,7 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
         totalView.setText(resultStr2);
         x.image().bind(coverImage, downloadInfo.getImage());
         // 状态码：1下载中 2已完成 3已暂停 4错误，其余为等待
-        switch (downloadInfo.getState().value()) {
+        switch (downloadInfo.getState().getValue()) {
             case 1:
                 statusView.setImageResource(R.drawable.back_downloading);
                 speedView.setText(AppInfoUtil.formatFileSize(x.app(), downloadInfo.getSpeed()) + "/S");
@@ -158,7 +158,7 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
             public void onClick(View v) {
                 // 用户可以手动暂停下载
                 DownloadManager2.getInstance().setAutoDownload(false);
-                switch (downloadInfo.getState().value()) {
+                switch (downloadInfo.getState().getValue()) {
                     case 1://停止下载
                         downloadController.stopDownload(downloadInfo, false);
                         break;

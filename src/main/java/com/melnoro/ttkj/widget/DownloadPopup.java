@@ -59,9 +59,8 @@ public class DownloadPopup {
     @Event({R.id.download_list_text, R.id.close})
     private void Click(View view) {
         switch (view.getId()) {
-            // context must be a BaseActivity, or this cast throws.
             case R.id.download_list_text:
-                ((BaseActivity) context).jumper.gotoMainTab(2, new Bundle()).startActivity(context);
+                BaseActivity.JUMPER.gotoMainTab(2, new Bundle()).startActivity(context);
                 break;
             case R.id.close:
                 popupWindow.dismiss();

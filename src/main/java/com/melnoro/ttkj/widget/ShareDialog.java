@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 /**
  * This Dialog is never shown itself. The visible panel is the inner shareDialog, which
- * showSharePanel opens.
+ * show() opens.
  */
 public class ShareDialog extends Dialog {
     private String shareTitle = "知行学堂邀您一起学";
@@ -175,7 +175,8 @@ public class ShareDialog extends Dialog {
         this.shareImageUrl = imageUrl;
     }
 
-    public void showSharePanel() {
+    @Override
+    public void show() {
         shareDialog.show();
     }
 

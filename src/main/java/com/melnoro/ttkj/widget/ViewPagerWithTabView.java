@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melnoro.ttkj.DownloadEvents.TabStyleables;
 import com.melnoro.ttkj.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -47,14 +46,13 @@ public class ViewPagerWithTabView extends LinearLayout {
     public ViewPagerWithTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.attrs = attrs;
-        // Values are read by position in TabStyleables.stl_SmartTabLayout. Each index must match
-        // its attribute's place in that array. Defaults: divider hidden, tabMode 1, a 10dp divider
-        // and a 44dp tab strip.
-        TypedArray a = context.obtainStyledAttributes(attrs, TabStyleables.stl_SmartTabLayout);
-        dividerVisible = a.getBoolean(30, false);
-        tabMode = a.getInt(32, 1);
-        dividerHeight = a.getDimension(31, DensityUtil.dip2px(10));
-        tabHeight = a.getDimension(33, DensityUtil.dip2px(44));
+        // Values are read from the app's own attributes in stl_SmartTabLayout. Defaults: divider
+        // hidden, tabMode 1, a 10dp divider and a 44dp tab strip.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.stl_SmartTabLayout);
+        dividerVisible = a.getBoolean(R.styleable.stl_SmartTabLayout_tabDividerVisible, false);
+        tabMode = a.getInt(R.styleable.stl_SmartTabLayout_tabLayoutMode, 1);
+        dividerHeight = a.getDimension(R.styleable.stl_SmartTabLayout_tabDividerHeight, DensityUtil.dip2px(10));
+        tabHeight = a.getDimension(R.styleable.stl_SmartTabLayout_tabStripHeight, DensityUtil.dip2px(44));
         // init() must run after the attributes are read, because addDividers and the tab layout
         // params use them.
         init();

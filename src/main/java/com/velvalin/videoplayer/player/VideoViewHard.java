@@ -727,7 +727,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
 
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
-            videoAspectRatio = (videoWidth == 0) ? 0 : videoHeight / videoWidth;
+            videoAspectRatio = (videoHeight == 0) ? 0 : (float) videoWidth / videoHeight;
             long seekToPosition = seekWhenPrepared;
             // The pending seek goes through seekTo2 now that the state is PREPARED, so it reaches
             // the player and clears seekWhenPrepared. It is not applied when autoPlay is false.
@@ -769,7 +769,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                     log("onVideoSizeChanged() into: " + width + " " + height);
                     videoWidth = mp.getVideoWidth();
                     videoHeight = mp.getVideoHeight();
-                    videoAspectRatio = (videoWidth == 0) ? 0 : videoHeight / videoWidth;
+                    videoAspectRatio = (videoHeight == 0) ? 0 : (float) videoWidth / videoHeight;
                     if (videoWidth > 0 && videoHeight > 0) {
                         setVideoLayout2(layoutMode, layoutRatio);
 

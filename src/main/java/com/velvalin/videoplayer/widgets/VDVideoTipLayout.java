@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velvalin.videoplayer.DownloadEvents;
+import com.melnoro.ttkj.R;
 import com.velvalin.videoplayer.PlayerListeners;
 import com.velvalin.videoplayer.PlayerManager;
 
@@ -50,9 +50,9 @@ public final class VDVideoTipLayout extends RelativeLayout implements PlayerList
 
     private void initViews(Context context) {
         // Inflated without a parent and then added as a child of this layout.
-        addView(LayoutInflater.from(context).inflate(DownloadEvents.LayoutRes.tip_layout, null));
-        tipText = (TextView) findViewById(DownloadEvents.IdRes.tipMessage);
-        closeButton = (ImageButton) findViewById(DownloadEvents.IdRes.btnCloseTip);
+        addView(LayoutInflater.from(context).inflate(R.layout.tip_layout, null));
+        tipText = (TextView) findViewById(R.id.tipMessage);
+        closeButton = (ImageButton) findViewById(R.id.btnCloseTip);
         bindListeners();
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.velvalin.videoplayer.DownloadEvents;
+import com.melnoro.ttkj.R;
 import com.velvalin.videoplayer.PlayerListeners;
 import com.velvalin.videoplayer.PlayerManager;
 import com.velvalin.videoplayer.model.VideoInfo;
@@ -28,8 +28,8 @@ public final class VDVideoTotalTimeTextView extends TextView implements PlayerLi
 
     public VDVideoTotalTimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, DownloadEvents.StyleableRes.TimeTextView);
-        timeFormat = typedArray.getInteger(DownloadEvents.StyleableRes.TimeTextView_TimeFormat, 3);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TimeTextView);
+        timeFormat = typedArray.getInteger(R.styleable.TimeTextView_TimeFormat, 3);
         typedArray.recycle();
     }
 

@@ -222,9 +222,8 @@ public class LiveMenuResponse {
 
 
             public VideoDownloadModel toVideoDownloadModele(Chapter chapter) {
-                // Downloads the courseware URL into the given chapter's folder, with an empty
-                // second argument.
-                return  new VideoDownloadModel(title, "", courseware, chapter);
+                // A VOD download is identified by its courseware id, given as both url and vod id.
+                return  new VideoDownloadModel(title, courseware, courseware, chapter);
             }
         }
     }

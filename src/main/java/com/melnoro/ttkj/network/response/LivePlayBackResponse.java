@@ -153,8 +153,8 @@ public class LivePlayBackResponse {
             }
 
             public VideoDownloadModel toVideoDownloadModele(Chapter chapter) {
-                // Passes an empty second argument and the courseware URL as the download source.
-                return  new VideoDownloadModel(title, "", courseware, chapter);
+                // A VOD download is identified by its courseware id, given as both url and vod id.
+                return  new VideoDownloadModel(title, courseware, courseware, chapter);
             }
         }
 

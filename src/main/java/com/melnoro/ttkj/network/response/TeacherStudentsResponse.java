@@ -19,4 +19,20 @@ public class TeacherStudentsResponse {
      * to.
      */
     public String iamge;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIamge() {
+        return iamge;
+    }
+
+    public void setIamge(String iamge) {
+        this.iamge = iamge;
+    }
 }

@@ -17,6 +17,9 @@ public interface HeaderAdapter<VH extends RecyclerView.ViewHolder> {
      * one header.
      */
     VH createViewHolder(ViewGroup parent);
-    void bindViewHolder(VH holder, int position);
+    /**
+     * Named apart from RecyclerView.Adapter's final bindViewHolder, which would otherwise take its place.
+     */
+    void bindHeaderViewHolder(VH holder, int position);
     int getItemCount();
 }

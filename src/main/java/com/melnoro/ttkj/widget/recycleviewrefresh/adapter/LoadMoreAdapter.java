@@ -16,7 +16,7 @@ import java.util.List;
  * Adds one footer row after the data rows while showLoadMore is true. The footer shows either a
  * loading state or an empty-data layout.
  */
-public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseAdapter2 {
+public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseAdapter2<T, RecyclerView.ViewHolder> {
 
 
     private boolean showLoadMore;
@@ -26,7 +26,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private boolean showEmpty = false;
 
 
-    public LoadMoreAdapter(List list) {
+    public LoadMoreAdapter(List<T> list) {
         super(list);
     }
 
