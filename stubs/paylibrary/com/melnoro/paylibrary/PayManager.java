@@ -1,9 +1,6 @@
 // Stand-in for the com.melnoro.paylibrary payment library, not the real library: a billing
 // stand-in. No WeChat or Alipay client is reachable here, so a payment never succeeds: payByWechat
 // and payByAli report onNotInstalled() on the main thread.
-//
-// testPaid is set ONLY by tests (never by start-up, settings or app code): while it is true the
-// next payment reports onSuccess() instead, and the switch goes back to false.
 package com.melnoro.paylibrary;
 
 import android.app.Activity;
@@ -11,11 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PayManager {
-
-    /**
-     * Set only by tests: makes the next payment succeed. Default false.
-     */
-    public static boolean testPaid = false;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -46,16 +38,10 @@ public class PayManager {
     }
 
     private static void report(final PayCallback callback) {
-        final boolean paid = testPaid;
-        testPaid = false;
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (paid) {
-                    callback.onSuccess();
-                } else {
-                    callback.onNotInstalled();
-                }
+                callback.onNotInstalled();
             }
         });
     }

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melnoro.paylibrary.PayManager;
 import com.melnoro.ttkj.AppTestBase;
 import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.activity.ClassPackageActivity;
@@ -21,6 +20,7 @@ import com.melnoro.ttkj.widget.MultiStateView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -34,12 +34,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Buying (J37, J38), paying (J39, J40) and the order lists (J41-J44). */
+@Config(shadows = PaidPayManager.class)
 public class OrdersTest extends AppTestBase {
 
     /** Billing back to unpaid, and the screens of this test gone (the app keeps a static list of them). */
     @After
     public void cleanUp() {
-        PayManager.testPaid = false;
+        PaidPayManager.paid = false;
         AccountCacheManager.getInstance().clearCache();
     }
 
@@ -125,7 +126,7 @@ public class OrdersTest extends AppTestBase {
         click(teacher, R.id.order);
         Activity pay = next(pkg);
         assertEquals("课程： 会计从业全程班", text(pay, R.id.pay_course_name));
-        PayManager.testPaid = true;
+        PaidPayManager.paid = true;
         click(pay, R.id.pay_commit);
         assertEquals(PayResultActivity.class, next(pay).getClass());
         assertTrue(teacher.isFinishing());
@@ -147,7 +148,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("老师： 王立新 90天订阅", text(pay, R.id.pay_course_name));
         assertEquals("订阅期限： 90天", text(pay, R.id.pay_course_teacher_name));
         assertTrue(call("order/lstOrder", "state=0").contains("\"licence\":\"90\""));
-        PayManager.testPaid = true;
+        PaidPayManager.paid = true;
         click(pay, R.id.pay_commit);
         Activity result = next(pay);
         assertTrue(meal.isFinishing() && pay.isFinishing());
@@ -178,7 +179,7 @@ public class OrdersTest extends AppTestBase {
         Activity pkg = open(AppGlobals.JUMPER.gotoClassPackage("cy_p2", null));
         click(pkg, R.id.order_now);
         Activity pay = next(pkg);
-        PayManager.testPaid = true;
+        PaidPayManager.paid = true;
         click(pay, R.id.pay_commit);
         Activity result = next(pay);
         assertEquals(PayResultActivity.class, result.getClass());
@@ -192,7 +193,7 @@ public class OrdersTest extends AppTestBase {
         click(pkg, R.id.order_now);
         pay = next(pkg);
         click(pay, R.id.ali_pay_radioBtn);
-        PayManager.testPaid = true;
+        PaidPayManager.paid = true;
         click(pay, R.id.pay_commit);
         expectToast(app.getString(R.string.pay_error_no_reason));
         assertTrue(pay.isFinishing());
@@ -253,7 +254,7 @@ public class OrdersTest extends AppTestBase {
         assertFalse(app.getString(R.string.pay_orderid_created).equals(lastToast()));
         row(list, 0).findViewById(R.id.btn_goto_pay).performClick();
         pay = startNext(list);
-        PayManager.testPaid = true;
+        PaidPayManager.paid = true;
         click(pay, R.id.pay_commit);
         Activity result = next(pay);
         assertEquals(MultiStateView.ViewState.EMPTY, state(list));
