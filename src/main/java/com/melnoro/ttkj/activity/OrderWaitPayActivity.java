@@ -70,7 +70,8 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
      */
     private boolean ignoreCheckChange = false;
     /**
-     * Stays -1 until a pay button is tapped. onRefresh removes the order at this index.
+     * Stays -1 until a pay button is tapped. onRefresh removes the order at this index and sets it
+     * back to -1.
      */
     private int selectedPosition = -1;
 
@@ -450,12 +451,16 @@ public class OrderWaitPayActivity extends BaseActivity implements RefreshListene
     };
 
     /**
-     * This must follow a pay click. While selectedPosition is still -1 or past the list end,
-     * remove throws IndexOutOfBoundsException.
+     * Drops the order of the pay click this follows, then sets selectedPosition back to -1, so a
+     * later payment made elsewhere removes nothing.
      */
     @Override
     public void onRefresh() {
+        if (selectedPosition < 0) {
+            return;
+        }
         orderAdapter.getItems().remove(selectedPosition);
+        selectedPosition = -1;
         orderAdapter.notifyDataSetChanged();
         if (orderAdapter.getItems().size() < 1) {
             multiStateView.setViewState(MultiStateView.ViewState.EMPTY);

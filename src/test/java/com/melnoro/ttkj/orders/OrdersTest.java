@@ -265,6 +265,29 @@ public class OrdersTest extends AppTestBase {
         assertEquals("cy_p2", goods.getStringExtra("message_data"));
     }
 
+    // J43: after paying the last row, a later payment made elsewhere leaves the list's remaining unpaid rows as they are
+    @Test
+    public void laterPaymentKeepsUnpaidRows() throws Exception {
+        loginAs("13800000000", "123456");
+        for (String id : new String[]{"cy_v2", "cy_v3", "cy_p2"}) call("order/add", "licence=0&goodsId=" + id);
+        Activity list = fromMine(R.id.mine_activity_unpay);
+        String first = rowText(list, 0, R.id.order_name_tv), second = rowText(list, 1, R.id.order_name_tv);
+        row(list, 2).findViewById(R.id.btn_goto_pay).performClick();
+        Activity pay = startNext(list);
+        PaidPayManager.paid = true;
+        click(pay, R.id.pay_commit);
+        next(pay);
+        Activity pkg = open(AppGlobals.JUMPER.gotoClassPackage("cy_p1", null));
+        click(pkg, R.id.order_now);
+        pay = next(pkg);
+        PaidPayManager.paid = true;
+        click(pay, R.id.pay_commit);
+        next(pay);
+        assertEquals(2, rows(list.getWindow().getDecorView()).getAdapter().getItemCount());
+        assertEquals(first, rowText(list, 0, R.id.order_name_tv));
+        assertEquals(second, rowText(list, 1, R.id.order_name_tv));
+    }
+
     // J44: edit, check, delete with a confirm: order/cancel drops the checked orders here and on the stand-in, with its checks
     @Test
     public void deleteUnpaidOrders() throws Exception {
