@@ -117,14 +117,14 @@ class Catalogue {
         return find(packages, id);
     }
 
-    /** The live course holding a lesson id, or null. */
+    /** The live course holding a lesson id or room id, or null. */
     Live liveOfLesson(String lessonId) {
-        for (Live c : lives) for (Group g : c.groups) for (Lesson s : g.lessons) if (s.id.equals(lessonId)) return c;
+        for (Live c : lives) for (Group g : c.groups) for (Lesson s : g.lessons) if (s.id.equals(lessonId) || lessonId.equals(s.roomid)) return c;
         return null;
     }
 
     static Lesson lesson(Live c, String lessonId) {
-        for (Group g : c.groups) for (Lesson s : g.lessons) if (s.id.equals(lessonId)) return s;
+        for (Group g : c.groups) for (Lesson s : g.lessons) if (s.id.equals(lessonId) || lessonId.equals(s.roomid)) return s;
         return null;
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melnoro.ttkj.AppTestBase;
+import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.activity.MainActivity;
 import com.melnoro.ttkj.activity.MorePlayBackandTrailerActivity;
 import com.melnoro.ttkj.activity.StudioActivity;
@@ -59,7 +60,11 @@ public class LiveListTest extends AppTestBase {
         tap(live.getWindow().getDecorView(), "考前冲刺");
         runUntil("album", () -> shows(live, "中级会计考前冲刺直播班"));
         // on air now: its room
-        assertOpens(StudioActivity.class, "room-zj-l1-2", open(live, "中级会计考前冲刺直播班"));
+        Intent room = open(live, "中级会计考前冲刺直播班");
+        assertOpens(StudioActivity.class, "room-zj-l1-2", room);
+        // the room finds its lesson by that room id
+        final Activity studio = start(StudioActivity.class, room);
+        runUntil("lesson title", () -> "重点章节串讲".equals(text(studio, R.id.video_title)));
     }
 
     // J22: in an album a finished course opens its replay, one not started its detail, unless it
