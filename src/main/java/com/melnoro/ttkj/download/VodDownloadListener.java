@@ -39,12 +39,15 @@ public class VodDownloadListener implements VodDownLoader.OnDownloadListener {
     }
 
     /**
-     * While errored is set, a stop is not reported as a cancel, so a failed task is reported only
-     * once. onDLStart clears the flag.
+     * A stop is reported as a cancel and then a finish, which ends the progress loop. While errored
+     * is set, it is not reported, so a failed task is reported only once. onDLStart clears the flag.
      */
     @Override
     public void onDLStop(String s) {
-        if (!errored) downloader.onCancelled(new Callback.CancelledException("DLStop"));
+        if (!errored) {
+            downloader.onCancelled(new Callback.CancelledException("DLStop"));
+            downloader.onFinished();
+        }
     }
     @Override
     public void onDLError(String s, int i) {

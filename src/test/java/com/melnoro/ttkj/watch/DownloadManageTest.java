@@ -12,10 +12,12 @@ import com.melnoro.ttkj.widget.DownloadItemView;
 import org.junit.Test;
 import stub.server.BackendServer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Downloads in progress: the downloading page and the service that runs them. */
@@ -83,6 +85,37 @@ public class DownloadManageTest extends WatchTestBase {
         press(ShadowDialog.getLatestDialog(), "确定");
         final Activity shown = offline;
         runUntil("deleted", () -> stored("cw-cy-l1-1") == null && texts(shown).contains("暂无下载任务"));
+    }
+
+    // J45, J70: a replay download paused and resumed is reported finished once, and the next one
+    // still stops when the settings allow Wi-Fi only
+    @Test
+    public void resumedDownloadFinishesOnce() throws Exception {
+        loginAs("13800000000", "123456");
+        openDownloadPopup(open(AppGlobals.JUMPER.gotoVideoPlay("cy_l1", "", 2))).get(0).performClick();
+        runUntil("started", () -> stored("cw-cy-l1-1") != null && stored("cw-cy-l1-1").getState() == DownloadState.STARTED);
+        Activity offline = offlineTab(1);
+        statusOf(offline, "考点总览").performClick();
+        runUntil("paused", () -> stored("cw-cy-l1-1").getState() == DownloadState.STOPPED);
+        statusOf(offline, "考点总览").performClick();
+        runUntil("finished", () -> stored("cw-cy-l1-1").getState() == DownloadState.FINISHED);
+        shown("考点总览已下载完成");
+        ShadowToast.reset();
+        runFor(2500);
+        assertFalse(ShadowToast.showedToast("考点总览已下载完成"));
+
+        // the switch writes AppGlobals.PREFERENCES, which the service listens to; an earlier test in
+        // this JVM may have bound it to its own app, so the app's own preferences get "0" too
+        AppGlobals.PREFERENCES.edit().putString("wifi", "1").commit();
+        network(false, true);
+        openDownloadPopup(open(AppGlobals.JUMPER.gotoVideoPlay("cy_l2", "", 2))).get(0).performClick();
+        runUntil("second started", () -> stored("cw-cy-l2-1") != null && stored("cw-cy-l2-1").getState() == DownloadState.STARTED);
+        runFor(1200);
+        app.getSharedPreferences("default", 0).edit().putString("wifi", "0").commit();
+        AppGlobals.PREFERENCES.edit().putString("wifi", "0").commit();
+        runFor(3500);
+        assertEquals(DownloadState.STOPPED, stored("cw-cy-l2-1").getState());
+        assertFalse(ShadowToast.showedToast("考点总览已下载完成"));
     }
 
     /** The status icon of the downloading row with this title. */
