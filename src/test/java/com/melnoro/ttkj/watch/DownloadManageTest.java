@@ -105,7 +105,8 @@ public class DownloadManageTest extends WatchTestBase {
         assertFalse(ShadowToast.showedToast("考点总览已下载完成"));
 
         // the switch writes AppGlobals.PREFERENCES, which the service listens to; an earlier test in
-        // this JVM may have bound it to its own app, so the app's own preferences get "0" too
+        // this JVM may have bound it to its own app and left "0" there, so it is set to "1" first
+        // and the app's own preferences get the "0" too
         AppGlobals.PREFERENCES.edit().putString("wifi", "1").commit();
         network(false, true);
         openDownloadPopup(open(AppGlobals.JUMPER.gotoVideoPlay("cy_l2", "", 2))).get(0).performClick();
