@@ -65,6 +65,7 @@ public abstract class BaseActivity extends TitleBarActivity implements AppGlobal
         // Dismisses the dialog before the window is torn down.
         hideLoading();
         AccountCacheManager.getInstance().removeActivity(this);
+        if (currentActivity == this) currentActivity = null;
         super.onDestroy();
         L.v("Activity:%s onDestroy,this=%s", getClass().getSimpleName(),this.toString());
     }
