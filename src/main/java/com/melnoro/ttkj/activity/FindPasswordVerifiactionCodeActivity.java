@@ -101,11 +101,13 @@ public class FindPasswordVerifiactionCodeActivity extends BaseActivity {
     }
 
     String stime;
+    private Timer countdownTimer;
 
     public void startCountdown() {
         count = 60;
         getCodeButton.setEnabled(false);
         final Timer timer = new Timer();
+        countdownTimer = timer;
         stime = String.format(getString(R.string.code_time), count);
         getCodeButton.setText(AppInfoUtil.highlightText(stime, 0,
                 stime.indexOf("("), getResources().getColor(R.color.color_text_999999), 13, false));
@@ -168,6 +170,9 @@ public class FindPasswordVerifiactionCodeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 
