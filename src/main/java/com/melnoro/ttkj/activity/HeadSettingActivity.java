@@ -174,27 +174,38 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_CANCELED) {
+            String pickedPath = null;
             if (requestCode == 100 && resultCode == RESULT_OK) {
-                if (data != null) {
-                    Uri selectedImage = data.getData();
+                Uri selectedImage = data != null ? data.getData() : null;
+                if (selectedImage != null) {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
-                    currentImagePath = picturePath;
+                    if (cursor != null) {
+                        try {
+                            if (cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                                pickedPath = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
+                        }
+                    } else if ("file".equals(selectedImage.getScheme())) {
+                        pickedPath = selectedImage.getPath();
+                    }
                 }
             } else if (requestCode == 101 && resultCode == RESULT_OK) {
                 if (cameraFile != null && cameraFile.exists()) {
-                    currentImagePath = cameraFile.getAbsolutePath();
+                    pickedPath = cameraFile.getAbsolutePath();
                     MediaScannerConnection.scanFile(AccountApplication.getInstance(), new
                             String[]{cameraFile.getAbsolutePath()}, null, null);
                 }
             }
-            loadingDialog4.show();
-            uploadImage(currentImagePath);
+            if (pickedPath != null) {
+                currentImagePath = pickedPath;
+                loadingDialog4.show();
+                uploadImage(currentImagePath);
+            }
         }
     }
     /*
@@ -219,6 +230,11 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
             cameraFile = FileUtil.createFile(Environment.getExternalStorageDirectory() + "/DCIM" + "/Camera", imageFileName);
         } catch (IOException e) {
             e.printStackTrace();
+            cameraFile = null;
+        }
+        if (cameraFile == null) {
+            ToastUtil.showMessage("无法创建图片文件");
+            return;
         }
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
