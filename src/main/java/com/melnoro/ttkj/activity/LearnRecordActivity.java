@@ -84,6 +84,7 @@ public class LearnRecordActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 1:
                 case 257:
                 case 259:
                 case 260:
@@ -374,7 +375,7 @@ public class LearnRecordActivity extends BaseActivity {
                 adapter.setShowLoadMore(false);           //取消加载更多提示显示
             } else {
                 if (hasMoreData)
-                    hasMoreData = false;
+                    hasMoreData = true;
                 refreshHelper.setLoadMoreEnabled(true);
                 adapter.setHasMoreData(true);
                 adapter.setShowLoadMore(true);
