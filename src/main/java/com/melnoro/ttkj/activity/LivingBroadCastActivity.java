@@ -39,8 +39,8 @@ public class LivingBroadCastActivity extends BaseActivity {
     private CourseCardView todayCard,previewCard,replayCard,liveCard;
     private boolean isRefreshing = false;
     private boolean isContentLoaded = false;
-    private int elapsedTicks = 0;
     private final int maxWaitTicks = 30;
+    private volatile Thread timeoutThread;
 
     @Override
     protected int getLayoutId() {
@@ -60,28 +60,29 @@ public class LivingBroadCastActivity extends BaseActivity {
 
     /**
      * hasCachedContent() always returns false, so a timeout always ends in the error state. Each
-     * call sets the shared counter back to 0 and starts a new polling thread. 30 ticks of 500 ms
-     * is about 15 s before message 4 is posted.
+     * call starts a new polling thread with its own count; only the newest one can post a timeout.
+     * 30 ticks of 500 ms is about 15 s before message 4 is posted.
      */
     private void startTimeoutCounter() {
-        elapsedTicks = 0;
-        new Thread(new Runnable() {
+        timeoutThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (elapsedTicks < maxWaitTicks) {
+                int ticks = 0;
+                while (ticks < maxWaitTicks && timeoutThread == Thread.currentThread()) {
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    elapsedTicks++;
+                    ticks++;
                 }
                 // Posts the timeout message only when the count stops exactly at maxWaitTicks.
-                if (elapsedTicks == maxWaitTicks) {
-                    messageHandler.sendEmptyMessage(4);
+                if (ticks == maxWaitTicks && timeoutThread == Thread.currentThread()) {
+                    messageHandler.obtainMessage(4, Thread.currentThread()).sendToTarget();
                 }
             }
-        }).start();
+        });
+        timeoutThread.start();
     }
 
     @Override
@@ -110,7 +111,7 @@ public class LivingBroadCastActivity extends BaseActivity {
                 if (!AppContext.getInstance().getNetworkManager()
                         .isConnected(LivingBroadCastActivity.this.context)) {
                     //没有网络状态关闭下拉刷新
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     // Offline refresh makes no request. Message 3 only closes the pull header, 500
                     // ms later on the timer thread.
                     timer.schedule(new TimerTask() {
@@ -118,6 +119,7 @@ public class LivingBroadCastActivity extends BaseActivity {
                         public void run() {
                             // 发一个空的message
                             messageHandler.sendEmptyMessage(3);
+                            timer.cancel();
                         }
                     }, 500);
                 } else {
@@ -142,6 +144,7 @@ public class LivingBroadCastActivity extends BaseActivity {
             super.handleMessage(message);
             switch (message.what) {
                 case 0:
+                    timeoutThread = null;
                     stateView.setViewState(MultiStateView.ViewState.CONTENT);
                     refreshScrollView.onRefreshComplete();
                     // Child 0 is todayCard because it is added first in initCourseCards().
@@ -153,6 +156,7 @@ public class LivingBroadCastActivity extends BaseActivity {
                     }
                     break;
                 case 1:
+                    timeoutThread = null;
                     if (!hasCachedContent()) {
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                     }
@@ -162,6 +166,9 @@ public class LivingBroadCastActivity extends BaseActivity {
                     refreshScrollView.onRefreshComplete();
                     break;
                 case 4:
+                    if (message.obj != timeoutThread) {
+                        break;
+                    }
                     refreshScrollView.onRefreshComplete();
                     if (!hasCachedContent()) {
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
