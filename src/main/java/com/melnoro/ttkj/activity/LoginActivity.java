@@ -248,6 +248,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
                     @Override
                     public void onSuccess(ThirdLoginResponse response) {
+                        if (!"0".equals(response.status)) {
+                            ToastUtil.showMessage("登录失败");
+                            return;
+                        }
                         // 保存token信息
                         CustomerAccount account = AccountAppProxy.getInstance().obtainAccountManager().getAccount();
                         if (account == null)
