@@ -136,9 +136,8 @@ public class MainActivity extends BaseActivity {
                 if (levelPopup.isShowing()) {
                     levelPopup.dismiss();
                 } else {
-                    levelPopup.showAsDropDown(MainActivity.this.findViewById(R.id.titleRoot));
+                    showLevelPopup(MainActivity.this.findViewById(R.id.titleRoot));
                 }
-                showLevelPopup(v);
             }
         });
 
@@ -227,7 +226,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onItemClick(int id, BannerImageEntity item, View view) {
                             if (!StringUtils.isEmptyOrNull(item.getUrl())) {
-                                if (item.getUrl().contains("http://")) {
+                                if (item.getUrl().contains("http://") || item.getUrl().contains("https://")) {
                                     AppGlobals.JUMPER
                                             .gotoBanner(item.getUrl(), item.getTitle())
                                             .startActivity(MainActivity.this);
@@ -524,16 +523,16 @@ public class MainActivity extends BaseActivity {
                     if (liveAdapter!=null&&liveAdapter.getItems()!=null&&liveAdapter.getItems().get(position)!=null&&
                             !StringUtils.isEmptyOrNull(liveAdapter.getItems().get(position).referid)){
                         L.e("mainStart:%s","mainStartStudioBuy");
+                        // Action 0 opens studio buy with 1 as the second argument; action 1 passes 0.
+                        AppGlobals.JUMPER.gotoStudioBuy(liveAdapter.getItems().get(position).referid, 1).startActivity(MainActivity.this);
                     }
-                    // Action 0 opens studio buy with 1 as the second argument; action 1 passes 0.
-                    AppGlobals.JUMPER.gotoStudioBuy(liveAdapter.getItems().get(position).referid, 1).startActivity(MainActivity.this);
                     break;
                 case 1:
                     if (liveAdapter!=null&&liveAdapter.getItems()!=null&&liveAdapter.getItems().get(position)!=null&&
                             !StringUtils.isEmptyOrNull(liveAdapter.getItems().get(position).referid)){
                         L.e("mainStart:%s","mainStartStudioBuy");
+                        AppGlobals.JUMPER.gotoStudioBuy(liveAdapter.getItems().get(position).referid,0).startActivity(MainActivity.this);
                     }
-                    AppGlobals.JUMPER.gotoStudioBuy(liveAdapter.getItems().get(position).referid,0).startActivity(MainActivity.this);
                     break;
                 case 4:
                     AppGlobals.JUMPER.gotoVideoPlay(liveAdapter.getItems().get(position).referid, liveAdapter.getItems().get(position).image, 2).startActivity(MainActivity.this);
@@ -646,9 +645,9 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The callback type is fixed by the level when the request is sent, while renderResponse and
-     * saveToCache read StoragePaths.downloadTaskCount again when the response arrives. The two
-     * must still agree for their casts to hold. Levels other than 0 and 1 use the
-     * HomePageCJResponse callback.
+     * saveToCache read StoragePaths.downloadTaskCount again when the response arrives. A response
+     * for a level that is no longer current is dropped, so their casts hold. Levels other than 0
+     * and 1 use the HomePageCJResponse callback.
      */
     private void requestHomePage(BaseNetParams baseHttpParams) {
         switch (StoragePaths.downloadTaskCount) {
@@ -656,6 +655,9 @@ public class MainActivity extends BaseActivity {
                 pendingRequest = x.http().post(baseHttpParams, new NetCommonCallBack<HomePageCYResponse>() {
                     @Override
                     public void onSuccess(HomePageCYResponse result) {
+                        if (StoragePaths.downloadTaskCount != 0) {
+                            return;
+                        }
                         renderResponse(result);
                         // Renders before caching and sends the success message after both, so the
                         // content view appears over cards that are already built.
@@ -673,6 +675,9 @@ public class MainActivity extends BaseActivity {
                 pendingRequest = x.http().post(baseHttpParams, new NetCommonCallBack<HomePageZJResponse>() {
                     @Override
                     public void onSuccess(HomePageZJResponse result) {
+                        if (StoragePaths.downloadTaskCount != 1) {
+                            return;
+                        }
                         renderResponse(result);
                         saveToCache(result);
                         uiHandler.sendEmptyMessage(REQUST_SUCESS);
@@ -688,6 +693,9 @@ public class MainActivity extends BaseActivity {
                 pendingRequest = x.http().post(baseHttpParams, new NetCommonCallBack<HomePageCJResponse>() {
                     @Override
                     public void onSuccess(HomePageCJResponse result) {
+                        if (StoragePaths.downloadTaskCount == 0 || StoragePaths.downloadTaskCount == 1) {
+                            return;
+                        }
                         renderResponse(result);
                         saveToCache(result);
                         uiHandler.sendEmptyMessage(REQUST_SUCESS);
