@@ -128,9 +128,11 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
                 case 3:
                     EventTracker.trackEvent(this, "B_mine_click", "pass");
                     // Checking the mine radio runs onCheckedChanged, which opens login when no
-                    // account is logged in. The tag switch below still runs.
+                    // account is logged in. The tag switch below runs only with a login.
                     mineRadio.setChecked(true);
-                    tabHost.setCurrentTabByTag("MINE_TAB");
+                    if (AccountAppProxy.getInstance().obtainAccountManager().isAccountLogin()) {
+                        tabHost.setCurrentTabByTag("MINE_TAB");
+                    }
                     break;
             }
         }
@@ -179,8 +181,9 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result (for example, login cancelled) gives -1 and changes nothing. requestCode
-        // is not checked, so any result carrying "radio_index" switches the tab.
+        // A null result (for example, login cancelled) gives -1 and re-checks the radio of the
+        // tab still showing. requestCode is not checked, so any result carrying "radio_index"
+        // switches the tab.
         int radioIndex = data == null ? -1 : data.getIntExtra("radio_index", -1);
         switch (radioIndex) {
             case 0: {
@@ -201,6 +204,13 @@ public class MainTabActivity extends BaseTabActivity implements CompoundButton.O
             case 3: {
                 mineRadio.setChecked(true);
                 tabHost.setCurrentTabByTag("MINE_TAB");
+                break;
+            }
+            default: {
+                int tab = tabHost.getCurrentTab();
+                if (tab >= 0 && tab < 3) {
+                    (tab == 0 ? homeRadio : tab == 1 ? classRoomRadio : offlineRadio).setChecked(true);
+                }
                 break;
             }
         }
