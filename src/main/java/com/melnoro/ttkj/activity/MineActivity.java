@@ -125,8 +125,11 @@ public class MineActivity extends BaseActivity {
                 JUMPER.gotoMyMessage().startActivity(this);
                 break;
             case R.id.mine_activity_apply_teacher:
-                // Relies on userInfo having been bound from cache or network first. "0" opens the
+                // Does nothing until userInfo has been bound from cache or network. "0" opens the
                 // teacher application, "1" opens the teacher home, and "2" does nothing.
+                if (userInfo == null) {
+                    break;
+                }
                 switch (userInfo.userVO.userType) {
                     case "0":
                         JUMPER.gotoApplyTeacher(getString(R.string.mine_apply_teacher)).startActivity(this);
@@ -217,6 +220,10 @@ public class MineActivity extends BaseActivity {
         favoriteCountView.setText(userInfo.favoritecount);
         teacherCountView.setText(userInfo.teachercount);
         recordCountView.setText(userInfo.historycount);
+        // The counts must be decimal integer strings, because parseInt throws on anything else.
+        collectionCount = Integer.parseInt(userInfo.favoritecount);
+        teacherCount = Integer.parseInt(userInfo.teachercount);
+        recordCount = Integer.parseInt(userInfo.historycount);
         accountNumberView.setText(userInfo.userVO.loginname);
         switch (userInfo.userVO.userType){
             case "0":
@@ -246,9 +253,8 @@ public class MineActivity extends BaseActivity {
     }
 
     /**
-     * The counters are set only by a successful request. If only cached data was shown, they start
-     * at 0: a cached 5 followed by one true event displays 1. A false event never takes the count
-     * below 0.
+     * The counters are set whenever user info is bound, from cache or from a successful request.
+     * A false event never takes the count below 0.
      */
     public void onEventMainThread(BoolHolder holder) {
         if (holder.value) {
@@ -307,15 +313,12 @@ public class MineActivity extends BaseActivity {
                 // error.
                 refreshHandler.removeCallbacksAndMessages(null);
                 bindUserInfo(response);
-                // The counts must be decimal integer strings, because parseInt throws on anything
-                // else.
-                collectionCount = Integer.parseInt(response.favoritecount);
-                teacherCount = Integer.parseInt(response.teachercount);
-                recordCount = Integer.parseInt(response.historycount);
-                account.setMobile(response.userVO.loginname);
-                // userType is stored as an integer identity, so "1" becomes 1.
-                account.setmIdentity(Integer.parseInt(response.userVO.userType));
-                AccountAppProxy.getInstance().obtainAccountManager().saveAccount(account);
+                if (account != null) {
+                    account.setMobile(response.userVO.loginname);
+                    // userType is stored as an integer identity, so "1" becomes 1.
+                    account.setmIdentity(Integer.parseInt(response.userVO.userType));
+                    AccountAppProxy.getInstance().obtainAccountManager().saveAccount(account);
+                }
                 cacheUserInfo(response);
             }
 
