@@ -220,7 +220,7 @@ public class MineStudentActivity extends BaseActivity {
             studentAdapter.setShowLoadMore(false);
         } else { // 含有更多数据
             if (hasMore) {
-                hasMore = false;
+                hasMore = true;
             }
             // 打开加载更多
             refreshHelper.setLoadMoreEnabled(true);
