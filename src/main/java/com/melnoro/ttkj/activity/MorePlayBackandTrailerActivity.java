@@ -250,8 +250,17 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                innerStateView.setViewState(MultiStateView.ViewState.ERROR);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingRequest2 != null) {
+            pendingRequest2.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -266,7 +275,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
             todayTitleModel.nodeid= "0";
             todayTitleModel.title = "今日直播";
             response.folder1s.add(0 , todayTitleModel);
-        } else if (todayTitleModel != null) { //已创建过今日直播标题 继续保留
+        } else if (todayTitleModel != null && response != null && response.folder1s != null) { //已创建过今日直播标题 继续保留
             response.folder1s.add(0 , todayTitleModel);
         }
 
@@ -291,10 +300,15 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                     innerStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
             } else {  //无视频数据 加载标题二级页面数据
-                // The home listing had no live items, so the first title's node is requested
+                // The home listing had no live items, so the first title after "今日直播" is requested
                 // instead and selectedNodeId is switched to it.
-                selectedNodeId = ((AllClassTitleModel)classTitleAdapter.getItem(0)).nodeid;
-                fetchClassTitles();
+                int first = response.folder1s.get(0) == todayTitleModel ? 1 : 0;
+                if (first < response.folder1s.size()) {
+                    selectedNodeId = ((AllClassTitleModel)response.folder1s.get(first)).nodeid;
+                    fetchClassTitles();
+                } else {
+                    innerStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                }
             }
         } else {  //无标题数据
             loadingStateView.setViewState(MultiStateView.ViewState.EMPTY);
