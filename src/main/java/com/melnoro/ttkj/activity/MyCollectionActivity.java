@@ -171,6 +171,8 @@ public class MyCollectionActivity extends BaseActivity {
      */
     private void loadData(LoadType loadType) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(MyCollectionActivity.this)) {
+                loadingMore = false;
+                refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
                 handler.sendEmptyMessage(1);
         }else {
             refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
@@ -304,7 +306,7 @@ public class MyCollectionActivity extends BaseActivity {
 
     private void updateLoadMoreState(ArrayList<FavoriteModel> data) {
         //判断当前加载的数据是否少于请求的数据，如果少于则认为是最后一页，不显示loadmore
-        if ( hasMore && data.size() < 10 ) {
+        if ( data.size() < 10 ) {
             hasMore = false;
             refreshHelper.setLoadMoreEnabled(false);
             favoriteAdapter.setShowLoadMore(false);
