@@ -53,8 +53,8 @@ public class SetAgeActivity extends BaseActivity {
             case R.id.set_age:
 
                 datePicker = new WheelDatePicker(this, WheelDatePicker.Mode.YEAR_MONTH_DAY);
-                // Birth years are limited to 1896–2016, and the wheel starts on today.
-                datePicker.setYearRange(1896, 2016);
+                // Birth years are limited to 1896 through the current year, and the wheel starts on today.
+                datePicker.setYearRange(1896, Calendar.getInstance().get(Calendar.YEAR));
                 datePicker.setDate(new Date());
                 datePicker.setCyclic(false);
                 datePicker.setLabelsShown(true);

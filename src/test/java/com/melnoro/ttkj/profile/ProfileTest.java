@@ -176,9 +176,9 @@ public class ProfileTest extends AppTestBase {
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         answer(personal, age);
         Calendar now = Calendar.getInstance();
-        String born = new SimpleDateFormat("2016-MM-dd").format(now.getTime());
-        String years = "" + (now.get(Calendar.YEAR) - 2016);
-        assertEquals(years, text(personal, R.id.age));
+        // the wheel starts on today, which lies in its year range, so the birth date is today
+        String born = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
+        assertEquals("0", text(personal, R.id.age));
 
         Activity phone = open(personal, R.id.telephone_rl);
         click(phone, R.id.submit);
@@ -201,7 +201,8 @@ public class ProfileTest extends AppTestBase {
         Activity shown = startNext(mine);
         runUntil("shown", () -> "在职人员".equals(text(shown, R.id.identity)));
         assertEquals("女", text(shown, R.id.sex));
-        assertEquals(years, text(shown, R.id.age));
+        // the personal info screen shows an age of 0 as a blank
+        assertEquals(" ", text(shown, R.id.age));
         assertEquals("13812345678", text(shown, R.id.telephone));
 
         server.stop();
