@@ -114,8 +114,8 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
 
     private View videoContainerView;
     /**
-     * Static, so a later instance of this activity starts with whatever value the previous one
-     * left. While true, videoViewLayout holds the full-width top slot and docViewLayout the small
+     * Static, but reset to true in initData so each instance starts with the video in the large
+     * slot. While true, videoViewLayout holds the full-width top slot and docViewLayout the small
      * floating one. While false, the two are swapped.
      */
     private static Boolean isVideoSmall = true;
@@ -340,6 +340,7 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
 
     @Override
     protected void initData() {
+        isVideoSmall = true;
         // The flip buttons stay disabled until onJoin reports code 6.
         ViewUtils.setViewsEnabled(false, flipScreenSmallImg, titleFlipScreenSmallImg);
         videoContainerView = videoViewLayout ;
@@ -378,8 +379,8 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
                         }
                     }, 500);
                 } else {
-                    // The error view shows only while the room was never loaded (no node id or
-                    // no network at start), so the retry loads it, which joins it.
+                    // The error view shows only while the room was never loaded (no node id, no
+                    // network at start, or a failed load or join), so the retry loads it, which joins it.
                     loadLiveRoom(messageData);
                     uiHandler.sendEmptyMessage(0);
                 }
@@ -426,10 +427,14 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
                 joinLiveRoom(liveRoom);
             }
 
-            // Failures go only to the base callback. No state or notice is changed here.
+            // Failures go to the base callback. A failed request then shows the error state, which
+            // offers a retry; an exception thrown in onSuccess, after the join, does not.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (!isOnCallback) {
+                    uiHandler.sendEmptyMessage(4);
+                }
             }
         });
     }
@@ -439,12 +444,13 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
         if (null != liveRoom && null != liveRoom.liveclass && !StringUtils.isEmptyOrNull(liveRoom.liveclass.title)) {
             videoTitleView.setText(liveRoom.liveclass.title);
         }
-        // A join failure is only logged, and the course info is bound regardless.
+        // A join failure is logged and shows the error state, and the course info is bound regardless.
         try {
             player.join(context, buildInitParam(liveRoom), StudioActivity.this);
 
         } catch (Exception e) {
             L.e("Live_Join_Exception:%s", e.getMessage());
+            uiHandler.sendEmptyMessage(4);
         }
         teacherFragment.bindCourseInfo(liveRoom);
     }
@@ -710,7 +716,12 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
 
     @Override
     public void onReconnecting() {
-        playNoticeView.showLiveEndNotice(getResources().getString(R.string.reconnecting_notice), true);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                playNoticeView.showLiveEndNotice(getResources().getString(R.string.reconnecting_notice), true);
+            }
+        });
     }
 
     @Override
