@@ -95,9 +95,12 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
                 onBackPressed();
                 break;
             case R.id.button_share:
+                // liveMenu is set only after onResult, so outside package mode sharing does
+                // nothing until then.
+                if (packageInfo == null && liveMenu == null) {
+                    break;
+                }
                 shareDialog = new ShareDialog(this);
-                // liveMenu is set only after onResult, which is why the button is disabled until
-                // then.
                 if (packageInfo == null) {
                     shareDialog.setImageUrl(liveMenu.image);
                 } else {
@@ -352,7 +355,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
             public void onSuccess(PayOrderResponse response) {
                 // A missing goods id counts as a data error. The loading dialog is hidden on every
                 // path, success or error.
-                if (response == null || response.getGoodsinfo().getGoodsId() == null) {
+                if (response == null || response.getGoodsinfo() == null || response.getGoodsinfo().getGoodsId() == null) {
                     ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                 } else {
                     // The description comes from liveMenu, even in package mode.
