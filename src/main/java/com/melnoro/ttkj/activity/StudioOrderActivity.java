@@ -68,8 +68,8 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
     }
 
     /**
-     * Tapping the error view's text only switches it to LOADING. Nothing else on this page issues
-     * a request.
+     * Tapping the error view's text switches it to LOADING, then rechecks connectivity and shows the
+     * content or the error view. Nothing else on this page issues a request.
      */
     @Override
     protected void initData() {
@@ -77,6 +77,11 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.LOADING);
+                if (AppContext.getInstance().getNetworkManager().isConnected(StudioOrderActivity.this)) {
+                    stateView.setViewState(MultiStateView.ViewState.CONTENT);
+                } else {
+                    stateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
         });
         viewPager.setiOnPageSelectedListener(this);
