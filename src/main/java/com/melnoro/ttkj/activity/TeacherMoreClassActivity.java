@@ -234,7 +234,9 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
      */
     private void loadData(LoadType loadType) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
+            loadingMore = false;
             handler.sendEmptyMessage(1);
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
         } else {
             if (loadType == LoadType.LOADFIRST) {
                 pageStart = 0;
@@ -258,9 +260,13 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
         // "start" is an item offset, not a page number. After two full pages of 10 it is 20.
         netParams.addBodyParameter("start", pageStart + "");
         netParams.addBodyParameter("len", String.valueOf(10));
+        final int requestTypeIndex = typeIndex;
         pendingRequest = x.http().post(netParams, new NetCommonCallBack<TeacherClassListResponse>() {
             @Override
             public void onSuccess(TeacherClassListResponse response) {
+                if (requestTypeIndex != selectedTypeIndex) {
+                    return;
+                }
                 refreshHelper.loadingMore = false;
                 loadingMore = false;
                 L.e("response_test:%s", response.toString());
@@ -374,7 +380,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
         if (packageData != null) {
             finish();
         } else {
-            requestClassList(selectedTypeIndex);
+            loadData(LoadType.LOADFIRST);
         }
     }
 }
