@@ -480,10 +480,11 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
             showPackagePrice();
         }
 
+        // Old cards and type entries are cleared so a reload does not duplicate them.
+        courseContentLayout.removeAllViews();
+        classTypeList.clear();
+        courseCardCount = 0;
         if (teacherInfo.teachTypeList.size() > 0) {
-            // Old cards and type entries are cleared so a reload does not duplicate them.
-            courseContentLayout.removeAllViews();
-            classTypeList.clear();
             for (int i = 0; i < teacherInfo.teachTypeList.size(); i++) {
                 // A type with no children gets no card and is left out of classTypeList.
                 if (teacherInfo.teachTypeList.get(i).children.size() > 0) {
@@ -581,11 +582,14 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
         }
 
         // If no course or recommendation card was added, the empty-state layout replaces the
-        // course area.
+        // course area; otherwise the course area is shown again.
         if (courseCardCount < 1) {
             noClassLayout.setVisibility(View.VISIBLE);
             courseContentLayout.setVisibility(View.GONE);
             classTitleLayout.setVisibility(View.GONE);
+        } else {
+            noClassLayout.setVisibility(View.GONE);
+            courseContentLayout.setVisibility(View.VISIBLE);
         }
 
         // This is the counterpart of the disable in initData.
