@@ -172,7 +172,7 @@ public abstract class TitleBarActivity extends FragmentActivity {
     public void setTitleDrawable(int id) {
         Drawable nav_up = getResources().getDrawable(id);
         nav_up.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dp20), (int) getResources().getDimension(R.dimen.dp20));
-        titleBar.titleText.setCompoundDrawablesWithIntrinsicBounds(null, null, nav_up, null);
+        titleBar.titleText.setCompoundDrawables(null, null, nav_up, null);
         titleBar.titleText.setCompoundDrawablePadding(DensityUtil.dip2px(6));
     }
 
