@@ -110,12 +110,11 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
     private static final int LOAD_STATE_NET_ERROR = 5;
 
     /**
-     * Static, so the state is shared by every instance of this activity and a new instance starts
-     * with whatever value the previous one left behind.
+     * Held per instance, so each new instance of this activity starts in DEFAULT_STATE.
      */
-    private static int playState = DEFAULT_STATE;  //播放状态
+    private int playState = DEFAULT_STATE;  //播放状态
     /**
-     * Also static; written only in onBackground and read in onForeground to decide whether
+     * Static; written only in onBackground and read in onForeground to decide whether
      * playback should resume.
      */
     private static int backgroundPlayState = DEFAULT_STATE; //切入后台时播放状态
@@ -146,6 +145,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
     private boolean wasPlayingBeforeBack;
     private boolean isPlaying;
     private VideoChapterAdapter chapterAdapter;
+    private StickyHeaderDecoration chapterDecoration;
     private ArrayList<VODPlayBean> chapterList = new ArrayList<>();
 
     private DownloadPopup downloadDialog;
@@ -327,6 +327,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
                     break;
             }
             vodPlayer.release();
+            vodPlayer = null;
         }
     }
 
@@ -406,12 +407,12 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
             // packageDetails.ispaid decides and the per-chapter flag is ignored.
             if (packageDetails == null) {
                 if (!vodBean.mIsCanPlay) {
-                    showAuditionEnd(context, liveMenu.price);
+                    showAuditionEnd(context, liveMenu != null ? liveMenu.price : livePrice);
                     return;
                 }
             } else {
                 if (!packageDetails.ispaid) {
-                    showAuditionEnd(context, liveMenu.price);
+                    showAuditionEnd(context, liveMenu != null ? liveMenu.price : livePrice);
                     return;
                 }
             }
@@ -573,7 +574,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
             @Override
             public void onBack() {
-                onBack();
+                handleBack();
             }
 
             @Override
@@ -945,9 +946,11 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
         } else {
             return;
         }
-        // playState is set only after playChapter returns; handleInit checks for REPEAT_PLAY to go
-        // straight to the playing UI instead of showing the loading notice again.
-        playChapter(currentVodBean, playBackType);
+        // The current chapter is fetched and played again, as startPlay does. playState is set
+        // only after the request is sent; handleInit checks for REPEAT_PLAY to go straight to the
+        // playing UI instead of showing the loading notice again.
+        initParam = buildInitParam(currentVodBean);
+        vodSite.getVodObject(initParam);
         playState = REPEAT_PLAY;
     }
 
@@ -1337,9 +1340,11 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
             bindMenuResponse(result, 1);
             downloadMenuList.clear();
         }
-        // startPlay reads index 0, so chapterList must be non-empty here. If the result is neither
-        // menu type, the list from an earlier result (initially empty) is used.
-        startPlay(chapterList);
+        // startPlay reads index 0, so it runs only when chapterList is non-empty. If the result is
+        // neither menu type, the list from an earlier result (initially empty) is used.
+        if (!chapterList.isEmpty()) {
+            startPlay(chapterList);
+        }
         uiHandler.sendEmptyMessage(LOAD_STATE_CONTENT);
     }
 
@@ -1350,17 +1355,23 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
             chapterList = playBackInfo.getChapList(livePrice);
         }
         // The first chapter is marked as playing because startPlay always begins with index 0.
-        chapterList.get(0).playStatus = 1;
+        if (!chapterList.isEmpty()) {
+            chapterList.get(0).playStatus = 1;
+        }
         chapterAdapter = new VideoChapterAdapter(chapterList, context);
         chapterAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, Object item, int position) {
+                playBackType = type;
                 playChapter((VODPlayBean) item, type);
             }
         });
         chapRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        StickyHeaderDecoration decoration = new StickyHeaderDecoration(chapterAdapter);
-        chapRecyclerView.addItemDecoration(decoration);
+        if (chapterDecoration != null) {
+            chapRecyclerView.removeItemDecoration(chapterDecoration);
+        }
+        chapterDecoration = new StickyHeaderDecoration(chapterAdapter);
+        chapRecyclerView.addItemDecoration(chapterDecoration);
         chapRecyclerView.setAdapter(chapterAdapter);
     }
 
