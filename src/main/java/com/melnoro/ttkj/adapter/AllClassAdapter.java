@@ -61,9 +61,11 @@ public class AllClassAdapter extends LoadMoreAdapter {
         holder.setText2(R.id.title, allClass.title);
 
         // The teacher name is written only when the first teacher exists and has a non-empty
-        // title. Otherwise teach_name is left as it was.
+        // title. Otherwise teach_name is cleared.
         if (allClass.teacher != null && !allClass.teacher.isEmpty() && allClass.teacher.get(0) != null && !StringUtils.isEmptyOrNull(allClass.teacher.get(0).title)) {
             holder.setText2(R.id.teach_name, allClass.teacher.get(0).title);
+        } else {
+            ((TextView) holder.itemView.findViewById(R.id.teach_name)).setText("");
         }
 
         ((TextView) holder.itemView.findViewById(R.id.class_num)).setText(AppInfoUtil.highlightText(str2 + " 课时", 0, str2.length(),
