@@ -147,8 +147,8 @@ public class CatalogExpandableAdapter implements ExpandableListAdapter {
         holder.timeView.setText(groups.get(groupPosition).children.get(childPosition).mStartTime + " 至 " + groups.get(groupPosition).children.get(childPosition).mEndTime);
         holder.titleView.setText(groups.get(groupPosition).children.get(childPosition).title);
 
-        // For liveStatus 0 the button is hidden after its text is set. Cases 1 and 2 change only
-        // the text and leave visibility as the view already has it.
+        // For liveStatus 0 the button is hidden after its text is set. Cases 1 and 2 set
+        // the text and show the button.
         switch (groups.get(groupPosition).children.get(childPosition).liveStatus) {
 
             case 0:
@@ -158,9 +158,11 @@ public class CatalogExpandableAdapter implements ExpandableListAdapter {
 
             case 1:
                 holder.buttonView.setText("直播中");
+                holder.buttonView.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 holder.buttonView.setText("回放");
+                holder.buttonView.setVisibility(View.VISIBLE);
                 break;
             default:
                 holder.buttonView.setVisibility(View.GONE);
