@@ -63,13 +63,13 @@ public class CommentAdapter extends LoadMoreAdapter {
         String phone = "^((13[0-9])|(15[0-9])|(17[7])|(18[0-9]))\\d{8}$";
         Pattern pattern = Pattern.compile(phone);
         Matcher matcher = pattern.matcher(orderDetail.user.loginname);
-        // For a match, the characters at indexes 3 to 6 are replaced. replaceAll replaces every
-        // occurrence of that substring, for example 13812345678 becomes 138****5678.
+        // For a match, the characters at indexes 3 to 6 are replaced. Only that position is
+        // masked, for example 13812345678 becomes 138****5678.
         if (!matcher.matches()) {
             holder.setText2(R.id.student_name, orderDetail.user.loginname);
         } else {
             // Login names that are phone numbers get their middle digits masked
-            String tempLoginName = orderDetail.user.loginname.replaceAll(orderDetail.user.loginname.substring(3, 7), "****");
+            String tempLoginName = orderDetail.user.loginname.substring(0, 3) + "****" + orderDetail.user.loginname.substring(7);
             holder.setText2(R.id.student_name, tempLoginName);
         }
         // The avatar is loaded with the rounded options built in the constructor.
