@@ -107,7 +107,7 @@ public class FavoriteAdapter extends LoadMoreAdapter {
         ImageView coverView = (ImageView) holder.itemView.findViewById(R.id.collection_icon);
         x.image().bind(coverView, favoriteModel.image, AccountApplication.getInstance().getImageOptions());
 
-        if(position < getItems().size()){
+        if(position < getItems().size() - 1){
             holder.itemView.findViewById(R.id.spand_Line).setVisibility(View.VISIBLE);
         }else {
             holder.itemView.findViewById(R.id.spand_Line).setVisibility(View.GONE);
