@@ -120,7 +120,7 @@ public class LearnRecordAdapter extends LoadMoreAdapter {
         ImageView icon = (ImageView) holder.itemView.findViewById(R.id.record_pic_iv);
         x.image().bind(icon, model.image, imageOptions);
 
-        if (position < getItems().size()) {
+        if (position < getItems().size() - 1) {
             holder.itemView.findViewById(R.id.split_Line).setVisibility(View.VISIBLE);
         } else {
             holder.itemView.findViewById(R.id.split_Line).setVisibility(View.GONE);
