@@ -132,7 +132,7 @@ public class LiveBroadcastAdapter extends LoadMoreAdapter {
                     holder.mOrderButton.setTextColor(context.getResources().getColor(R.color.color_fb7e23));
                 }
                 // Seats left is limit minus stucount; for example, 30 - 28 gives 2.
-                if (!StringUtils.isEmptyOrNull(item.stucount)) {
+                if (!StringUtils.isEmptyOrNull(item.stucount) && !StringUtils.isEmptyOrNull(item.limit)) {
                     holder.leftView.setVisibility(View.VISIBLE);
                     String left = String.format(context.getString(R.string.course_left_people), Integer.parseInt(item.limit) - Integer.parseInt(item.stucount));
 
@@ -160,12 +160,14 @@ public class LiveBroadcastAdapter extends LoadMoreAdapter {
                 holder.mOrderButton.setText("直播中");
                 holder.mOrderButton.setTextColor(Color.WHITE);
                 holder.limitView.setVisibility(View.GONE);
-                if (!StringUtils.isEmptyOrNull(item.stucount)) {
+                if (!StringUtils.isEmptyOrNull(item.stucount) && !StringUtils.isEmptyOrNull(item.limit)) {
                     holder.leftView.setVisibility(View.VISIBLE);
                     String left = String.format(context.getString(R.string.course_left_people), Integer.parseInt(item.limit) - Integer.parseInt(item.stucount));
 
                     holder.leftView.setText(AppInfoUtil.highlightText(left, left.indexOf(" "), left.length(),
                             context.getResources().getColor(R.color.color_fb7e23), 11, false));
+                } else {
+                    holder.leftView.setVisibility(View.GONE);
                 }
 
                 break;
@@ -189,6 +191,9 @@ public class LiveBroadcastAdapter extends LoadMoreAdapter {
                     test +="%";
                     holder.limitView.setText(AppInfoUtil.highlightText(test, test.indexOf(" "), test.length(),
                             context.getResources().getColor(R.color.color_fb7e23), 11, false));
+                } else {
+                    holder.limitView.setVisibility(View.GONE);
+                    holder.leftView.setVisibility(View.GONE);
                 }
 
 
@@ -198,6 +203,8 @@ public class LiveBroadcastAdapter extends LoadMoreAdapter {
             // Any other liveStatus hides the order button.
             default:
                 holder.mOrderButton.setVisibility(View.GONE);
+                holder.limitView.setVisibility(View.GONE);
+                holder.leftView.setVisibility(View.GONE);
                 break;
 
         }
