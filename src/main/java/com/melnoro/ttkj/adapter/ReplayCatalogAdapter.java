@@ -225,11 +225,11 @@ public class ReplayCatalogAdapter implements ExpandableListAdapter {
     }
 
     /**
-     * Reports non-empty even when there are no groups.
+     * Reports empty when there are no groups.
      */
     @Override
     public boolean isEmpty() {
-        return false;
+        return groups == null || groups.isEmpty();
     }
 
     @Override
