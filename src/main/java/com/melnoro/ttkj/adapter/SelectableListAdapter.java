@@ -54,9 +54,10 @@ public abstract class SelectableListAdapter<MODEL> extends BaseAdapter {
     public void setItems(Collection<MODEL> items) {
         this.items.clear();
         this.items.addAll(items);
+        checkedMap.keySet().retainAll(this.items);
         for (MODEL model : items) {
             // Models already present keep their check state, and new ones start unchecked. Entries
-            // for models no longer in items are not removed here.
+            // for models no longer in items are removed above.
             if (!checkedMap.containsKey(model)) {
                 checkedMap.put(model, false);
             }
