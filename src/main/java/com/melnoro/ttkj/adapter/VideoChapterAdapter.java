@@ -40,6 +40,8 @@ public class VideoChapterAdapter extends LoadMoreAdapter<VODPlayBean, VideoChapt
         holder.itemView.setPadding(0, (int) context.getResources().getDimension(R.dimen.dp1), 0, 0);
         if (!StringUtils.isEmptyOrNull(chapter.title)) {
             holder.chapterName.setText(chapter.title);
+        } else {
+            holder.chapterName.setText("");
         }
         // Status 1 shows the title in blue and anything else in white. Both branches set the
         // colour, so recycled rows are reset.
