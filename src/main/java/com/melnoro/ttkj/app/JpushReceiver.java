@@ -95,6 +95,9 @@ public class JpushReceiver extends BroadcastReceiver {
 		context.startActivity(main);
 
 		String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+		if (extra == null) {
+			return;
+		}
 		try {
 			JSONObject json = new JSONObject(extra);
 			if (json != null && json.has("type")) {
