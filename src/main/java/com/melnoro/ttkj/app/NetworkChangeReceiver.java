@@ -42,7 +42,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		if (wifiStatus != null && mobileStatus != null && NetworkInfo.State.CONNECTED != wifiStatus && NetworkInfo.State.CONNECTED == mobileStatus) {
 			lastNetworkState = 2;
 			EventBus.getDefault().post(new IntHolder(lastNetworkState));
-		} else if (wifiStatus != null && mobileStatus != null && NetworkInfo.State.CONNECTED != wifiStatus && (NetworkInfo.State.CONNECTED != mobileStatus)) {
+		} else if (wifiStatus != null && NetworkInfo.State.CONNECTED != wifiStatus && (mobileStatus == null || NetworkInfo.State.CONNECTED != mobileStatus)) {
 			if (lastNetworkState != 0) {
 				lastNetworkState = 0;
 				EventBus.getDefault().post(new IntHolder(lastNetworkState));
