@@ -38,12 +38,12 @@ public class Chapter implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        return this == o || id == ((Chapter) o).id || nodeid.equals(((Chapter) o).nodeid);
+        return this == o || (nodeid != null && nodeid.equals(((Chapter) o).nodeid));
     }
 
     @Override
     public int hashCode() {
-        return id ^ (id >>> 32);
+        return nodeid == null ? 0 : nodeid.hashCode();
     }
 
     /**
