@@ -105,7 +105,8 @@ public class ChapterDbManager {
 
             @Override
             protected void onSuccess(Chapter result) {
-                callback.onUpdated(result);
+                if (callback != null)
+                    callback.onUpdated(result);
             }
         });
     }
@@ -160,7 +161,7 @@ public class ChapterDbManager {
             public void onLoadedList(List<Chapter> chapters) {
                 // nodeid has a unique index, so at most one row matches and only the first is
                 // changed.
-                if (downloadItem != null && !chapters.isEmpty()) {
+                if (downloadItem != null && chapters != null && !chapters.isEmpty()) {
                     Chapter chapter = chapters.get(0);
                     chapter.addClassId(String.valueOf(downloadItem.getId()));
                     updateChapter(chapter, null);
@@ -297,11 +298,11 @@ public class ChapterDbManager {
     }
 
     /**
-     * Looks the chapter up by item's nodeid, not by nodeId, and removes the item's id from it.
+     * Looks the chapter up by nodeId and removes the item's id from it.
      */
     public void addClassToChapterByNodeId(final String nodeId, final DownloadItem item) {
         Map<String, Object> condition = new HashMap<>();
-        condition.put("nodeid", item.getNodeid());
+        condition.put("nodeid", nodeId);
         queryChapters(new ResultCallback<Chapter>() {
             @Override
             public void onLoaded(Chapter model) {
