@@ -91,7 +91,7 @@ class DownloadCallback implements Cancelable, CommonCallback<File>, ProgressCall
                 downloadInfo.setFileLength(total);
                 downloadInfo.setCurrent(current);
                 // Multiplying before dividing keeps whole percent: 2,500 of 10,000 gives 25.
-                long progress = current * 100 / total;
+                long progress = total > 0 ? current * 100 / total : 0;
                 downloadInfo.setProgress((int) progress);
                 L.d("DownloadCallback %s", "onLoading" + String.valueOf(current) + "---" + String.valueOf(total));
         }
