@@ -493,7 +493,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
 
             @Override
             public void onLoadedList(List list) {
-                Log.e("list:%s", list.toString());
+                Log.e("list:%s", String.valueOf(list));
                 if (list == null || list.size() == 0) {
                     //不存在本地视频
                     localUrl = "";

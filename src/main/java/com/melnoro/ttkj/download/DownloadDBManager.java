@@ -241,8 +241,10 @@ public class DownloadDBManager {
     public void queryTaskByUrl(final String url, final ResultCallback callback) {
         x.task().start(new AbsTask<DownloadItem>() {
             @Override
-            protected DownloadItem doBackground() {
-                DownloadItem downloadItem = findByUrl(url);
+            protected DownloadItem doBackground() throws DbException {
+                DownloadItem downloadItem = database.selector(DownloadItem.class)
+                        .where(WhereBuilder.b("url", "=", url))
+                        .findFirst();
                 return downloadItem;
             }
 
