@@ -362,7 +362,7 @@ public class DownloadManager2 {
 
     /**
      * All cleanup sits in onSaved, which the database layer calls on both success and failure.
-     * The stop passes nextTask=true, and startNext runs once at the end instead.
+     * The stop passes nextTask=true, and startNext runs at the end only when nothing is running.
      */
     public void deleteTask(DownloadItem item) {
         //从视频列表中删除该视频
@@ -393,7 +393,8 @@ public class DownloadManager2 {
                 if(dbUpdateListener!=null){
                     dbUpdateListener.onDelete(item);
                 }
-                startNext();
+                if (currentTask == null)
+                    startNext();
             }
 
             @Override
