@@ -99,6 +99,7 @@ public class ChatFragment extends BaseFragment implements OnChatListener {
 
                             } else {
                                 ToastUtil.showMessage("当前不可发送消息!");
+                                return;
                             }
 
 
