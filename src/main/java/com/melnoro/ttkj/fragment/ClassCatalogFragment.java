@@ -89,7 +89,7 @@ public class ClassCatalogFragment extends BaseFragment {
         BaseNetParams params = new BaseNetParams("live/goodslive");
         params.addBodyParameter("nodeId", nodeId);
 
-        x.http().post(params, new NetCommonCallBack<LiveMenuResponse>() {
+        cancelable = x.http().post(params, new NetCommonCallBack<LiveMenuResponse>() {
             @Override
             public void onSuccess(LiveMenuResponse menuResponse) {
                 // The list is bound before the host gets the response and before the content state
