@@ -156,11 +156,12 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Tapping retry only switches the view to LOADING; no request is sent from here.
+        // Tapping retry switches the view to LOADING and loads the content again.
         stateView.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stateView.setViewState(MultiStateView.ViewState.LOADING);
+                loadContent();
             }
         });
         refreshScrollView.setPullToRefreshEnabled(false);
@@ -542,6 +543,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
             }
         };
         groupAdapter.setOnGroupClickListener(groupToggleListener);
+        groupList.setAdapter(groupAdapter);
         classContainer.addView(groupList, params);
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
     }
