@@ -58,10 +58,10 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
     private DownloadItem downloadInfo;
     private int type;
     /**
-     * Static, so every instance shares it. It is rewritten on each showResponse and sent with
+     * Held per instance. It is rewritten on each showResponse and sent with
      * every child-click event: 1 for playback lists, 2 for course menus.
      */
-    private static int listType = 0;
+    private int listType = 0;
     private final String tag = getClass().getSimpleName() + " :%s";
     
     @ViewInject(R.id.mPullRefreshSrollView)
@@ -195,6 +195,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
             public void onClick(View v)
             {
                 loadStateView.setViewState(MultiStateView.ViewState.LOADING);
+                loadContent();
             }
         });
         refreshScrollView.setPullToRefreshEnabled(false);
@@ -321,7 +322,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
                 @Override
                 public void onChildClick(int groupPos, int childPos) {
                     selectedGroup = groupPos;
-                    // The event carries 2 and 3 as type and arg1, the clicked class and the static
+                    // The event carries 2 and 3 as type and arg1, the clicked class and the
                     // listType. selectedGroup is saved so the refresh after a status event can
                     // redraw this group.
                     EventBus.getDefault().post(new PayloadWrapper(new PayloadWrapper.PayloadData(2, 3, playbackResponse.playBack.get(groupPos).classLst.get(childPos), listType)));
