@@ -440,9 +440,9 @@ public class ClassPackageCatalogFragment extends BaseFragment implements  LoadCa
             tearchCard.setGradViewColumns(4);
             tearchCard.setSpandView(false);
             tearchCard.setMoreTitleShow(false);
-            // setNestedScrollingEnabled exists from API 21. This check applies it only from API 22
+            // setNestedScrollingEnabled exists from API 21. This check applies it from API 21
             // up.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT >= 21) {
                 tearchCard.setNestedScrollingEnabled(false);
             }
 
