@@ -68,8 +68,8 @@ public class CommentFragment extends BaseFragment {
     private CommentAdapter commentAdapter;
     private String targetId;
     /**
-     * A separate list given to the adapter for the first page, so the clear() of commentList at
-     * the start of the next request leaves it intact.
+     * A separate list given to the adapter for the first page, so the clear() of commentList when
+     * the next response arrives leaves it intact.
      */
     private ArrayList<CommentModel> commentsCopy;
     private boolean canComment;
@@ -80,7 +80,8 @@ public class CommentFragment extends BaseFragment {
      */
     private int pageOffset = 0;
     /**
-     * Holds only the most recently received page. It is cleared at the start of every request.
+     * Holds only the most recently received page. It is cleared when each successful response
+     * arrives.
      */
     private List<CommentModel> commentList = new ArrayList<>();
 
@@ -187,6 +188,9 @@ public class CommentFragment extends BaseFragment {
         if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
             // Message 5 shows the error view with a tap-to-retry.
             stateHandler.sendEmptyMessage(5);
+            refreshHelper.loadingMore = false;
+            loadingMore = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
         } else {
             if (type == LoadType.LOADFIRST) {
                 // A first-page load restarts from offset 0 and re-arms the short-page check in
@@ -285,9 +289,8 @@ public class CommentFragment extends BaseFragment {
 
 
     private void requestComments() {
-        // The buffer is cleared before sending, so after success it holds exactly the page just
-        // received.
-        commentList.clear();
+        // The buffer is cleared when a response succeeds, so after success it holds exactly the
+        // page just received.
         BaseNetParams params = new BaseNetParams("review/lst");
         params.addBodyParameter("targetId", targetId);
         params.addBodyParameter("start", String.valueOf(pageOffset));
@@ -297,6 +300,7 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onSuccess(CommentListResponse commentListResponse) {
+                commentList.clear();
                 refreshHelper.loadingMore = false;
                 loadingMore = false;
                 if (commentListResponse.lstReview != null && commentListResponse.lstReview.size() > 0) {
