@@ -65,6 +65,7 @@ public class CommentFragment2 extends BaseFragment {
 	private ArrayList<CommentModel> loadedComments;
 	private boolean firstPage = true;
 	private boolean refreshing = false;
+	private int requestSeq = 0;
 	/**
 	 * Defaults to false, so posting is refused until setPurchased(true) is called.
 	 */
@@ -310,6 +311,7 @@ public class CommentFragment2 extends BaseFragment {
 		// Also empties the list the adapter was created with. That is why page one is copied into
 		// a separate loadedComments list.
 		comments.clear();
+		final int seq = ++requestSeq;
 		BaseNetParams params = new BaseNetParams("review/lst");
 		params.addBodyParameter("targetId", targetId);
 		// start is the count already loaded, e.g. 0, then 10, then 20.
@@ -318,6 +320,9 @@ public class CommentFragment2 extends BaseFragment {
 		x.http().post(params, new NetCommonCallBack<CommentListResponse>() {
 			@Override
 			public void onSuccess(CommentListResponse result) {
+				if (seq != requestSeq) {
+					return;
+				}
 				refreshHelper.loadingMore = false;
 				refreshing = false;
 				if (result.lstReview != null
