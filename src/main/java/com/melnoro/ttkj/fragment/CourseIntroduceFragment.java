@@ -67,10 +67,11 @@ public class CourseIntroduceFragment extends BaseFragment {
             if (response instanceof LiveMenuResponse) {
                 LiveMenuResponse result = (LiveMenuResponse) response;
                 // Only the first teacher is shown.
-                if (result.teachers != null && result.teachers.get(0) != null) {
+                if (result.teachers != null && !result.teachers.isEmpty() && result.teachers.get(0) != null) {
                     teacherName.setText(result.teachers.get(0).title);
                     if (!StringUtils.isEmptyOrNull(result.teachers.get(0).level)) {
                         levelText.setText(result.teachers.get(0).level);
+                        levelText.setVisibility(View.VISIBLE);
                     } else {
                         // INVISIBLE keeps the level's space in the layout, while the summary below
                         // uses GONE and collapses.
@@ -78,6 +79,7 @@ public class CourseIntroduceFragment extends BaseFragment {
                     }
                     if (!StringUtils.isEmptyOrNull(result.teachers.get(0).summary)) {
                         teacherDesc.setText(result.teachers.get(0).summary);
+                        teacherDesc.setVisibility(View.VISIBLE);
                     } else {
                         teacherDesc.setVisibility(View.GONE);
                     }
@@ -134,7 +136,7 @@ public class CourseIntroduceFragment extends BaseFragment {
 
             } else if (response instanceof LivePlayBackResponse) {
                 LivePlayBackResponse result = (LivePlayBackResponse) response;
-                if (result.teachers != null && result.teachers.get(0) != null) {
+                if (result.teachers != null && !result.teachers.isEmpty() && result.teachers.get(0) != null) {
                     teacherName.setText(result.teachers.get(0).title);
                     if (!StringUtils.isEmptyOrNull(result.teachers.get(0).level)) {
                         levelText.setText(result.teachers.get(0).level);
