@@ -85,7 +85,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
             // Recorded so that a later tryLoadData from onViewCreated can build the list.
             this.isVisibleToUser = true;
             tryLoadData();
-            if (needLoadData) {
+            if (needLoadData && isViewCreated) {
                 loadData();
             }
 
@@ -172,6 +172,8 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
     public void onDestroyView() {
         super.onDestroyView();
         downloadManager.clearDBUpdateListener();
+        isViewCreated = false;
+        needLoadData = true;
     }
 
     /**
