@@ -251,7 +251,9 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
     @Override
     public void onResume() {
         super.onResume();
-        refreshData();
+        if (!needInit) {
+            refreshData();
+        }
     }
 
     @Override
