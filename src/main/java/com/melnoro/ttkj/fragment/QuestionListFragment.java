@@ -107,6 +107,7 @@ public class QuestionListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Runs before initViews so the adapter is created over a list that already holds the
         // placeholders.
+        questions.clear();
         fillSampleData();
         initViews();
     }
