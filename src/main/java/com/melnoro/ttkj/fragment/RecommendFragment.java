@@ -244,6 +244,7 @@ public class RecommendFragment extends BaseFragment {
         // Nothing was added, either because every section was null or had no children, or because
         // the value matched no case.
         if (cardShell.getChildCount() == 0) {
+            refreshScrollView.onRefreshComplete();
             multiStateView.setViewState(MultiStateView.ViewState.EMPTY);
         } else {
             // Goes through the handler so the refresh animation ends along with the switch to
