@@ -129,6 +129,9 @@ public class SubscribeTeacherFragment extends BaseFragment {
 
     private void loadData(LoadType loadType) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
+            refreshing = false;
+            refreshHelper.loadingMore = false;
+            refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             handler.sendEmptyMessage(1);
         } else {
             // Only LOADFIRST resets offset and firstLoad. Both load types then go through the same
@@ -168,7 +171,11 @@ public class SubscribeTeacherFragment extends BaseFragment {
                             adapter.setHasMoreData(false);
                         }
                     } else {
-                        subscribeBeans = subscibeResponse.getSubscibe();
+                        if (offset == 0) {
+                            subscribeBeans = new ArrayList<SubscibeResponse.SubscibeBean>(subscibeResponse.getSubscibe());
+                        } else {
+                            subscribeBeans.addAll(subscibeResponse.getSubscibe());
+                        }
                         // fillDataList appends to dataList, which was cleared at the start of
                         // requestData.
                         fillDataList(subscibeResponse);
