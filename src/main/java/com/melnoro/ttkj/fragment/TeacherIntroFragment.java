@@ -127,16 +127,16 @@ public class TeacherIntroFragment extends BaseFragment
 		if (response instanceof CatlogDetailResponse) {
 			descLayout.setVisibility(View.VISIBLE);
 			CatlogDetailResponse response1 = (CatlogDetailResponse) response;
-			// Only the first teacher is used. Title and course description are filled only when
-			// that teacher exists, otherwise both stay blank.
+			// Only the first teacher is used. Title and course description come from the
+			// response itself, whether or not a teacher exists.
+			course_brief = response1.description;
+			title = response1.title;
 			if (response1.teacher != null && response1.teacher.children != null && !response1.teacher.children.isEmpty()) {
 				if (response1.teacher.children.get(0) != null) {
 					name = response1.teacher.children.get(0).title;
 					teacherIconUrl = response1.teacher.children.get(0).logo;
 					level = response1.teacher.children.get(0).level;
 					teacher_desc = response1.teacher.children.get(0).summary;
-					course_brief = response1.description;
-					title = response1.title;
 				}
 			}
 			teacherName.setText(TextUtils.isEmpty(name) ? "" : name);
@@ -153,6 +153,8 @@ public class TeacherIntroFragment extends BaseFragment
 					descView.setText(teacher_desc);
 				} else {
 					//折叠文本
+					showDescCheckBox.setVisibility(View.VISIBLE);
+					descView.setVisibility(showDescCheckBox.isChecked() ? View.VISIBLE : View.GONE);
 					descView.setText(teacher_desc);
 				}
 			}else {
