@@ -50,9 +50,9 @@ public class SubscribeTeacherModel {
     @Override
     public String toString() {
         return "SubscribeTeacherModel{" +
-                "teacherName=" + teacherName +
+                "teacherName='" + teacherName +
                 "', teacherDesc='" + teacherDesc + '\'' +
-                ", teacherAvattarUrl=" + teacherAvattarUrl +
+                ", teacherAvattarUrl='" + teacherAvattarUrl +
                 "', timeStr=" + timeStr +
                 '}';
     }
