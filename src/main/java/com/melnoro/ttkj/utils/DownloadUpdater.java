@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -46,6 +48,18 @@ public class DownloadUpdater {
                     File apk = new File(Environment
                             .getExternalStoragePublicDirectory
                                     (Environment.DIRECTORY_DOWNLOADS), "ttkj_V.apk");
+                    // The download manager renames the file when that name is taken, so the
+                    // saved location is read back from it.
+                    Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                            if (localUri != null) {
+                                apk = new File(Uri.parse(localUri).getPath());
+                            }
+                        }
+                        cursor.close();
+                    }
 //安装
                     if (isSignedLikeApp(c, apk)) {
                     c.startActivity(
@@ -54,8 +68,11 @@ public class DownloadUpdater {
                             new Intent(Intent.ACTION_VIEW)
 // FLAG_ACTIVITY_NEW_TASK:将要启动的 Activity 在新任务(task)里开始运行(run)。
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     .setDataAndType(
-                                            Uri.fromFile(apk),
+                                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                                    ? downloadManager.getUriForDownloadedFile(downloadId)
+                                                    : Uri.fromFile(apk),
                                             "application/vnd.android.package-archive"
                                     )
                     );
