@@ -37,7 +37,8 @@ public class StorageUtils {
      */
 	public static boolean hasEnoughSpace() {
 
-		float total = getTotalStorage(), available = getAvailableStorage();
+		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+		float total = (long) stat.getBlockSize() * stat.getBlockCount(), available = getAvailableStorage();
 
 		return (available > total * 0.05f);
 	}
