@@ -49,14 +49,14 @@ public class ViewUtils {
 
 	public static void showToast(Context context, String message) {
 		try {
-			LayoutInflater inflater =  LayoutInflater.from(context);
+			LayoutInflater inflater =  LayoutInflater.from(context.getApplicationContext());
 			View layout = inflater.inflate(R.layout.custom_toast, null);
 			TextView text = (TextView)layout.findViewById(R.id.tvTextToast);
 			if(!TextUtils.isEmpty(message)){
 				text.setText(message);
 
 				if (toast == null) {
-					toast = new Toast(context);
+					toast = new Toast(context.getApplicationContext());
 				}
 				int height = DensityUtil.getScreenHeight();
 				toast.setGravity(Gravity.BOTTOM, 0, height/4);
@@ -73,14 +73,14 @@ public class ViewUtils {
 
 	public static void showToastRes(Context context, int messageId) {
 		try {
-			LayoutInflater inflater =  LayoutInflater.from(context);
+			LayoutInflater inflater =  LayoutInflater.from(context.getApplicationContext());
 			View layout = inflater.inflate(R.layout.custom_toast, null);
 			TextView text = (TextView)layout.findViewById(R.id.tvTextToast);
 			if(!TextUtils.isEmpty(String.valueOf(messageId))){
 				text.setText(context.getResources().getString(messageId));
 
 				if (toast == null) {
-					toast = new Toast(context);
+					toast = new Toast(context.getApplicationContext());
 				}
 				int height = DensityUtil.getScreenHeight();
 				toast.setGravity(Gravity.BOTTOM, 0, height/4);
@@ -128,7 +128,7 @@ public class ViewUtils {
 	 */
 	public static void hideViewsAfterDelay(final Activity activity, int delay, final View... views) {
 		if (timer == null) {
-			timer = new Timer();
+			timer = new Timer(true);
 		}
 		if (timerTask != null) {
 			timerTask.cancel();
@@ -136,9 +136,13 @@ public class ViewUtils {
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
+				final TimerTask task = this;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (timerTask == task) {
+							timerTask = null;
+						}
 						for (View view : views) {
 							if (view.getVisibility() == View.VISIBLE) {
 								view.setVisibility(View.GONE);
@@ -154,6 +158,11 @@ public class ViewUtils {
 	public static void cancelHideTimer() {
 		if (timerTask != null) {
 			timerTask.cancel();
+			timerTask = null;
+		}
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
 		}
 	}
 
