@@ -116,13 +116,18 @@ public class ChatInputDialog extends Dialog implements View.OnClickListener, Exp
         editText.requestFocus();
         if (inputMethodManager == null)
             return;
-        // showSoftInput runs 200 ms later on the Timer's own thread, not the UI thread. Each call
-        // creates a new Timer.
+        // showSoftInput runs 200 ms later, posted back to the UI thread from the Timer's thread.
+        // Each call creates a new Timer.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                    }
+                });
             }
         }, 200);
     }
