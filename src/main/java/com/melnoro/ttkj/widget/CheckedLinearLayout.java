@@ -76,13 +76,16 @@ public class CheckedLinearLayout<MODEL> extends LinearLayout implements ModelHol
     }
 
     /**
-     * Each model must be a DownloadItem, or the cast below throws. checkStates only grows, so
-     * earlier check states carry over by position.
+     * Each model must be a DownloadItem, or the cast below throws. checkStates keeps one entry
+     * per model, so earlier check states carry over by position.
      */
     public void setModels(List<MODEL> models) {
         this.models.clear();
         this.models.addAll(models);
         removeAllViews();
+        while (checkStates.size() > models.size()) {
+            checkStates.remove(checkStates.size() - 1);
+        }
         for (int i = 0; i < models.size(); i++) {
             if (i >= checkStates.size()) {
                 checkStates.add(false);
