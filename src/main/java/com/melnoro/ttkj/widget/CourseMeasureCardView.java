@@ -49,8 +49,10 @@ public class CourseMeasureCardView extends LinearLayout {
         moreTitleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No null check here. setIMoreClick must be called before "more" can be tapped.
-                moreClickListener.onMoreClick(v);
+                // Taps on "more" are ignored until setIMoreClick has been called.
+                if (moreClickListener != null) {
+                    moreClickListener.onMoreClick(v);
+                }
             }
         });
     }
