@@ -58,8 +58,8 @@ public class DownloadItemTextView extends RelativeLayout implements View.OnClick
 
     public DownloadItemTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView();
         this.context = context;
+        initView();
     }
 
     /**
@@ -75,11 +75,14 @@ public class DownloadItemTextView extends RelativeLayout implements View.OnClick
 
 
     private void initView() {
-        downloadInfo = videoModel.model;
         LayoutInflater.from(context).inflate(R.layout.download_text_item, this);
         x.view().inject(this);
         // Numbers start at 1, so position 0 shows "1".
         nameView.setText(String.valueOf(position+1));
+        if (videoModel == null) {
+            return;
+        }
+        downloadInfo = videoModel.model;
         this.setOnClickListener(this);
         setDownloadStatu(videoModel.info.getState());
         downloadCallback = DownloadServiceConnector.getInstance().getBinder();
@@ -118,6 +121,9 @@ public class DownloadItemTextView extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         if (!downloading) {
+            if (downloadCallback == null) {
+                downloadCallback = DownloadServiceConnector.getInstance().getBinder();
+            }
             // If the service binder is not available yet, a tap does nothing.
             if (downloadCallback != null) {
                 if (!NetworkChecker.isDownloadAllowed(context)) {
