@@ -117,6 +117,9 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
         if (downloadInfo.isVod()) {
             totalView.setVisibility(INVISIBLE);
             speedView.setVisibility(INVISIBLE);
+        } else {
+            totalView.setVisibility(VISIBLE);
+            speedView.setVisibility(VISIBLE);
         }
 
         String fullText = AppInfoUtil.formatFileSize(x.app(), downloadInfo.getFileLength());
@@ -156,6 +159,9 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
         statusView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (downloadController == null) {
+                    return;
+                }
                 // 用户可以手动暂停下载
                 DownloadManager2.getInstance().setAutoDownload(false);
                 switch (downloadInfo.getState().getValue()) {
@@ -191,10 +197,12 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
                                     if (which == ConfirmDialog.DialogButton.RIGHT) {//确定继续下载
                                         if (!StorageUtils.isExternalStorageMounted()) {
                                             ToastUtil.showMessage("SD卡未装载");
+                                            dialog.dismiss();
                                             return;
                                         }
                                         if (!StorageUtils.hasEnoughSpace()) {
                                             ToastUtil.showMessage("存储空间不足，请清理存储");
+                                            dialog.dismiss();
                                             return;
                                         }
                                         downloadController.stopDownload(DownloadManager2.getInstance().getCurrentTask(), true);
