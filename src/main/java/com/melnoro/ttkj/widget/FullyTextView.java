@@ -1,10 +1,8 @@
 package com.melnoro.ttkj.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melnoro.ttkj.R;
@@ -54,30 +52,19 @@ public class FullyTextView extends TextView {
         }
     }
 
-    @SuppressWarnings("deprecation")
     private float measureTextHeight(String text) {
-        // The context must be an Activity and the parent a LinearLayout; otherwise these casts
-        // throw.
-        float width = ((Activity) context).getWindowManager()
-                .getDefaultDisplay().getWidth();
-        float paddingLeft = ((LinearLayout) getParent()).getPaddingLeft();
-        float paddingRight = ((LinearLayout) getParent()).getPaddingRight();
-        // The line count is estimated from the text width divided by the screen width minus the
-        // parent's padding, ignoring word wrapping. For example, 900px of text in 1080 − 30 − 30 =
-        // 1020px gives ceil(0.88) = 1 line.
-        int lineCount = (int) Math.ceil(getPaint().measureText(text)
-                / (width - paddingLeft - paddingRight));
-        // The count is only lowered for text shorter than two lines, and the lowered value stays
-        // for later measures.
-        if (lineCount < defaultMaxLines)
-            maxLineCount = lineCount;
+        // The line count is taken from the text's current layout, which already accounts for the
+        // view's own width, line breaks and word wrapping.
+        int lineCount = getLayout().getLineCount();
+        // The count is only lowered for text shorter than two lines, and only for this measure.
+        int lines = lineCount < defaultMaxLines ? lineCount : maxLineCount;
         // Height = lines × (descent − ascent) + dp5 × (lines − 1). For 2 lines with 40px fonts and
         // a 10px dp5, that is 90px.
-        return maxLineCount
+        return lines
                 * (getPaint().getFontMetrics().descent - getPaint()
                 .getFontMetrics().ascent)
                 + context.getResources().getDimension(R.dimen.dp5)
-                * (maxLineCount - 1);
+                * (lines - 1);
 
     }
 
