@@ -293,21 +293,24 @@ public class ImageCycleView extends LinearLayout {
         }
     }
 
+    private final Runnable touchRestartRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startAutoScroll();
+        }
+    };
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Any touch anywhere in this view, including on the dots, stops the timer.
         stopAutoScroll();
+        handler.removeCallbacks(touchRestartRunnable);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Posted on a fresh Handler, so stopAutoScroll cannot cancel this delayed restart.
+                // Posted on the view's handler, so the next touch cancels this delayed restart.
                 // Each lift or cancel schedules one restart after slideInterval.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        startAutoScroll();
-                    }
-                }, slideInterval);
+                handler.postDelayed(touchRestartRunnable, slideInterval);
                 break;
             default:
                 break;
