@@ -3,6 +3,7 @@ package com.melnoro.ttkj.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,6 +72,9 @@ public class MutiLineLayout extends LinearLayout {
         row.setOrientation(LinearLayout.HORIZONTAL);
 
         for(View view : rowViews){
+            if(view.getParent() instanceof ViewGroup){
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             row.addView(view);
         }
 
