@@ -98,6 +98,7 @@ public class SlipButton extends View implements View.OnTouchListener {
                 // 处于 OFF 位置
 
                 x = leftRect.left+(onBitmap.getHeight()-thumbBitmap.getHeight())/2;
+                canvas.drawBitmap(offBitmap, matrix, paint);
             }
         }
         // A one-shot flag set by setCheck(true). It forces one "on" drawing and is cleared here,
