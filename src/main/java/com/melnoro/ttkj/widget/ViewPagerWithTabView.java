@@ -53,6 +53,7 @@ public class ViewPagerWithTabView extends LinearLayout {
         tabMode = a.getInt(R.styleable.stl_SmartTabLayout_tabLayoutMode, 1);
         dividerHeight = a.getDimension(R.styleable.stl_SmartTabLayout_tabDividerHeight, DensityUtil.dip2px(10));
         tabHeight = a.getDimension(R.styleable.stl_SmartTabLayout_tabStripHeight, DensityUtil.dip2px(44));
+        a.recycle();
         // init() must run after the attributes are read, because addDividers and the tab layout
         // params use them.
         init();
@@ -106,7 +107,7 @@ public class ViewPagerWithTabView extends LinearLayout {
         }
         View vdivider = new View(getContext());
         vdivider.setBackgroundColor(getResources().getColor(R.color.color_d4d5d7));
-        this.addView(vdivider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.px2dip(1)));
+        this.addView(vdivider, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         //添加分隔layout
         this.addView(dividerLayout);
         if (dividerVisible) {
