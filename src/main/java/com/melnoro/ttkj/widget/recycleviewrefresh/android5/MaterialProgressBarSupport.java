@@ -34,7 +34,7 @@ public class MaterialProgressBarSupport extends ViewGroup {
 
     @Override
     protected void onLayout(boolean b, int i, int i2, int i3, int i4) {
-        imageView.layout(i,i2,i3,i4);
+        imageView.layout(0,0,i3-i,i4-i2);
     }
 
     /**
