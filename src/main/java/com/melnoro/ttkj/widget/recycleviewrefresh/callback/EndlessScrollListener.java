@@ -19,6 +19,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private boolean loading = false; // Load more is only triggered while true
     private int startingPage = 1; // Sets the starting page index
     private int page = 0;
+    private int requestedTotal = -1; // Item count when onLoadMore was last called
     private LinearLayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
@@ -44,9 +45,11 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
                 previousTotal = totalItemCount;
             }
         }
-        // Nothing here clears loading. Each scroll callback with the last item fully visible calls
-        // onLoadMore again with a higher page.
-        if (loading && lastCompletelyVisibleItem == totalItemCount - 1) {
+        // Nothing here clears loading. onLoadMore is called at most once per item count, so scrolling
+        // without new items does not request another page.
+        if (loading && lastCompletelyVisibleItem == totalItemCount - 1
+                && totalItemCount != requestedTotal) {
+            requestedTotal = totalItemCount;
             page = page + 1;
 
             onLoadMore(page);
@@ -77,6 +80,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public void reset(boolean loading) {
         this.loading = loading;
         previousTotal = 0;
+        requestedTotal = -1;
         page = 1;
         startingPage = 1;
         firstVisibleItem = visibleItemCount = totalItemCount = 0;
