@@ -41,8 +41,8 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
     private boolean autoPlay = true;
     /**
      * currentState is what the player is doing. targetState is what callers last asked for.
-     * onPrepared starts playback only if the target is still IDLE and autoPlay is set, and pauses
-     * if it is PAUSED.
+     * onPrepared starts playback if the target is PLAYING, or still IDLE with autoPlay set, and
+     * pauses if it is PAUSED.
      */
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
@@ -57,6 +57,8 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
     private boolean changingParent = false;
     // 是否因为停止缓冲而停止播放
     private boolean pendingBufferingResume = false;
+    // 是否正在缓冲
+    private boolean buffering = false;
 
     // mediaController Ui控制器
     private MediaController mediaController;
@@ -173,6 +175,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
             // -1 means the duration is unknown until getDuration reads it in a playback state.
             duration = -1;
             bufferPercentage = 0;
+            buffering = false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnPreparedListener(preparedListener);
             mediaPlayer.setOnVideoSizeChangedListener(videoSizeListener);
@@ -425,9 +428,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         if (isInPlaybackState()) {
             log("mMediaPlayer.isPlaying()=" + mediaPlayer.isPlaying());
             log("isBuffering()=" + isBuffering2());
-            // Pause is skipped while isBuffering2 reports true, but targetState still becomes
-            // PAUSED.
-            if (mediaPlayer.isPlaying() && (!isBuffering2())) {
+            if (mediaPlayer.isPlaying()) {
                 log("pause media player");
                 try {
                     mediaPlayer.pause();
@@ -556,7 +557,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
      */
     public boolean isBuffering2() {
         log("isBuffering() into");
-        return (mediaPlayer != null) ? mediaPlayer.isLooping() : false;
+        return (mediaPlayer != null) ? buffering : false;
     }
 
     /**
@@ -654,12 +655,12 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         if (parentView != null) {
             ViewGroup.LayoutParams parentParams = parentView.getLayoutParams();
             if (parentParams != null) {
-                if (parentParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+                if (parentParams.width < 0) {
                     windowWidth = metric.widthPixels;
                 } else {
                     windowWidth = parentParams.width;
                 }
-                if (parentParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
+                if (parentParams.height < 0) {
                     windowHeight = metric.heightPixels;
                 } else {
                     windowHeight = parentParams.height;
@@ -742,9 +743,9 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                 setVideoLayout2(layoutMode, layoutRatio);
             }
 
-            // Starts only if nothing asked for a pause and playback has not been stopped by
-            // completion, error, or a surface loss while paused.
-            if (preparedTargetState == STATE_IDLE && autoPlay) {
+            // Starts if start was requested, or if nothing asked for a pause and playback has not
+            // been stopped by completion, error, or a surface loss while paused.
+            if ((preparedTargetState == STATE_IDLE && autoPlay) || preparedTargetState == STATE_PLAYING) {
                 log("start from here onPrepared");
                 start2();
             } else if (preparedTargetState == STATE_PAUSED) {
@@ -850,6 +851,12 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                     if (userInfoListener != null) {
                         // The user listener's return value is ignored.
                         userInfoListener.onInfo(mediaPlayer, what, extra);
+                    }
+
+                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                        buffering = true;
+                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                        buffering = false;
                     }
 
                     // 缓冲结束时，若之前因缓冲而停止播放，则重新显示控制器
