@@ -43,6 +43,7 @@ public class VerificationCodeActivity extends BaseActivity {
 
     private int countdown = 60;
     String countdownText;
+    private Timer countdownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -151,6 +152,7 @@ public class VerificationCodeActivity extends BaseActivity {
         countdown = 60;
         getCodeButton.setEnabled(false);
         final Timer timer = new Timer();
+        countdownTimer = timer;
         countdownText = String.format(getString(R.string.code_time), countdown);
 
         getCodeButton.setText(AppInfoUtil.highlightText(countdownText, 0, countdownText.indexOf("("), getResources().getColor(R.color.color_text_999999), 13, false));
@@ -174,6 +176,14 @@ public class VerificationCodeActivity extends BaseActivity {
                 });
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
