@@ -167,6 +167,10 @@ public class RegistActivity extends BaseActivity {
                 pendingRequest = x.http().post(params, new NetCommonCallBack<LoginResponse>() {
                     @Override
                     public void onSuccess(LoginResponse result) {
+                        if (!result.checkSuccess()) {
+                            ToastUtil.showMessage("\u767b\u5f55\u5931\u8d25");
+                            return;
+                        }
                         CustomerAccount temp = AccountAppProxy.getInstance().obtainAccountManager().getAccount();
                         if (temp == null) {
                             temp = new CustomerAccount();
