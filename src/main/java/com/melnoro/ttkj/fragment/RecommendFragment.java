@@ -165,13 +165,17 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void requestData(BaseNetParams params) {
-        // downloadTaskCount picks the response type. renderResponse casts by the same value, so it
-        // must not change before the response arrives. Values other than 0 to 2 send no request.
+        // downloadTaskCount picks the response type. renderResponse casts by the same value, so a
+        // response that arrives after the level changed is dropped. Values other than 0 to 2 send
+        // no request.
         switch (StoragePaths.downloadTaskCount) {
             case 0:
                 x.http().post(params, new NetCommonCallBack<RecommendClassCYResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCYResponse result) {
+                        if (StoragePaths.downloadTaskCount != 0) {
+                            return;
+                        }
                         renderResponse(result);
                     }
 
@@ -186,6 +190,9 @@ public class RecommendFragment extends BaseFragment {
                 cancelable = x.http().post(params, new NetCommonCallBack<RecommendClassZJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassZJResponse result) {
+                        if (StoragePaths.downloadTaskCount != 1) {
+                            return;
+                        }
                         renderResponse(result);
                     }
 
@@ -200,6 +207,9 @@ public class RecommendFragment extends BaseFragment {
                 cancelable = x.http().post(params, new NetCommonCallBack<RecommendClassCJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCJResponse result) {
+                        if (StoragePaths.downloadTaskCount != 2) {
+                            return;
+                        }
                         renderResponse(result);
                     }
 
