@@ -349,9 +349,8 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
 
 
     /**
-     * The short-page check runs only while hasMore is true, which holds right after a first-page
-     * load or type switch. Both branches leave hasMore false. Later short pages are caught by the
-     * size check in onLoadMore.
+     * The short-page check runs only while hasMore is true, which a first-page load or type switch
+     * sets. A short page clears hasMore and ends paging; a full page keeps it set.
      */
     private void updateLoadState(ArrayList<TeacherClassListModel> classLists) {
         if (hasMore && classLists.size() < 10) {
@@ -361,7 +360,7 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
             classAdapter.setShowLoadMore(false);
         } else {
             if (hasMore) {
-                hasMore = false;
+                hasMore = true;
             }
             refreshHelper.setLoadMoreEnabled(true);
             classAdapter.setHasMoreData(true);
