@@ -113,10 +113,12 @@ public class TeacherTeamActivity extends BaseActivity {
                     // Offline, the pull animation is ended after 500 ms through the handler,
                     // because TimerTask runs off the main thread. The request below is still sent
                     // in this case.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             handler.sendEmptyMessage(259);
+                            timer.cancel();
                         }
                     }, 500);
                 }
