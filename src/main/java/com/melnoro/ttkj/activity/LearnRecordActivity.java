@@ -257,6 +257,8 @@ public class LearnRecordActivity extends BaseActivity {
 
     private void loadData(LoadType type) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
+            loadingMore = false;
+            refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
             handler.sendEmptyMessage(257);
         } else {
             // A first load restarts from offset 0 and assumes more pages exist.

@@ -84,6 +84,7 @@ public class MineStudentActivity extends BaseActivity {
     private void loadStudents(final LoadType loadType) {
         boolean isConnected = AppContext.getInstance().getNetworkManager().isConnected(MineStudentActivity.this);
         if (!isConnected) {
+            loadingMore = false;
             messageHandler.sendEmptyMessage(5);
             refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
         } else {

@@ -157,6 +157,9 @@ public class CommentFragment2 extends BaseFragment {
 		if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
 			// Any message from 1 to 5 switches to the error view with a retry link.
 			stateHandler.sendEmptyMessage(5);
+			refreshHelper.loadingMore = false;
+			refreshing = false;
+			refreshView.getmPullToRefreshRecyclerView().onRefreshComplete();
 		} else {
 			if (loadType == LoadType.LOADFIRST) {
 				offset = 0;

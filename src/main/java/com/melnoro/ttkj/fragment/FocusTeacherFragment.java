@@ -150,6 +150,9 @@ public class FocusTeacherFragment extends BaseFragment {
 
     private void loadData(LoadType loadType) {
         if (!AppContext.getInstance().getNetworkManager().isConnected(getActivity())) {
+            refreshing = false;
+            refreshHelper.loadingMore = false;
+            refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             handler.sendEmptyMessage(1);
         } else {
             refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
