@@ -243,7 +243,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
                 public void onSuccess(PayOrderResponse response) {
                     // A response with no goods id is treated as a data error, and no payment
                     // screen opens.
-                    if (null == response||null==response.getGoodsinfo().getGoodsId()) {
+                    if (null == response||null==response.getGoodsinfo()||null==response.getGoodsinfo().getGoodsId()) {
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     }else {
                         AppGlobals.JUMPER.gotoSelectPayWay(response,packageDetails.description).startActivity(context);

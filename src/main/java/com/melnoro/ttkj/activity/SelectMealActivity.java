@@ -133,7 +133,7 @@ public class SelectMealActivity extends BaseActivity {
             x.http().post(params, new NetCommonCallBack<PayOrderResponse>() {
                 @Override
                 public void onSuccess(PayOrderResponse response) {
-                    if (response == null || response.getGoodsinfo().getGoodsId() == null) {
+                    if (response == null || response.getGoodsinfo() == null || response.getGoodsinfo().getGoodsId() == null) {
                         ToastUtil.showMessage(getResources().getString(R.string.text_data_error));
                     } else {
                         AppGlobals.JUMPER.gotoSelectPayWay(response, response.getGoodsinfo().getOrderId() + "")

@@ -1280,7 +1280,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
             x.http().post(params, new NetCommonCallBack<PayOrderResponse>() {
                 @Override
                 public void onSuccess(PayOrderResponse result) {
-                    if (result != null && result.getGoodsinfo().getGoodsId() != null) {
+                    if (result != null && result.getGoodsinfo() != null && result.getGoodsinfo().getGoodsId() != null) {
                         if (listType == 1) {
                             AppGlobals.JUMPER.gotoSelectPayWay(result, catalogDetail.description).startActivity(context);
                         } else if (listType == 2) {

@@ -1411,7 +1411,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
             @Override
             public void onSuccess(PayOrderResponse result) {
-                if (result != null && result.getGoodsinfo().getGoodsId() != null) {
+                if (result != null && result.getGoodsinfo() != null && result.getGoodsinfo().getGoodsId() != null) {
                     if (playBackType == 1) {
                         AppGlobals.JUMPER.gotoSelectPayWay(result, playBackInfo.description)
                                 .startActivity(VODVideoPlayActivity.this.context);
