@@ -145,9 +145,9 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
                         }
                     });
                 }
-                if (!StringUtils.isEmptyOrNull(model.stucount)) {
-                    // Remaining places are limit minus stucount, e.g. "50" and "32" give 18. Only
-                    // stucount is checked, so an empty or non-numeric limit makes parseInt throw.
+                if (!StringUtils.isEmptyOrNull(model.stucount) && !StringUtils.isEmptyOrNull(model.limit)) {
+                    // Remaining places are limit minus stucount, e.g. "50" and "32" give 18. A
+                    // non-numeric limit or stucount makes parseInt throw.
                     String left = String.format(context.getString(R.string.course_left_people), Integer.parseInt(model.limit) - Integer.parseInt(model.stucount));
                     holder.leftPeopleView
                             .setText(AppInfoUtil
@@ -179,7 +179,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
                 // While a class is live, the limit line is hidden and the remaining places are
                 // shown instead.
                 holder.limitPeopleView.setVisibility(View.GONE);
-                if (!StringUtils.isEmptyOrNull(model.stucount)) {
+                if (!StringUtils.isEmptyOrNull(model.stucount) && !StringUtils.isEmptyOrNull(model.limit)) {
                     holder.leftPeopleView.setVisibility(View.VISIBLE);
                     String left = String.format(context.getString(R.string.course_left_people), Integer.parseInt(model.limit) - Integer.parseInt(model.stucount));
                     holder.leftPeopleView
