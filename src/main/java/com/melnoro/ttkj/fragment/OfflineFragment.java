@@ -239,7 +239,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
 
     /**
      * Called from both onViewCreated and setUserVisibleHint, because either may come first.
-     * initViews runs at most once.
+     * initViews runs at most once per view.
      */
     private void tryInit() {
         if(userVisible && viewCreated && needInit) {
@@ -254,6 +254,13 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
         if (!needInit) {
             refreshData();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        needInit = true;
     }
 
     @Override
