@@ -93,6 +93,7 @@ public class CommentFragment extends BaseFragment {
      * True while a pull-to-refresh request runs; onLoadMore skips loading while it is set.
      */
     private boolean loadingMore = false;
+    private int requestSeq = 0;
 
 
     /**
@@ -291,6 +292,7 @@ public class CommentFragment extends BaseFragment {
     private void requestComments() {
         // The buffer is cleared when a response succeeds, so after success it holds exactly the
         // page just received.
+        final int seq = ++requestSeq;
         BaseNetParams params = new BaseNetParams("review/lst");
         params.addBodyParameter("targetId", targetId);
         params.addBodyParameter("start", String.valueOf(pageOffset));
@@ -300,6 +302,9 @@ public class CommentFragment extends BaseFragment {
 
             @Override
             public void onSuccess(CommentListResponse commentListResponse) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 commentList.clear();
                 refreshHelper.loadingMore = false;
                 loadingMore = false;
