@@ -245,7 +245,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
             {
                 BaseNetParams params = new BaseNetParams("live/playback");
                 params.addBodyParameter("nodeId", nodeId);
-                x.http().post(params, new NetCommonCallBack<LivePlayBackResponse>() {
+                cancelable = x.http().post(params, new NetCommonCallBack<LivePlayBackResponse>() {
                     @Override
                     public void onSuccess(LivePlayBackResponse response)
                     {
@@ -270,7 +270,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
             {
                 BaseNetParams params = new BaseNetParams("live/goodslive");
                 params.addBodyParameter("nodeId", nodeId);
-                x.http().post(params, new NetCommonCallBack<LiveMenuResponse>() {
+                cancelable = x.http().post(params, new NetCommonCallBack<LiveMenuResponse>() {
                     @Override
                     public void onSuccess(LiveMenuResponse result)
                     {
