@@ -110,11 +110,13 @@ public class CourseIntroduceFragment extends BaseFragment {
                     teacherName.setText(result.teacher.title);
                     if (!StringUtils.isEmptyOrNull(result.teacher.level)) {
                         levelText.setText(result.teacher.level);
+                        levelText.setVisibility(View.VISIBLE);
                     } else {
                         levelText.setVisibility(View.INVISIBLE);
                     }
                     if (!StringUtils.isEmptyOrNull(result.teacher.summary)) {
                         teacherDesc.setText(result.teacher.summary);
+                        teacherDesc.setVisibility(View.VISIBLE);
                     } else {
                         teacherDesc.setVisibility(View.GONE);
                     }
@@ -140,11 +142,13 @@ public class CourseIntroduceFragment extends BaseFragment {
                     teacherName.setText(result.teachers.get(0).title);
                     if (!StringUtils.isEmptyOrNull(result.teachers.get(0).level)) {
                         levelText.setText(result.teachers.get(0).level);
+                        levelText.setVisibility(View.VISIBLE);
                     } else {
                         levelText.setVisibility(View.INVISIBLE);
                     }
                     if (!StringUtils.isEmptyOrNull(result.teachers.get(0).summary)) {
                         teacherDesc.setText(result.teachers.get(0).summary);
+                        teacherDesc.setVisibility(View.VISIBLE);
                     } else {
                         teacherDesc.setVisibility(View.GONE);
                     }
