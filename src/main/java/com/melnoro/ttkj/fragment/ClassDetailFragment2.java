@@ -297,13 +297,17 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
         if (response instanceof LivePlayBackResponse)
         {
             final LivePlayBackResponse playbackResponse = ((LivePlayBackResponse) response);
-            // childPosition is used as the group index here. The list must have more than
-            // childPosition groups, and that group must have at least one class, or get() throws.
+            // childPosition is used as the group index here. Nothing is marked or expanded
+            // unless the list has that group and the group has at least one class.
             listType = 1;
             videoListView.setVisibility(View.VISIBLE);
+            boolean hasItem = childPosition < playbackResponse.playBack.size()
+                    && !playbackResponse.playBack.get(childPosition).classLst.isEmpty();
             //默认播放第一个videoListView
-            playbackResponse.playBack.get(childPosition).classLst.get(0).playStatus = 2;
-            playbackResponse.playBack.get(childPosition).checkStatus = 1;
+            if (hasItem) {
+                playbackResponse.playBack.get(childPosition).classLst.get(0).playStatus = 2;
+                playbackResponse.playBack.get(childPosition).checkStatus = 1;
+            }
             playBackAdapter = new LivePlaybackAdapter(getActivity(), playbackResponse);
             playBackAdapter.setGroupClickListener(new LivePlaybackAdapter.OnGroupClickListener()
             {
@@ -330,16 +334,22 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
             });
             videoListView.setAdapter(playBackAdapter);
             // Expands the same group whose first class was just marked.
-            videoListView.expandGroup(childPosition);
+            if (hasItem) {
+                videoListView.expandGroup(childPosition);
+            }
             stateView.setViewState(MultiStateView.ViewState.CONTENT);
             
         } else if (response instanceof LiveMenuResponse) {//直播列表
             listType = 2;
             final LiveMenuResponse menuResponse = (LiveMenuResponse) response;
             videoListView.setVisibility(View.VISIBLE);
+            boolean hasItem = childPosition < menuResponse.children.size()
+                    && !menuResponse.children.get(childPosition).children.isEmpty();
             //默认播放第一个videoListView
-            menuResponse.children.get(childPosition).children.get(0).playStatus = 2;
-            menuResponse.children.get(childPosition).checkStatus = 1;
+            if (hasItem) {
+                menuResponse.children.get(childPosition).children.get(0).playStatus = 2;
+                menuResponse.children.get(childPosition).checkStatus = 1;
+            }
             menuAdapter = new CourseMenuAdapter(getActivity(), menuResponse);
             menuAdapter.setGroupClickListener(new CourseMenuAdapter.GroupClickListener()
             {
@@ -364,7 +374,9 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
             });
             
             videoListView.setAdapter(menuAdapter);
-            videoListView.expandGroup(childPosition);
+            if (hasItem) {
+                videoListView.expandGroup(childPosition);
+            }
             stateView.setViewState(MultiStateView.ViewState.CONTENT);
         }
     }
