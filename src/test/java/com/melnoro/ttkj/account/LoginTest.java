@@ -76,6 +76,17 @@ public class LoginTest extends AppTestBase {
         assertTrue(accounts().isAccountLogin());
     }
 
+    // J5: a third-party login that the server refuses keeps the login screen and saves no account
+    @Test
+    public void thirdPartyLoginRefused() throws Exception {
+        answer(server, "users/login/third", "{\"status\":1,\"userType\":\"0\"}");
+        Activity login = start(LoginActivity.class);
+        click(login, R.id.login_activity_WeChat);
+        expectToast("登录失败");
+        assertFalse(login.isFinishing());
+        assertFalse(accounts().isAccountLogin());
+    }
+
     // J5: QQ from the register screen closes it and the login screen below
     @Test
     public void thirdPartyLoginFromRegister() throws Exception {

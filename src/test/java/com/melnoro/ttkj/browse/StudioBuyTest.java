@@ -7,8 +7,10 @@ import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.activity.LoginActivity;
 import com.melnoro.ttkj.activity.VODVideoPlayActivity;
 import com.melnoro.ttkj.config.AppGlobals;
+import com.melnoro.ttkj.widget.ShareDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +70,11 @@ public class StudioBuyTest extends DetailTestBase {
     // J29: an unknown course or no network shows the error view
     @Test
     public void errorView() throws Exception {
-        waitText(open(AppGlobals.JUMPER.gotoStudioBuy("nope", 1)), "加载失败，点击重试");
+        Activity failed = open(AppGlobals.JUMPER.gotoStudioBuy("nope", 1));
+        waitText(failed, "加载失败，点击重试");
+        // there is nothing to share yet
+        click(failed, R.id.button_share);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         online(false);
         waitText(open(AppGlobals.JUMPER.gotoStudioBuy("cy_l1", 1)), "加载失败，点击重试");
     }

@@ -18,6 +18,7 @@ import com.melnoro.ttkj.config.AppGlobals;
 import com.melnoro.ttkj.fragment.FocusTeacherFragment;
 import com.melnoro.ttkj.fragment.SubscribeTeacherFragment;
 import com.melnoro.ttkj.widget.MultiStateView;
+import com.melnoro.ttkj.widget.recycleviewrefresh.adapter.LoadMoreAdapter;
 
 import org.junit.Test;
 
@@ -146,6 +147,25 @@ public class MyListsTest extends AppTestBase {
         Intent next = shadowOf(my).getNextStartedActivity();
         assertEquals(TeachersOrInstitutionsDescActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t1", next.getStringExtra("teacher_id"));
+    }
+
+    // J50: with more than a page of subscriptions, a row of the second page opens its own teacher
+    @Test
+    public void subscribedTeachersSecondPage() throws Exception {
+        StringBuilder subscriptions = new StringBuilder();
+        for (int i = 0; i < 10; i++) {
+            subscriptions.append(i == 0 ? "" : ",").append("{\"userid\":\"s").append(i).append("\",\"name\":\"老师").append(i).append("\",\"licence\":30}");
+        }
+        answer(server, "student/subscibe", "{\"status\":0,\"subscibe\":[" + subscriptions + "]}");
+        loginAs("13800000000", "123456");
+        Activity my = fromMine(R.id.mine_activity_myteacher_layout);
+        View tab = page(my, SubscribeTeacherFragment.class);
+        runUntil("first page", () -> rows(tab) != null && rows(tab).getAdapter().getItemCount() >= 10);
+        RecyclerView rv = rows(tab);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        runUntil("second page", () -> ((LoadMoreAdapter<?, ?>) rv.getAdapter()).getDataCount() >= 20);
+        row(rv, 12).performClick();
+        assertEquals("s2", shadowOf(my).getNextStartedActivity().getStringExtra("teacher_id"));
     }
 
     // J51, J50: followed teachers in a grid, opening the teacher, where unfollowing empties the list; no subscription: the other tab is empty

@@ -91,6 +91,10 @@ public class SharePushNetworkTest extends AppTestBase {
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "{\"type\":\"news\"}");
         assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+        // so does one without extras
+        push("cn.jpush.android.intent.NOTIFICATION_OPENED", null);
+        assertEquals(MainTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "{\"type\":\"video\",\"nodeid\":\"cy_v1\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
     }

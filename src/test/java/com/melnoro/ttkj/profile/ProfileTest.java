@@ -41,6 +41,7 @@ import stub.server.BackendServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,18 @@ public class ProfileTest extends AppTestBase {
         assertEquals("我是老师", text(mine, R.id.mine_activity_apply_teacher));
         click(mine, R.id.mine_activity_apply_teacher);
         assertEquals(MineDaydaysActivity.class.getName(), started(mine));
+    }
+
+    // J11: before a summary has been shown, the apply-teacher item opens nothing
+    @Test
+    public void applyTeacherBeforeTheSummary() throws Exception {
+        loginAs("13900000001", "123456");
+        AppGlobals.MINE_STUDENT_STORAGE.delete();
+        server.stop();
+        Activity mine = start(MineActivity.class);
+        expectToast(app.getString(R.string.net_fail));
+        click(mine, R.id.mine_activity_apply_teacher);
+        assertNull(shadowOf(mine).getNextStartedActivity());
     }
 
     // J12: gallery picture -> upload1 -> users/setlogo; back refreshes the summary and personal info

@@ -23,6 +23,8 @@ import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import stub.server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +91,21 @@ public class LiveRoomTest extends WatchTestBase {
         runUntil("on again", () -> !muted(studio.getPlayer()));
         leave(room);
         teacher.leave();
+    }
+
+    // J32: when the backend fails to give the room, the error view shows, and its retry joins once it answers
+    @Test
+    public void roomLoadFailsThenRetries() throws Exception {
+        System.setProperty("gensee.room.room-cy-l2-1.pwd", "2221");
+        System.setProperty("gensee.room.room-cy-l2-1.limit", "2");
+        loginAs("13800000000", "123456");
+        server.stop();
+        ActivityController<Activity> room = build(AppGlobals.JUMPER.gotoStudio("cy_l2_1"));
+        runUntil("error", () -> state(room.get()) == MultiStateView.ViewState.ERROR);
+        server.start(BackendServer.DEFAULT_PORT);
+        retry(room.get());
+        runUntil("joined", () -> ((StudioActivity) room.get()).getPlayer().getSelfInfo() != null);
+        leave(room);
     }
 
     /** Types a chat message in the input the chat pane opens, and sends it. */

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,20 @@ public class ReplayTest extends WatchTestBase {
         // J45: downloading replays needs a login
         click(course, R.id.video_download_iv);
         assertEquals(LoginActivity.class.getName(), shadowOf(course).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // J34: a replay played to its end starts again from the replay button
+    @Test
+    public void replayAgainAfterTheEnd() throws Exception {
+        System.setProperty("gensee.vod.durationMs", "2000");
+        try {
+            final Activity vod = open(AppGlobals.JUMPER.gotoVideoPlay("cy_l1_1", "", 1, false, "199", "cy_l1"));
+            runUntil("ended", () -> vod.findViewById(R.id.re_play_iv).isShown());
+            click(vod, R.id.re_play_iv);
+            runUntil("playing again", () -> icon(vod, R.id.video_play_btn) == R.mipmap.video_pause_btn_normal);
+            assertFalse(vod.findViewById(R.id.re_play_iv).isShown());
+        } finally {
+            System.clearProperty("gensee.vod.durationMs");
+        }
     }
 }
