@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initTitleBar2() {
         // The level defaults to 1 when none was saved. It is copied into
-        // StoragePaths.downloadTaskCount, which every later step reads as the current level.
+        // StoragePaths.selectedLevel, which every later step reads as the current level.
         final int level = PREFERENCES.getInt("level", 1);
-        StoragePaths.downloadTaskCount = level;
+        StoragePaths.selectedLevel = level;
         switch (level) {
             case 0:
                 setTitle(getString(R.string.accountants));
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
      */
     private void renderResponse(BaseResponse result) {
         cardShell.removeAllViews();
-        int level = StoragePaths.downloadTaskCount;
+        int level = StoragePaths.selectedLevel;
         switch (level) {
             case 0:
                 for (MainChildren section : ((HomePageCYResponse) result).getChildren()) {
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
         practiseText = (TextView) menuView.findViewById(R.id.practise_text);
         primaryTitleText = (TextView) menuView.findViewById(R.id.primary_title_text);
         middleTitleText = (TextView) menuView.findViewById(R.id.middle_title_text);
-        highlightLevel(StoragePaths.downloadTaskCount);
+        highlightLevel(StoragePaths.selectedLevel);
 
         menuView.findViewById(R.id.Dialog_item_practise).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActivity {
      * Picking the level already shown only closes the menu, with no reload or title change.
      */
     private void switchLevel(int level) {
-        if (StoragePaths.downloadTaskCount != level) {
+        if (StoragePaths.selectedLevel != level) {
             switch (level) {
                 case 0:
                     setTitle(getString(R.string.accountants));
@@ -451,10 +451,10 @@ public class MainActivity extends BaseActivity {
                     break;
             }
 
-            StoragePaths.downloadTaskCount = level;
+            StoragePaths.selectedLevel = level;
             // commit() writes synchronously, so initTitleBar2 reads this level on the next start.
-            PREFERENCES.edit().putInt("level", StoragePaths.downloadTaskCount).commit();
-            highlightLevel(StoragePaths.downloadTaskCount);
+            PREFERENCES.edit().putInt("level", StoragePaths.selectedLevel).commit();
+            highlightLevel(StoragePaths.selectedLevel);
             uiHandler.sendEmptyMessage(REQUST_START);
             loadHomePage();
         }
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity {
         // A cached page is rendered with no network request at all. While a cache exists for this
         // level, only pull-to-refresh asks the server again.
         if (hasCachedData()) {
-            switch (StoragePaths.downloadTaskCount) {
+            switch (StoragePaths.selectedLevel) {
                 case 0:
                     renderResponse((HomePageCYResponse) getCachedResponse());
                     break;
@@ -645,17 +645,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The callback type is fixed by the level when the request is sent, while renderResponse and
-     * saveToCache read StoragePaths.downloadTaskCount again when the response arrives. A response
+     * saveToCache read StoragePaths.selectedLevel again when the response arrives. A response
      * for a level that is no longer current is dropped, so their casts hold. Levels other than 0
      * and 1 use the HomePageCJResponse callback.
      */
     private void requestHomePage(BaseNetParams baseHttpParams) {
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 pendingRequest = x.http().post(baseHttpParams, new NetCommonCallBack<HomePageCYResponse>() {
                     @Override
                     public void onSuccess(HomePageCYResponse result) {
-                        if (StoragePaths.downloadTaskCount != 0) {
+                        if (StoragePaths.selectedLevel != 0) {
                             return;
                         }
                         renderResponse(result);
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity {
                 pendingRequest = x.http().post(baseHttpParams, new NetCommonCallBack<HomePageZJResponse>() {
                     @Override
                     public void onSuccess(HomePageZJResponse result) {
-                        if (StoragePaths.downloadTaskCount != 1) {
+                        if (StoragePaths.selectedLevel != 1) {
                             return;
                         }
                         renderResponse(result);
@@ -693,7 +693,7 @@ public class MainActivity extends BaseActivity {
                 pendingRequest = x.http().post(baseHttpParams, new NetCommonCallBack<HomePageCJResponse>() {
                     @Override
                     public void onSuccess(HomePageCJResponse result) {
-                        if (StoragePaths.downloadTaskCount == 0 || StoragePaths.downloadTaskCount == 1) {
+                        if (StoragePaths.selectedLevel == 0 || StoragePaths.selectedLevel == 1) {
                             return;
                         }
                         renderResponse(result);
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity {
      */
     private void handleNetworkError() {
         if (hasCachedData()) {
-            switch (StoragePaths.downloadTaskCount) {
+            switch (StoragePaths.selectedLevel) {
                 case 0:
                     renderResponse((HomePageCYResponse) getCachedResponse());
                     break;
@@ -740,7 +740,7 @@ public class MainActivity extends BaseActivity {
      * level outside 0 to 2 stores nothing.
      */
     private void saveToCache(BaseResponse result) {
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 MAIN_CHCHE_LEVEL_ENTRY_STORAGE.delete();
                 MAIN_CHCHE_LEVEL_ENTRY_STORAGE.save(new MainCacheLevelEntry((HomePageCYResponse) result));
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity {
      */
     private BaseNetParams buildHomeParams() {
         BaseNetParams baseHttpParams = new BaseNetParams("home/info");
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 baseHttpParams.addBodyParameter("nodeId", "ddacc_app_cy_home");
                 break;
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity {
      */
     private boolean hasCachedData() {
         boolean isCache = false;
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 if (MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get()!=null&&MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get().netInfo != null) {
                     isCache = true;
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity {
      */
     private Object getCachedResponse() {
         BaseResponse response = null;
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 L.e("Main_Cache_CY :%s", MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get().netInfo);
                 response = MAIN_CHCHE_LEVEL_ENTRY_STORAGE.get().netInfo;

@@ -322,7 +322,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
         BaseNetParams params = new BaseNetParams("live/class");
         // courseLevel 0 and 1 get their own classType. Any other value, negative ones included,
         // falls to "cj".
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 params.addBodyParameter("classType", "cy");
                 break;

@@ -40,8 +40,8 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         // Read first because buildHomeParams, requestHomeInfo and saveHomeInfo all switch on
-        // StoragePaths.downloadTaskCount. With no stored "level" the value is 2.
-        StoragePaths.downloadTaskCount = PREFERENCES.getInt("level",2);
+        // StoragePaths.selectedLevel. With no stored "level" the value is 2.
+        StoragePaths.selectedLevel = PREFERENCES.getInt("level",2);
         ShareLoginManager.getInstance().init(this);
         // Window features must be requested before any content is added, so these two calls come
         // ahead of super.onCreate.
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
         BaseNetParams params = new BaseNetParams("home/info");
         // Levels 0 and 1 have their own node. Any other value, including the default 2, uses the
         // default node.
-        switch (StoragePaths.downloadTaskCount){
+        switch (StoragePaths.selectedLevel){
             case 0:
                 params.addBodyParameter("nodeId", "ddacc_app_cy_home");
                 break;
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
 
         // The response type must match the node chosen in buildHomeParams, because saveHomeInfo
         // casts the response by the same switch.
-        switch (StoragePaths.downloadTaskCount){
+        switch (StoragePaths.selectedLevel){
             case 0:
                 pendingRequest = x.http().post(params, new NetCommonCallBack<HomePageCYResponse>() {
                     @Override
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void saveHomeInfo(BaseResponse response) {
 
-        switch (StoragePaths.downloadTaskCount){
+        switch (StoragePaths.selectedLevel){
             case 0:
                 MAIN_CHCHE_LEVEL_ENTRY_STORAGE.delete();
                 MAIN_CHCHE_LEVEL_ENTRY_STORAGE.save(new MainCacheLevelEntry((HomePageCYResponse)response));

@@ -195,11 +195,11 @@ public class TeacherTeamActivity extends BaseActivity {
 
     private void requestTeamData() {
         BaseNetParams netParams = new BaseNetParams("home/star");
-        // The class type is chosen from downloadTaskCount: 0 sends "cy", 1 sends "zj", any other
+        // The class type is chosen from selectedLevel: 0 sends "cy", 1 sends "zj", any other
         // value, negative included, sends "cj".
-        if (StoragePaths.downloadTaskCount == 0) {
+        if (StoragePaths.selectedLevel == 0) {
             netParams.addBodyParameter("classType", "cy");
-        } else if (StoragePaths.downloadTaskCount == 1) {
+        } else if (StoragePaths.selectedLevel == 1) {
             netParams.addBodyParameter("classType", "zj");
         } else {
             netParams.addBodyParameter("classType", "cj");

@@ -332,9 +332,9 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
 
     private void loadTeacherInfo() {
         BaseNetParams params = new BaseNetParams("introduce/info");
-        // The nodeId depends on StoragePaths.downloadTaskCount. Only 0, 1 and 2 add one; any other
+        // The nodeId depends on StoragePaths.selectedLevel. Only 0, 1 and 2 add one; any other
         // value sends the request without nodeId.
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 params.addBodyParameter("nodeId", "ddacc_app_cy_teacher");
                 break;

@@ -21,7 +21,7 @@ public class StoragePaths {
             + "/ttkj/download/";
 
     /**
-     * Starts at 1. It is not final, so other code can change it.
+     * The selected exam level, 0, 1 or 2, kept under the preference "level". Starts at 1.
      */
-    public static int downloadTaskCount = 1;
+    public static int selectedLevel = 1;
 }

@@ -341,9 +341,9 @@ public class AllClassFragment extends BaseFragment {
 
     public void requestClassList() {
         BaseNetParams baseNetParams;
-        if (StoragePaths.downloadTaskCount == 0) {
+        if (StoragePaths.selectedLevel == 0) {
             baseNetParams = new BaseNetParams("unit/cy/allclass");
-        } else if (StoragePaths.downloadTaskCount == 1) {
+        } else if (StoragePaths.selectedLevel == 1) {
             baseNetParams = new BaseNetParams("unit/zj/allclass");
         } else {
             baseNetParams = new BaseNetParams("unit/cj/allclass");

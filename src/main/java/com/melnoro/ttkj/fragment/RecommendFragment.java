@@ -165,15 +165,15 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void requestData(BaseNetParams params) {
-        // downloadTaskCount picks the response type. renderResponse casts by the same value, so a
+        // selectedLevel picks the response type. renderResponse casts by the same value, so a
         // response that arrives after the level changed is dropped. Values other than 0 to 2 send
         // no request.
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 x.http().post(params, new NetCommonCallBack<RecommendClassCYResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCYResponse result) {
-                        if (StoragePaths.downloadTaskCount != 0) {
+                        if (StoragePaths.selectedLevel != 0) {
                             return;
                         }
                         renderResponse(result);
@@ -190,7 +190,7 @@ public class RecommendFragment extends BaseFragment {
                 cancelable = x.http().post(params, new NetCommonCallBack<RecommendClassZJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassZJResponse result) {
-                        if (StoragePaths.downloadTaskCount != 1) {
+                        if (StoragePaths.selectedLevel != 1) {
                             return;
                         }
                         renderResponse(result);
@@ -207,7 +207,7 @@ public class RecommendFragment extends BaseFragment {
                 cancelable = x.http().post(params, new NetCommonCallBack<RecommendClassCJResponse>() {
                     @Override
                     public void onSuccess(RecommendClassCJResponse result) {
-                        if (StoragePaths.downloadTaskCount != 2) {
+                        if (StoragePaths.selectedLevel != 2) {
                             return;
                         }
                         renderResponse(result);
@@ -229,7 +229,7 @@ public class RecommendFragment extends BaseFragment {
         if (cardShell.getChildCount() > 0) {
             cardShell.removeAllViews();
         }
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 // The live section is always added before the other sections, so it sits at the
                 // top.
@@ -355,11 +355,11 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private BaseNetParams buildParams() {
-        // The "classType" value follows downloadTaskCount, and any value not listed falls back to
+        // The "classType" value follows selectedLevel, and any value not listed falls back to
         // "cj".
         BaseNetParams params = new BaseNetParams("unit/recommend");
         params.addCommonParameters();
-        switch (StoragePaths.downloadTaskCount) {
+        switch (StoragePaths.selectedLevel) {
             case 0:
                 params.addBodyParameter("classType", "cy");
                 break;
