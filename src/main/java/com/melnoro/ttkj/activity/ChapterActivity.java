@@ -88,8 +88,7 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
 
     public void enterEditMode() {
         editing = true;
-        // ListPanel's setAllChecked shows or hides the checkboxes; its setEditable checks them.
-        chapterListWidget.setAllChecked(true);
+        chapterListWidget.setEditMode(true);
     }
 
     @Override
@@ -118,14 +117,14 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
         checkAllBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chapterListWidget.setEditable(checkAllBox.isChecked());
+                chapterListWidget.setAllChecked(checkAllBox.isChecked());
             }
         });
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isEditable tells whether any item is checked; with none, only the hint shows.
-                if (! chapterListWidget.isEditable()) {
+                // With no item checked, only the hint shows.
+                if (! chapterListWidget.hasCheckedItems()) {
                     ToastUtil.showMessage("请选择要删除的文件");
                     return;
                 }
@@ -230,7 +229,7 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
     public void exitEditMode() {
         editing = false;
         if (chapterListWidget != null)
-            chapterListWidget.setAllChecked(false);
+            chapterListWidget.setEditMode(false);
     }
 
     @Override

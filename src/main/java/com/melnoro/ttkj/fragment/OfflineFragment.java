@@ -74,7 +74,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
             editing = false;
             listLayout.setVisibility(View.GONE);
             nullLayout.setVisibility(View.VISIBLE);
-            selectionController.setAllChecked(editing);
+            selectionController.setEditMode(editing);
         } else {
             nullLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.VISIBLE);
@@ -102,9 +102,8 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
         checkAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The select-all box turns the selection controller's editable mode on or off to
-                // match its checked state.
-                selectionController.setEditable(checkAll.isChecked());
+                // The select-all box checks or unchecks every row to match its checked state.
+                selectionController.setAllChecked(checkAll.isChecked());
             }
         });
         /**
@@ -114,9 +113,8 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
             @Override
             public void onClick(View v) {
 
-                // Deleting requires the selection controller to be in editable mode. Otherwise
-                // only a hint is shown.
-                if (!selectionController.isEditable()) {
+                // Deleting requires a checked row. Otherwise only a hint is shown.
+                if (!selectionController.hasCheckedItems()) {
                     ToastUtil.showMessage("请选择要删除的文件");
                 } else {
                     DialogUtils.showDeleteConfirmDialog(getActivity(), new ConfirmDialog.ConfirmDialogListener() {
@@ -271,7 +269,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
     @Override
     public void onSelectAll() {
         editing = true;
-        selectionController.setAllChecked(true);
+        selectionController.setEditMode(true);
     }
 
     //选项编辑状态变化
@@ -289,7 +287,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
         editing = false;
         // Guarded because this can be called before initViews has created the controller.
         if( selectionController!=null){
-            selectionController.setAllChecked(editing);
+            selectionController.setEditMode(editing);
         }
 
     }

@@ -56,14 +56,14 @@ public class ListPanel {
     }
 
     /**
-     * 判断是否处于checkbox可编辑状态
+     * 判断是否有选中的项
      */
-    public boolean isEditable() {
+    public boolean hasCheckedItems() {
         return adapter.hasChecked();
     }
 
-    public void setEditable(boolean checkboxVisible) {
-        adapter.setAllChecked(checkboxVisible);
+    public void setAllChecked(boolean isChecked) {
+        adapter.setAllChecked(isChecked);
     }
 
     public boolean isItemChecked(int position) {
@@ -71,12 +71,12 @@ public class ListPanel {
     }
 
     /**
-     * 全选
+     * 显示或隐藏checkbox
      *
-     * @param isChecked 全选/全不选
+     * @param checkboxVisible 显示/隐藏
      */
-    public void setAllChecked(boolean isChecked) {
-        adapter.setEditMode(isChecked);
+    public void setEditMode(boolean checkboxVisible) {
+        adapter.setEditMode(checkboxVisible);
     }
     public interface OnItemCheckListener {
          void onItemCheck(CheckBox view, int position);
