@@ -26,15 +26,15 @@ public class DownloadService extends Service implements AppGlobals {
      */
     public class DownloadBinder extends Binder {
 
-        public void addDownload(DownloadItem downloadItem) {
+        public void startDownload(DownloadItem downloadItem) {
             downloadManager.startDownload(downloadItem);
         }
 
-        public void stopDownload(DownloadItem charpterId, boolean auto) {
-            downloadManager.stopTask(charpterId, auto);
+        public void stopDownload(DownloadItem item, boolean auto) {
+            downloadManager.stopTask(item, auto);
         }
 
-        public void startDownload(DownloadItem downloadInfo) {
+        public void addDownload(DownloadItem downloadInfo) {
             downloadManager.addDownload(downloadInfo);
         }
     }

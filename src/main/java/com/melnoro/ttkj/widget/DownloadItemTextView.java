@@ -160,7 +160,7 @@ public class DownloadItemTextView extends RelativeLayout implements View.OnClick
         } else if (!StorageUtils.hasEnoughSpace()) {
             ToastUtil.showMessage("存储空间不足，请清理存储");
         } else {
-            downloadCallback.startDownload(videoModel.info);
+            downloadCallback.addDownload(videoModel.info);
             ChapterDbManager.getInstance().saveIfNew(downloadInfo);//调用添加下载记录的接口
             setDownloadStatu(DownloadState.STARTED);
         }

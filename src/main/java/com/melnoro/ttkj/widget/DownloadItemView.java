@@ -169,7 +169,7 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
                         downloadController.stopDownload(downloadInfo, false);
                         break;
                     case 3://开始下载
-                        downloadController.startDownload(downloadInfo);
+                        downloadController.addDownload(downloadInfo);
                         break;
                     case 4:
                     default://其余状态都将重新下载任务
@@ -188,7 +188,7 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
                             // Whatever task DownloadManager2 reports as current is stopped before
                             // this item is queued.
                             downloadController.stopDownload(DownloadManager2.getInstance().getCurrentTask(), true);
-                            downloadController.addDownload(downloadInfo);
+                            downloadController.startDownload(downloadInfo);
 
                         } else {
                             DialogUtils.showNetworkConfirmDialog(context, new ConfirmDialog.ConfirmDialogListener() {
@@ -206,7 +206,7 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
                                             return;
                                         }
                                         downloadController.stopDownload(DownloadManager2.getInstance().getCurrentTask(), true);
-                                        downloadController.addDownload(downloadInfo);
+                                        downloadController.startDownload(downloadInfo);
                                     }
                                     dialog.dismiss();
                                 }
