@@ -300,7 +300,7 @@ public class ChapterDbManager {
     /**
      * Looks the chapter up by nodeId and removes the item's id from it.
      */
-    public void addClassToChapterByNodeId(final String nodeId, final DownloadItem item) {
+    public void removeClassIdFromChapterByNodeId(final String nodeId, final DownloadItem item) {
         Map<String, Object> condition = new HashMap<>();
         condition.put("nodeid", nodeId);
         queryChapters(new ResultCallback<Chapter>() {

@@ -195,7 +195,7 @@ public class DownloadDBManager {
                 if (callback != null) {
                     callback.onSaved(result);
                 }
-                ChapterDbManager.getInstance().addClassToChapterByNodeId(result.getNodeid(), result);
+                ChapterDbManager.getInstance().removeClassIdFromChapterByNodeId(result.getNodeid(), result);
             }
 
             @Override

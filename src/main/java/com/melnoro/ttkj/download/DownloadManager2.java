@@ -389,7 +389,7 @@ public class DownloadManager2 {
                 if (item.isVod())
                     FileUtil.deleteDir(new File(item.getFileSavePath()).getParentFile());
 
-                ChapterDbManager.getInstance().addClassToChapterByNodeId(item.getNodeid(), item);
+                ChapterDbManager.getInstance().removeClassIdFromChapterByNodeId(item.getNodeid(), item);
                 if(dbUpdateListener!=null){
                     dbUpdateListener.onDelete(item);
                 }
