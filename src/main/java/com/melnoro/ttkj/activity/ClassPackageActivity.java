@@ -573,12 +573,12 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     }
 
     @Override
-    public void onStart2() {
+    public void onLoadFailed() {
         messageHandler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onError2() {
+    public void onNoNetwork() {
         messageHandler.sendEmptyMessage(5);
     }
 

@@ -303,7 +303,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
     }
 
     @Override
-    public void onStart2() {
+    public void onLoadFailed() {
         stateView.setViewState(MultiStateView.ViewState.ERROR);
         handoutFragment.showError();
         descFragment.showFailure();
@@ -313,7 +313,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
      * Puts the page and both side tabs into their error state.
      */
     @Override
-    public void onError2() {
+    public void onNoNetwork() {
         stateView.setViewState(MultiStateView.ViewState.ERROR);
         handoutFragment.showErrorState();
         descFragment.showError();

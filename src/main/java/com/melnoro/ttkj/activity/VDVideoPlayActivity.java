@@ -1209,7 +1209,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
      * Shows the detail error view and the error state with retry.
      */
     @Override
-    public void onStart2() {
+    public void onLoadFailed() {
         detailFragment.showErrorView();
         uiHandler.sendEmptyMessage(1);
     }
@@ -1227,7 +1227,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
     }
 
     @Override
-    public void onError2() {
+    public void onNoNetwork() {
         detailFragment.showNetworkError();
         uiHandler.sendEmptyMessage(5);
     }

@@ -1377,7 +1377,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
 
     @Override
-    public void onStart2() {
+    public void onLoadFailed() {
         // Both failure callbacks switch to the ERROR view with the same no-network notice; its
         // retry text calls reloadVideo.
         courseDetailFragment.showFailure();
@@ -1385,7 +1385,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
     }
 
     @Override
-    public void onError2() {
+    public void onNoNetwork() {
         courseDetailFragment.showError();
         uiHandler.sendEmptyMessage(LOAD_STATE_NET_ERROR);
     }

@@ -6,9 +6,9 @@ package com.melnoro.ttkj.callback;
  */
 public interface ViewCallback {
 
-	void onStart2();
+	void onLoadFailed();
 
 	void onResult(Object obj);
 
-	void onError2();
+	void onNoNetwork();
 }

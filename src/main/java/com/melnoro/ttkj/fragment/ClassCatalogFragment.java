@@ -79,7 +79,7 @@ public class ClassCatalogFragment extends BaseFragment {
             requestMenu(nodeId);
         }else{
             if (hostActivity != null) {
-                hostActivity.onError2();
+                hostActivity.onNoNetwork();
             }
         }
         
@@ -104,11 +104,11 @@ public class ClassCatalogFragment extends BaseFragment {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 // On failure the state view is left as it is; the host is told through
-                // onStart2 (the load-failure callback; onError2 means no network).
+                // onLoadFailed.
                 super.onError(throwable, b);
                 L.e("error :%s", throwable.getMessage());
                 if (hostActivity != null) {
-                    hostActivity.onStart2();
+                    hostActivity.onLoadFailed();
                 }
             }
         });

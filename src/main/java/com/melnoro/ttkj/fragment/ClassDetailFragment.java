@@ -138,13 +138,13 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
             }
         } else {
             // With no local video and no network, no request is sent; the error state is shown and
-            // the host gets onError2.
+            // the host gets onNoNetwork.
             if (!AppContext.getInstance().getNetworkManager().isConnected(getContext())) {
                 if (null != stateView) {
                     stateView.setViewState(MultiStateView.ViewState.ERROR);
                 }
                 if (null != dataLoader) {
-                    dataLoader.onError2();
+                    dataLoader.onNoNetwork();
                 }
             } else {
                 requestDetail(messageData);
@@ -240,9 +240,9 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
                 @Override
                 public void onError(Throwable t, boolean isOnCallback) {
                     super.onError(t, isOnCallback);
-                    // A failed request reports through onStart2, not onError2.
+                    // A failed request reports through onLoadFailed, not onNoNetwork.
                     if (null != dataLoader) {
-                        dataLoader.onStart2();
+                        dataLoader.onLoadFailed();
                     }
                 }
             });
@@ -263,7 +263,7 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
                 public void onError(Throwable t, boolean isOnCallback) {
                     super.onError(t, isOnCallback);
                     if (null != dataLoader) {
-                        dataLoader.onStart2();
+                        dataLoader.onLoadFailed();
                     }
                 }
             });

@@ -137,7 +137,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
 
     /**
      * A downloaded item takes priority over the online request. With no download and no network,
-     * the error state is shown and the host gets onError2.
+     * the error state is shown and the host gets onNoNetwork.
      */
     private void loadContent()
     {
@@ -176,7 +176,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
                 if (loadStateView != null)
                     loadStateView.setViewState(MultiStateView.ViewState.ERROR);
                 if (dataLoader != null)
-                    dataLoader.onError2();
+                    dataLoader.onNoNetwork();
             } else {
                 requestOnlineList(messageData);
             }
@@ -258,10 +258,10 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
                     public void onError(Throwable ex, boolean isOnCallback)
                     {
                         super.onError(ex, isOnCallback);
-                        // On failure the host is told through onStart2. This fragment's own state
+                        // On failure the host is told through onLoadFailed. This fragment's own state
                         // view is not changed here.
                         if (dataLoader != null)
-                            dataLoader.onStart2();
+                            dataLoader.onLoadFailed();
                     }
                 });
                 break;
@@ -284,7 +284,7 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
                     {
                         super.onError(ex, isOnCallback);
                         if (dataLoader != null)
-                            dataLoader.onStart2();
+                            dataLoader.onLoadFailed();
                     }
                 });
                 break;

@@ -147,9 +147,9 @@ public class ClassPackageCatalogFragment extends BaseFragment implements  LoadCa
         //判断是否联网没有联网提示无网络
         if (!AppContext.getInstance().getNetworkManager().isConnected(activity)) {
             // When there is no network, no request is made: the error view is shown and the host
-            // is told through onError2.
+            // is told through onNoNetwork.
             messageHandler.sendEmptyMessage(5);
-            dataLoader.onError2();
+            dataLoader.onNoNetwork();
         } else {
             requestPackageDetails();
         }
@@ -165,14 +165,14 @@ public class ClassPackageCatalogFragment extends BaseFragment implements  LoadCa
             @Override
             public void onSuccess(PackageDetailsReaponse result) {
                 // A null result is handled the same way as a failed request: error view plus
-                // onStart2 on the host.
+                // onLoadFailed on the host.
                 if (result != null) {
                     packageDetails = result;
                     messageHandler.sendEmptyMessage(0);
                     dataLoader.onResult(result);
                 } else {
                     messageHandler.sendEmptyMessage(1);
-                    dataLoader.onStart2();
+                    dataLoader.onLoadFailed();
                 }
             }
 
@@ -180,7 +180,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements  LoadCa
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 messageHandler.sendEmptyMessage(1);
-                dataLoader.onStart2();
+                dataLoader.onLoadFailed();
             }
         });
     }
