@@ -28,7 +28,7 @@ public class AccountAppConfig implements IAppConfig {
         // Preferences are read again on every call, so a changed environment setting is picked up
         // without rebuilding the config.
         SharedPreferences sharedPreferences = AccountApplication.getInstance().getSharedPreferences("environment_setting", Context.MODE_PRIVATE);
-        if (!AccountApplication.debugEnabled) {
+        if (!AccountApplication.useOnlineApi) {
             // A missing or empty environment_url falls back to the string resource.
             hostUrl = "".equals(sharedPreferences.getString("environment_url", "")) ? AccountApplication.getInstance().getString(R.string.api_develop_url) : sharedPreferences.getString("environment_url", "");
         } else {

@@ -28,7 +28,7 @@ public class AccountApplication extends BaseApplication {
     private static AccountApplication instance;
     private ImageOptions imageOptions;
     private Gson gson;
-    public static boolean debugEnabled = true;
+    public static boolean useOnlineApi = true;
 
     private boolean appleReview = false;
 
