@@ -55,10 +55,10 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 
 
     /**
-     * These are raw resource ids. Click() only runs for views whose id is in this list, so each
-     * R.id case below must keep a matching value here when the resources change.
+     * Click() only runs for views whose id is in this list. The two bare numbers are ids that no
+     * view has, so they bind nothing.
      */
-    @Event({2131624195, 2131624193, 2131624197, 2131624198, 2131624202, 2131624201, 2131624200, 2131624199, 2131624196})
+    @Event({R.id.isShowPass, 2131624193, R.id.login_activity_find_password, R.id.login_activity_login, R.id.login_activity_QQ, R.id.login_activity_WeChat, R.id.login_activity_sina, R.id.login_activity_regist, 2131624196})
     private void Click(View view) {
         switch (view.getId()) {
             //是否显示登录密码

@@ -1175,10 +1175,10 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
     }
 
     /**
-     * These numeric ids are matched against the R.id cases below; a click on an id with no case
-     * does nothing.
+     * These ids are matched against the R.id cases below; a click on an id with no case does
+     * nothing. The bare number is an id that no view has, so it binds nothing.
      */
-    @Event({2131624174, 2131624688, 2131624631, 2131624334, 2131624336, 2131624335, 2131624634, 2131624168, 2131624632})
+    @Event({R.id.switch_screen, R.id.loading_back_image, R.id.video_play_btn, R.id.video_share_iv, R.id.video_download_iv, 2131624335, R.id.back_image, R.id.title_back_image, R.id.chaps_menu_btn_tv})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.switch_screen:

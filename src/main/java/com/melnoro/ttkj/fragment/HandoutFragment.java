@@ -33,9 +33,9 @@ public class HandoutFragment extends BaseFragment {
 
 
     /**
-     * Only isShowdec is handled. Any other id passes through with no action.
+     * Only isShowdec is handled. The bare number is an id that no view has, so it binds nothing.
      */
-    @Event(value = {2131624482, 2131624469})
+    @Event(value = {R.id.isShowdec, 2131624469})
     private void CheckClick(View v){
         switch (v.getId()){
             case R.id.isShowdec:
