@@ -433,7 +433,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
                     collected = true;
                     // Subscribers receive the new favorite state through EventBus.
                     EventBus.getDefault().post(new BoolHolder(collected));
-                } else if (response.status == 1) {
+                } else if (response.status == AddCollectionResponse.ADD_COLLECTION_FAIL) {
                     collectButton.setImageResource(R.drawable.btn_collect);
                     ToastUtil.showMessage("收藏失败");
                 }
@@ -460,7 +460,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
             public void onSuccess(AddCollectionResponse response) {
                 collectButton.setEnabled(true);
                 // Only status 2 counts as removed. Anything else restores the "collected" icon.
-                if (response.status == 2) {
+                if (response.status == AddCollectionResponse.REMOVE_COLLECTION_SUCCESS) {
                     collected = false;
                     EventBus.getDefault().post(new BoolHolder(collected));
                     ToastUtil.showMessage("取消收藏成功");

@@ -682,7 +682,7 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
             public void run() {
                 // Only code 6 opens the room. Any other code shows its RoomErrorCode message with
                 // a back button.
-                if (code == 6) {
+                if (code == RoomErrorCode.ERROR_JOIN_OK.code) {
                     playNoticeView.setVisibility(View.GONE);
                     docViewLayout.setVisibility(View.VISIBLE);
                     ViewUtils.setViewsEnabled(true, flipScreenSmallImg, titleFlipScreenSmallImg);

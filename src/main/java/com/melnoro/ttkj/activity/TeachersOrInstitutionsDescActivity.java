@@ -25,6 +25,7 @@ import com.melnoro.ttkj.modle.TeachtypelistModel;
 import com.melnoro.ttkj.network.BaseNetParams;
 import com.melnoro.ttkj.network.NetCommonCallBack;
 import com.melnoro.ttkj.network.response.AddCollectionResponse;
+import com.melnoro.ttkj.network.response.BaseResponse;
 import com.melnoro.ttkj.network.response.PackageDetailsReaponse;
 import com.melnoro.ttkj.network.response.TeacherInfoResponse;
 import com.melnoro.ttkj.utils.AccountCacheManager;
@@ -630,7 +631,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
                 focusImage.setEnabled(true);
                 // A status of 0 is success. Any other status keeps followed unchanged and restores
                 // the not-followed icon.
-                if (response.status == 0) {
+                if (response.status == BaseResponse.SUCCESS) {
                     ToastUtil.showMessage("关注成功");
                     followed = true;
                     focusImage.setImageResource(R.drawable.cancle_focus);
@@ -670,7 +671,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
             @Override
             public void onSuccess(AddCollectionResponse response) {
                 focusImage.setEnabled(true);
-                if (response.status == 0) {
+                if (response.status == BaseResponse.SUCCESS) {
                     followed = false;
                     focusImage.setImageResource(R.drawable.focus_button_bg);
                     ToastUtil.showMessage("取消关注成功");

@@ -903,7 +903,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
                 } else {
                     // Only status 1 restores the uncollected icon; other failing statuses leave it
                     // as it is.
-                    if (result.status == 1) {
+                    if (result.status == AddCollectionResponse.ADD_COLLECTION_FAIL) {
                         collectImage.setImageResource(R.drawable.btn_collect);
                         ToastUtil.showMessage("\u6536\u85cf\u5931\u8d25");
                     }
@@ -932,7 +932,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
                 collectImage.setEnabled(true);
                 L.e(logTag, result.toString());
                 // Removal counts as done only on status 2, not on checkSuccess.
-                if (result.status == 2) {
+                if (result.status == AddCollectionResponse.REMOVE_COLLECTION_SUCCESS) {
                     isCollected = false;
                     ToastUtil.showMessage("\u53d6\u6d88\u6536\u85cf\u6210\u529f");
                     EventBus.getDefault().post(new BoolHolder(isCollected));

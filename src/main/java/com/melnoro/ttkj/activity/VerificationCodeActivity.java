@@ -120,10 +120,10 @@ public class VerificationCodeActivity extends BaseActivity {
                     ToastUtil.showMessage("注册成功");
                     EventBus.getDefault().post(new NullValueHolder(null));
                     finish();
-                } else if (1 == registResponse.status) {
+                } else if (RegistResponse.USER_NAME_EXISTS == registResponse.status) {
                     ToastUtil.showMessage("用户名存在");
 
-                } else if (registResponse.status == 2) {
+                } else if (registResponse.status == RegistResponse.ERROR_CODE) {
                     ToastUtil.showMessage("注册失败验证码失效或错误");
                 } else {
                     ToastUtil.showMessage("注册失败");

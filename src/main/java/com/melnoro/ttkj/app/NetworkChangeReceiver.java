@@ -23,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		NetworkInfo networkInfo = null;
 		NetworkInfo.State wifiStatus = null;
 		try {
-			networkInfo = connectivityManager.getNetworkInfo(1);
+			networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -31,7 +31,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			wifiStatus = networkInfo.getState();
 		}
 		try {
-			networkInfo = connectivityManager.getNetworkInfo(0);
+			networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,7 +11,7 @@ public class NetworkChecker {
      * default when unset. Otherwise they require Wi-Fi.
      */
     public static boolean isDownloadAllowed(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("default", 0);
+        SharedPreferences prefs = context.getSharedPreferences("default", Context.MODE_PRIVATE);
         return prefs.getString("wifi", "1").equals("1") || NetworkStatus.isWifiConnected(context);
     }
 }

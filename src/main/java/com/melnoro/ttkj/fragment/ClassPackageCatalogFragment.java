@@ -442,7 +442,7 @@ public class ClassPackageCatalogFragment extends BaseFragment implements  LoadCa
             tearchCard.setMoreTitleShow(false);
             // setNestedScrollingEnabled exists from API 21. This check applies it from API 21
             // up.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tearchCard.setNestedScrollingEnabled(false);
             }
 

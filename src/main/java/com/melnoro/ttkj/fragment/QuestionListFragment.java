@@ -95,7 +95,7 @@ public class QuestionListFragment extends BaseFragment {
      * Adds 20 placeholder items named "sample", one full pageSize.
      */
     private void fillSampleData() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < pageSize; i++) {
             QuestionData q = new QuestionData();
             q.name = "sample";
             questions.add(q);

@@ -178,7 +178,7 @@ public class ShareLoginManager extends com.mob.tools.a_2 implements Handler.Call
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // Results go through handler so that the UI work in handleMessage runs on the handler's
         // thread.
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             Message msg = new Message();
             msg.what = 4;
 
@@ -199,7 +199,7 @@ public class ShareLoginManager extends com.mob.tools.a_2 implements Handler.Call
         L.d("ThirdLogin_error %s", "ThirdLogin_error" + throwable.toString());
         throwable.printStackTrace();
 
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             // The exception is matched by its simple class name, so a missing WeChat client gets
             // message 5 instead of the general failure, 3.
             String what = throwable.getClass().getSimpleName();
@@ -215,7 +215,7 @@ public class ShareLoginManager extends com.mob.tools.a_2 implements Handler.Call
 
     @Override
     public void onCancel(Platform platform, int action) {
-        if (action == 8) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(2);
         }
     }

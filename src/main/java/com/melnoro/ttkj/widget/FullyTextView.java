@@ -32,7 +32,7 @@ public class FullyTextView extends TextView {
     private void computeMaxLines() {
         // getMaxLines exists from API 16. Below that the count stays 0, and an unlimited setting
         // is not positive either, so both fall back to 2 lines.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             maxLineCount = getMaxLines();
         if (maxLineCount <= 0)
             maxLineCount = defaultMaxLines;

@@ -792,7 +792,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                     autoPlay = false;
 
                     // stop flow now
-                    if (currentState == -1 || targetState == -1) {
+                    if (currentState == STATE_ERROR || targetState == STATE_ERROR) {
                         return;
                     }
                     // Dropping the saved position makes the next prepare start from the beginning.
