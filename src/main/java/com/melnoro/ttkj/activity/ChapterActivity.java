@@ -106,10 +106,10 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
         chapterListWidget.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                DownloadItem downloadItem = (DownloadItem)adapter.getItem(position);
+                DownloadItem downloadItem = adapter.getItem(position);
                 // isVod decides which of the two player screens opens for the tapped item.
-                if (((DownloadItem) adapter.getItem(position)).isVod())
-                    AppGlobals.JUMPER.gotoVideoPlay(downloadItem).startActivity(com.melnoro.ttkj.activity.ChapterActivity.this);
+                if (downloadItem.isVod())
+                    AppGlobals.JUMPER.gotoVideoPlay(downloadItem).startActivity(ChapterActivity.this);
                 else
                     AppGlobals.JUMPER.gotoVDVideoPlay(downloadItem).startActivity(ChapterActivity.this);
             }
@@ -139,10 +139,10 @@ public class ChapterActivity extends BaseActivity implements ListPanel.OnItemChe
                             // positions.
                             for (int i = 0; i < adapter.getCount(); i++) {
                                 if (chapterListWidget.isItemChecked(i)) {
-                                    deleteList.add((DownloadItem) adapter.getItem(i));
+                                    deleteList.add(adapter.getItem(i));
                                     // The chapter keeps the item ids as strings, so this removal
                                     // matches on the string form of getId().
-                                    chapterGroup.removeClassId(String.valueOf(((DownloadItem) adapter.getItem(i)).getId()));
+                                    chapterGroup.removeClassId(String.valueOf(adapter.getItem(i).getId()));
                                 }
                             }
 

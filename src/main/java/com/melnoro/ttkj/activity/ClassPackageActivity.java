@@ -669,11 +669,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     }
 
     public ClassPackageCatalogFragment getCatalogFragment() {
-        if (catalogFragment != null) {
-            return catalogFragment;
-        } else {
-            return null;
-        }
+        return catalogFragment;
 
     }
 

@@ -215,7 +215,7 @@ public class LearnRecordActivity extends BaseActivity {
                     adapter.setHasMoreData(false);
                     refreshHelper.loadingMore = false;
                 } else {
-                    if (loadingMore == false){
+                    if (!loadingMore){
                         loadData(LoadType.LOADMORE);
                     }else {
                         refreshHelper.loadingMore = false;
@@ -376,8 +376,6 @@ public class LearnRecordActivity extends BaseActivity {
 
                 adapter.setShowLoadMore(false);           //取消加载更多提示显示
             } else {
-                if (hasMoreData)
-                    hasMoreData = true;
                 refreshHelper.setLoadMoreEnabled(true);
                 adapter.setHasMoreData(true);
                 adapter.setShowLoadMore(true);

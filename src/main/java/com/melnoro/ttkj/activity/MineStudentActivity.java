@@ -220,9 +220,6 @@ public class MineStudentActivity extends BaseActivity {
             studentAdapter.setHasMoreData(false);
             studentAdapter.setShowLoadMore(false);
         } else { // 含有更多数据
-            if (hasMore) {
-                hasMore = true;
-            }
             // 打开加载更多
             refreshHelper.setLoadMoreEnabled(true);
             studentAdapter.setHasMoreData(true);

@@ -198,7 +198,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                 classTitleAdapter.notifyDataSetChanged();
                 // Must be set before loadData, because sendRequest reads selectedNodeId when it
                 // builds "t1".
-                selectedNodeId = ((AllClassTitleModel)classTitleAdapter.getItem(position)).nodeid;
+                selectedNodeId = classTitleAdapter.getItem(position).nodeid;
                 loadData(LoadType.LOADFIRST);
             }
         });
@@ -304,7 +304,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
                 // instead and selectedNodeId is switched to it.
                 int first = response.folder1s.get(0) == todayTitleModel ? 1 : 0;
                 if (first < response.folder1s.size()) {
-                    selectedNodeId = ((AllClassTitleModel)response.folder1s.get(first)).nodeid;
+                    selectedNodeId = response.folder1s.get(first).nodeid;
                     fetchClassTitles();
                 } else {
                     innerStateView.setViewState(MultiStateView.ViewState.EMPTY);

@@ -124,7 +124,7 @@ public class SetActivity extends BaseActivity {
         }
         else {
             // Any stored value other than "0" shows the switch on.
-            autoDownloadSwitch.setCheck(AppGlobals.PREFERENCES.getString("auto_download","0").equals("0")?false:true );
+            autoDownloadSwitch.setCheck(!AppGlobals.PREFERENCES.getString("auto_download","0").equals("0"));
 
         }
 
@@ -147,7 +147,7 @@ public class SetActivity extends BaseActivity {
 
 
         // Missing "wifi" reads as "0", so wifi-only download starts off.
-        wifiDownloadSwitch.setCheck(AppGlobals.PREFERENCES.getString("wifi","0").equals("0")?false:true);
+        wifiDownloadSwitch.setCheck(!AppGlobals.PREFERENCES.getString("wifi","0").equals("0"));
         wifiDownloadSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
             @Override
             public void onChanged(boolean isCheck) {

@@ -359,9 +359,6 @@ public class TeacherMoreClassActivity extends BaseActivity implements RefreshLis
             classAdapter.setHasMoreData(false);
             classAdapter.setShowLoadMore(false);
         } else {
-            if (hasMore) {
-                hasMore = true;
-            }
             refreshHelper.setLoadMoreEnabled(true);
             classAdapter.setHasMoreData(true);
             classAdapter.setShowLoadMore(true);

@@ -244,7 +244,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
             // fails.
             case R.id.video_collect_iv:
                 if (AccountAppProxy.getInstance().obtainAccountManager().isAccountLogin()) {
-                    if (isCollected == true) {
+                    if (isCollected) {
                         collectImage.setImageResource(R.drawable.btn_collect);
                         removeCollection();
                     } else {
@@ -840,20 +840,11 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
     }
 
     private List<VideoPackageResponse.LstvpBean> getVideoPackageList(VideoPackageResponse packageResponse) {
-        if (packageResponse.getLstvp() != null) {
-            List<VideoPackageResponse.LstvpBean> list = packageResponse.getLstvp();
-            return list;
-        }
-        return null;
+        return packageResponse.getLstvp();
     }
 
     private ClassDetailModel getCatalogModel(CatlogDetailResponse catlogDetailResponse) {
-        if (catlogDetailResponse.video != null) {
-            ClassDetailModel model = catlogDetailResponse.video;
-            return model;
-        } else {
-            return null;
-        }
+        return catlogDetailResponse.video;
     }
 
     @Override

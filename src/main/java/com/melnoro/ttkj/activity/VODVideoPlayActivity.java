@@ -1020,7 +1020,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
         // While caching, play and seek are locked and the loading view is shown; both are unlocked
         // when caching ends. The notice view is hidden either way.
-        if ((Boolean) msg.obj == true) {
+        if ((Boolean) msg.obj) {
             playButton.setEnabled(false);
             seekBar.setEnabled(false);
             playNoticeView.setLoadingShow(true);

@@ -40,11 +40,11 @@ public class ClassDetailAdapter extends BaseAdapter2<ClassAllDetailModel, Recycl
     }
 
     public void bindItem(ItemViewHolder holder, final int position) {
-        ClassAllDetailModel classDetailInfo = (ClassAllDetailModel) getItems().get(position);
+        ClassAllDetailModel classDetailInfo = getItems().get(position);
         // playstatus must be non-null, because a switch on a null String throws. "1" renders grey
         // with 已学完, "2" renders highlighted with 正在播放, and anything else renders grey with an
         // empty status.
-        switch (((ClassAllDetailModel) getItems().get(position)).playstatus) {
+        switch (getItems().get(position).playstatus) {
             // Colors and text are set in every branch so that a recycled row does not keep a
             // previous row's highlight.
             case "1":

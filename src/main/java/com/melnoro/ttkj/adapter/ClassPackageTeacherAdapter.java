@@ -51,8 +51,7 @@ public class ClassPackageTeacherAdapter extends BaseAdapter2 {
 
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_calss_package_teacher, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     /**

@@ -54,8 +54,7 @@ public class CourseAdapter extends BaseAdapter2 {
 
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_course_card, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public void bindItem(ItemViewHolder holder, final int position) {

@@ -49,8 +49,7 @@ public class FavoriteAdapter extends LoadMoreAdapter {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_collection_time_sort, parent, false);
 
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     public void bindFavorite(ItemViewHolder holder, FavoriteModel modle, int position) {

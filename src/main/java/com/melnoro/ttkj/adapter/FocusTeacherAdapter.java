@@ -78,7 +78,6 @@ public class FocusTeacherAdapter extends LoadMoreAdapter {
 
         // Inflated with a null parent, so the layout_ attributes on the item's root are not
         // applied when the row is added to the RecyclerView.
-        FocusTeacherHolder viewHolder = new FocusTeacherHolder(LayoutInflater.from(context).inflate(R.layout.item_my_focus_teacher,null));
-        return viewHolder;
+        return new FocusTeacherHolder(LayoutInflater.from(context).inflate(R.layout.item_my_focus_teacher,null));
     }
 }

@@ -131,8 +131,7 @@ public class LearnRecordAdapter extends LoadMoreAdapter {
 
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_learn_record, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
 }

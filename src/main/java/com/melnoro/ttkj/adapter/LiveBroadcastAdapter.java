@@ -214,8 +214,7 @@ public class LiveBroadcastAdapter extends LoadMoreAdapter {
     public LiveBroadcastHolder createCourseHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.itemmore_living_broadcast_card, parent, false);
-        LiveBroadcastHolder liveBroadcastHolder = new LiveBroadcastHolder(view);
-        return liveBroadcastHolder;
+        return new LiveBroadcastHolder(view);
     }
 
 }

@@ -76,8 +76,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.itemliving_broadcast_card, parent, false);
-        LiveCourseViewHolder holder = new LiveCourseViewHolder(view);
-        return holder;
+        return new LiveCourseViewHolder(view);
     }
 
     public void bindItem(LiveCourseViewHolder holder, final int position) {

@@ -80,7 +80,7 @@ public class MessageAdapter extends LoadMoreAdapter{
         MessageHolder vh = new MessageHolder(view);
         vh.contentView = (TextView) view.findViewById(R.id.content);
         vh.timeView = (TextView) view.findViewById(R.id.time);
-        vh.layout = (View)view.findViewById(R.id.layout);
+        vh.layout = view.findViewById(R.id.layout);
         return vh;
     }
 

@@ -65,8 +65,7 @@ public class MineStudentAdapter2 extends LoadMoreAdapter {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_mine_studnet, parent, false);
 
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     public void bindStudent(ItemViewHolder holder, TeacherStudentsResponse modle, int position) {

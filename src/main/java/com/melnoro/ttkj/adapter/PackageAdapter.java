@@ -57,8 +57,7 @@ public class PackageAdapter extends BaseAdapter2 {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_package_card, parent, false);
 
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public void bindItem(ItemViewHolder holder, final int position) {

@@ -74,11 +74,10 @@ public class TeacherRecommendAdapter extends BaseAdapter2<MainItemModel, Teacher
      * New options are built on every bind; a failed load shows teacher_null.
      */
     private ImageOptions buildImageOptions() {
-        ImageOptions options = new ImageOptions.Builder()
+        return new ImageOptions.Builder()
                 .setCrop(false)
                 .setFailureDrawableId(R.drawable.teacher_null)
                 .build();
-        return options;
     }
 
     public class TeacherViewHolder extends RecyclerView.ViewHolder {

@@ -10,8 +10,7 @@ public class AppVersionConfig {
      */
     public static String getEdition() {
         // Falls back to "1.0.0" when no edition has been stored.
-        String edition = AppGlobals.PREFERENCES.getString("edition", "1.0.0");
-        return edition;
+        return AppGlobals.PREFERENCES.getString("edition", "1.0.0");
     }
 
     /**

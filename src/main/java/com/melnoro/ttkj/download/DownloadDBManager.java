@@ -242,10 +242,9 @@ public class DownloadDBManager {
         x.task().start(new AbsTask<DownloadItem>() {
             @Override
             protected DownloadItem doBackground() throws DbException {
-                DownloadItem downloadItem = database.selector(DownloadItem.class)
+                return database.selector(DownloadItem.class)
                         .where(WhereBuilder.b("url", "=", url))
                         .findFirst();
-                return downloadItem;
             }
 
             @Override

@@ -183,7 +183,7 @@ public class AllClassFragment extends BaseFragment {
                 dataStateView.setViewState(MultiStateView.ViewState.LOADING);
                 folderAdapter.setSelectedIndex(position);
                 folderAdapter.notifyDataSetChanged();
-                firstNodeId = ((AllClassTitleModel) folderAdapter.getItem(position)).nodeid;
+                firstNodeId = folderAdapter.getItem(position).nodeid;
                 secondNodeId = TextUtils.isEmpty(getNodeIdAt(firstNodeId, 0)) ? "0" : getNodeIdAt(firstNodeId, 0);
                 subTypeLayout.setSubViewClickEnable(false);
                 if (subTitlesByNodeId.get(firstNodeId) == null || subTitlesByNodeId.get(firstNodeId).isEmpty()) {

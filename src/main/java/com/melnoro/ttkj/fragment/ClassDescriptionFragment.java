@@ -87,7 +87,7 @@ public class ClassDescriptionFragment extends BaseFragment {
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         // The event value must be a PackageDetailsReaponse. A null or empty description shows
         // blank text.
-        descriptionText.setText(TextUtils.isEmpty(((PackageDetailsReaponse) event.getValue()).description) ? "" : ((PackageDetailsReaponse) event.getValue()).description);
+        descriptionText.setText(TextUtils.isEmpty(event.getValue().description) ? "" : event.getValue().description);
 
     }
 

@@ -163,7 +163,7 @@ public class CommentFragment2 extends BaseFragment {
 		} else {
 			if (loadType == LoadType.LOADFIRST) {
 				offset = 0;
-				if (!firstPage) firstPage = true;
+				firstPage = true;
 			}
 			requestComments();
 		}

@@ -218,7 +218,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
 
                 // Captured before the dialog opens and used as they are when the user confirms.
                 final List<Integer> checkedPositions = checkedList.getCheckedPositions();
-                if (checkedPositions == null || checkedPositions.isEmpty() == true) {
+                if (checkedPositions == null || checkedPositions.isEmpty()) {
                     ToastUtil.showMessage("请选择要删除的文件");
                     return;
                 }

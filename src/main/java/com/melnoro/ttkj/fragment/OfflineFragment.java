@@ -91,7 +91,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
         selectionController.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Chapter chapter = (Chapter) adapter.getItem(position);
+                Chapter chapter = adapter.getItem(position);
                 AppGlobals.JUMPER.gotoChapter(chapter).startActivity(getActivity());
             }
         });
@@ -128,7 +128,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
                                 // database delete starts.
                                 for (int i=0; i<adapter.getCount(); i++) {
                                     if (selectionController.isItemChecked(i)) {
-                                        selected.add((Chapter) adapter.getItem(i));
+                                        selected.add(adapter.getItem(i));
                                     }
                                 }
                                 //删除选中的目录

@@ -290,8 +290,8 @@ public class RecommendFragment extends BaseFragment {
                     public void onItemClick(View view, int position, int currentPosition) {
                         // Navigates only when the item has a non-empty roomid, but it passes
                         // parentid.
-                        if (adapter.getItems() != null && adapter.getItems().get(position) != null && !StringUtils.isEmptyOrNull(((MainItemModel) adapter.getItems().get(position)).roomid)) {
-                            AppGlobals.JUMPER.gotoStudioBuy(((MainItemModel) adapter.getItems().get(position)).parentid).startActivity(getActivity());
+                        if (adapter.getItems() != null && adapter.getItems().get(position) != null && !StringUtils.isEmptyOrNull(adapter.getItems().get(position).roomid)) {
+                            AppGlobals.JUMPER.gotoStudioBuy(adapter.getItems().get(position).parentid).startActivity(getActivity());
                         }
                     }
                 });

@@ -259,7 +259,7 @@ public class PayHelper {
 
     private void showPayResult(String orderNo) {
         AppGlobals.JUMPER
-                .gotoPayResult(((SelectPayWayActivity) activity).payOrder, payType, orderNo)
+                .gotoPayResult(activity.payOrder, payType, orderNo)
                 .startActivity(activity);
         activity.finish();
     }

@@ -13,8 +13,7 @@ public class StorageUtils {
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
-		long size = blockSize * availableBlocks;
-		return size;
+		return blockSize * availableBlocks;
 	}
 
 	// 获取总的内存空间
@@ -23,8 +22,7 @@ public class StorageUtils {
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
-		long size = blockSize * totalBlocks;
-		return size;
+		return blockSize * totalBlocks;
 	}
 
 	// 返回SDCARD是否已经mounted

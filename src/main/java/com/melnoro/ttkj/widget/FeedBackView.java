@@ -47,8 +47,8 @@ public class FeedBackView extends LinearLayout {
         itemList.setNestedScrollingEnabled(false);
         itemList.setHasFixedSize(true);
 
-        expandLine = (View) findViewById(R.id.spand_line_view);
-        topExpandLine = (View) findViewById(R.id.spand_line_top);
+        expandLine = findViewById(R.id.spand_line_view);
+        topExpandLine = findViewById(R.id.spand_line_top);
     }
 
     public void setSpandView(boolean isExpand) {

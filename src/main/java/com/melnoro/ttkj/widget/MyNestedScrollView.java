@@ -71,8 +71,7 @@ public class MyNestedScrollView extends NestedScrollView {
             default:
                 break;
         }
-        // Parsed as (a || b) ? true : false. Intercepts when NestedScrollView would, or whenever
-        // two pointers are down.
-        return super.onInterceptTouchEvent(ev) || ev.getPointerCount() == 2 ? true : false;
+        // Intercepts when NestedScrollView would, or whenever two pointers are down.
+        return super.onInterceptTouchEvent(ev) || ev.getPointerCount() == 2;
     }
 }

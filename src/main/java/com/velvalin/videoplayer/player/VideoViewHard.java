@@ -673,8 +673,8 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
             if (videoRatio < 0.01F) {
                 LogUtil.log(TAG, "video Ratio error " + videoRatio);
             } else {
-                surfaceHeight = (int) videoHeight;
-                surfaceWidth = (int) videoWidth;
+                surfaceHeight = videoHeight;
+                surfaceWidth = videoWidth;
 
                 // Mode 3 uses the video's own height, with width = height × ratio, and only if the
                 // video fits inside the box.

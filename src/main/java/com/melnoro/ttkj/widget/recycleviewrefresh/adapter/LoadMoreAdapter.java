@@ -32,7 +32,7 @@ public abstract class LoadMoreAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
     protected T getItem(int position) {
         // Returns null for positions past the data, such as the footer position.
-        return position > items.size() - 1 ? null : (T) items.get(position);
+        return position > items.size() - 1 ? null : items.get(position);
     }
 
     @Override
