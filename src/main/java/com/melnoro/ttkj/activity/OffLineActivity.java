@@ -34,14 +34,14 @@ public class OffLineActivity extends BaseActivity {
 		setTitle("离线");
 		showRightText("编辑");
 		setLeftImageVisible(false);
-		setEditMode(false);
+		setEditButtonVisible(false);
 	}
 
 	/**
-	 * Edit mode here only shows or hides the right title text.
+	 * Shows or hides the right title text, the edit button.
 	 */
-	public void setEditMode(boolean isEditMode) {
-		setRightTextVisible(isEditMode);
+	public void setEditButtonVisible(boolean visible) {
+		setRightTextVisible(visible);
 	}
 
 	@Override
@@ -59,18 +59,18 @@ public class OffLineActivity extends BaseActivity {
 				// casts throw ClassCastException.
 				DownloadControl fragment = (DownloadControl) pagerAdapter.getPage(position);
 				currentPosition = position;
-				// A fully selected page is made editable and the right text is hidden. Otherwise
-				// the text is shown and its label follows the page's editable flag.
-				if (fragment.isAllSelected()) {
-					fragment.setEditable(true);
-					setEditMode(false);
+				// An empty page shows its empty state and the right text is hidden. Otherwise the
+				// text is shown and its label follows the page's edit mode.
+				if (fragment.isListEmpty()) {
+					fragment.showEmptyState(true);
+					setEditButtonVisible(false);
 				} else {
-					setEditMode(true);
+					setEditButtonVisible(true);
 					if (fragment.isEditable()) {
-						fragment.onSelectAll();
+						fragment.enterEditMode();
 						showRightText("完成");
 					} else {
-						fragment.deleteSelected();
+						fragment.exitEditMode();
 						showRightText("编辑");
 					}
 				}
@@ -81,13 +81,13 @@ public class OffLineActivity extends BaseActivity {
 	}
 
 	public void onPageChanged(int position) {
-		// Only the visible page may change the title bar. A fully selected page also clears its
-		// selection and resets the label to 编辑.
+		// Only the visible page may change the title bar. An empty page also leaves edit mode and
+		// resets the label to 编辑.
 		if (position == currentPosition) {
 			DownloadControl fragment = (DownloadControl) pagerAdapter.getPage(position);
-			setEditMode(!fragment.isAllSelected());
-			if (fragment.isAllSelected()) {
-				fragment.deleteSelected();
+			setEditButtonVisible(!fragment.isListEmpty());
+			if (fragment.isListEmpty()) {
+				fragment.exitEditMode();
 				setRightText("编辑", false);
 			}
 		}
@@ -99,15 +99,16 @@ public class OffLineActivity extends BaseActivity {
 			case R.id.right_text:
 				DownloadControl fragment = (DownloadControl) pagerAdapter.getPage(viewPager.getViewPager()
 						.getCurrentItem());
-				// Toggle edit mode. Leaving it clears the selection, and entering it selects all.
+				// Toggle edit mode. Leaving it clears the selection and hides the edit bar, and
+				// entering it shows the checkboxes and the edit bar.
 				if (fragment.isEditable()) {
 					showRightText("编辑");
-					fragment.deleteSelected();
-					fragment.setAllSelected(false);
+					fragment.exitEditMode();
+					fragment.setEditLayoutVisible(false);
 				} else {
 					showRightText("完成");
-					fragment.onSelectAll();
-					fragment.setAllSelected(true);
+					fragment.enterEditMode();
+					fragment.setEditLayoutVisible(true);
 				}
 				break;
 		}

@@ -5,10 +5,10 @@ package com.melnoro.ttkj.download;
  */
 public interface DownloadControl {
 
-    boolean isAllSelected();
-    void setAllSelected(boolean allSelected);
+    boolean isListEmpty();
+    void setEditLayoutVisible(boolean visible);
     boolean isEditable();
-    void setEditable(boolean editable);
-    void onSelectAll();
-    void deleteSelected();
+    void showEmptyState(boolean empty);
+    void enterEditMode();
+    void exitEditMode();
 }

@@ -117,9 +117,9 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
             public void onLoadedList(List list) {
                 checkedList.setModels(list);
                 if (checkedList != null && checkedList.getSize() != 0) {
-                    setEditable(false);
+                    showEmptyState(false);
                 } else {
-                    setEditable(true);
+                    showEmptyState(true);
 
                 }
                 ((OffLineActivity) getActivity()).onPageChanged(1);
@@ -149,10 +149,10 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
      * shows the list.
      */
     @Override
-    public void setEditable(boolean isEditable) {
-        if (isEditable) {
+    public void showEmptyState(boolean empty) {
+        if (empty) {
 
-            setAllSelected(false);
+            setEditLayoutVisible(false);
             isEditMode = false;
             listLayout.setVisibility(View.GONE);
             nullLayout.setVisibility(View.VISIBLE);
@@ -184,9 +184,9 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
     public void onResume() {
         super.onResume();
         if (checkedList != null && checkedList.getSize() != 0) {
-            setEditable(false);
+            showEmptyState(false);
         } else {
-            setEditable(true);
+            showEmptyState(true);
         }
     }
 
@@ -251,17 +251,17 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
 
     /**
      * Enters edit mode and shows the per-item checkboxes. The edit bar is handled separately by
-     * setAllSelected.
+     * setEditLayoutVisible.
      */
     @Override
-    public void onSelectAll() {
+    public void enterEditMode() {
         isEditMode = true;
         checkedList.setCheckBoxShow(true);
 
     }
 
     @Override
-    public void setAllSelected(boolean isShow) {
+    public void setEditLayoutVisible(boolean isShow) {
         if (isShow) {
             editLayout.setVisibility(View.VISIBLE);
         } else {
@@ -271,7 +271,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
     }
 
     @Override
-    public void deleteSelected() {
+    public void exitEditMode() {
         isEditMode = false;
         if (checkedList != null) {
             checkAllBox.setChecked(false);
@@ -281,11 +281,11 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
     }
 
     /**
-     * true when there is no list or it is empty, the same condition under which setEditable(true)
+     * true when there is no list or it is empty, the same condition under which showEmptyState(true)
      * is chosen.
      */
     @Override
-    public boolean isAllSelected() {
+    public boolean isListEmpty() {
         return !(checkedList != null && checkedList.getSize() != 0);
     }
 
@@ -311,7 +311,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
         ((OffLineActivity) getActivity()).onPageChanged(1);
 
         if (checkedList != null) {
-            setEditable(false);
+            showEmptyState(false);
             loadData();
         }
     }
@@ -325,7 +325,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
         if (checkedList != null) {
             checkedList.removeModel(downloadItem);
             if (checkedList.getSize() == 0) {
-                setEditable(true);
+                showEmptyState(true);
                 ((OffLineActivity) getActivity()).onPageChanged(1);
 
             }

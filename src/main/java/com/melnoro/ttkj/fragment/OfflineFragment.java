@@ -68,9 +68,9 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
      * list.
      */
     @Override
-    public void setEditable(boolean editable) {
-        if (editable) {
-            setAllSelected(false);
+    public void showEmptyState(boolean empty) {
+        if (empty) {
+            setEditLayoutVisible(false);
             editing = false;
             listLayout.setVisibility(View.GONE);
             nullLayout.setVisibility(View.VISIBLE);
@@ -143,9 +143,9 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
                                         adapter.removeItems(selected);
                                         //刷新目录
                                         if (adapter.getCount() == 0) {
-                                            setEditable(true);
+                                            showEmptyState(true);
                                         } else {
-                                            setEditable(false);
+                                            showEmptyState(false);
                                         }
                                         ((OffLineActivity)getActivity()).onPageChanged(0);
                                     }
@@ -213,9 +213,9 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
                 }
                 if (downloadedList == null || downloadedList.isEmpty()) {
                     adapter.clear();
-                    setEditable(true);
+                    showEmptyState(true);
                 } else {
-                    setEditable(false);
+                    showEmptyState(false);
                     adapter.setItems(downloadedList);
                     adapter.notifyDataSetChanged();
 
@@ -267,15 +267,15 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
     }
 
     @Override
-    public void onSelectAll() {
+    public void enterEditMode() {
         editing = true;
         selectionController.setEditMode(true);
     }
 
     //选项编辑状态变化
     @Override
-    public void setAllSelected(boolean all) {
-        if (all) {
+    public void setEditLayoutVisible(boolean visible) {
+        if (visible) {
             editLayout.setVisibility(View.VISIBLE);
         } else {
             editLayout.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
 
     }
     @Override
-    public void deleteSelected() {
+    public void exitEditMode() {
         editing = false;
         // Guarded because this can be called before initViews has created the controller.
         if( selectionController!=null){
@@ -293,7 +293,7 @@ public class OfflineFragment extends BaseFragment implements OffLineActivity.Cha
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isListEmpty() {
         // Reports true when there is no adapter yet or the list is empty.
         return adapter == null || adapter.getCount() == 0;
     }
