@@ -339,7 +339,7 @@ public class PlayerManager implements MediaController {
             listener.showTip(android.R.string.VideoView_error_text_unknown);
         }
         if (errorListener != null) {
-            errorListener.onVideoEvent(videoInfo, what, extra);
+            errorListener.onVideoError(videoInfo, what, extra);
         }
     }
 

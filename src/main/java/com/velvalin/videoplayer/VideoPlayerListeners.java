@@ -39,7 +39,7 @@ public final class VideoPlayerListeners {
      * what and extra are the MediaPlayer error codes.
      */
     public interface OnErrorListener {
-        void onVideoEvent(VideoInfo info, int what, int extra);
+        void onVideoError(VideoInfo info, int what, int extra);
     }
 
     /**

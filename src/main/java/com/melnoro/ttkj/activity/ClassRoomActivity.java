@@ -19,11 +19,11 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
     private FragmentPagerItemAdapter pagerAdapter;
     @ViewInject(R.id.ViewPagerWithTabView)
     private ViewPagerWithTabView tabView;
-    private String className;
+    private String categoryId;
 
     @Override
     public String getCategoryId() {
-        return className;
+        return categoryId;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
         if (bundle == null || bundle.isEmpty()) {
             return;
         }
-        className = bundle.getString("class_name");
-        if (className != null) {
+        categoryId = bundle.getString("class_name");
+        if (categoryId != null) {
             tabView.getViewPager().setCurrentItem(1, false);
         }
     }
@@ -94,7 +94,7 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
         tabView.getViewPager().setCurrentItem(index);
     }
 
-    public void setClassName(String className) {
-        this.className = className;
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
     }
 }

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     boolean isFromLogout;
 
     @Event(R.id.QQ_login)
-    private void exit(View view) {
+    private void onQqLoginClick(View view) {
         ShareLoginManager.getInstance().authorize();
     }
 

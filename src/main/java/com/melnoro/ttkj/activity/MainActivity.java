@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity {
         } else {
             // Leaving through this path clears the account cache, releases the download manager
             // and stops the download service before finishing.
-            AccountCacheManager.getInstance().clearCache();
+            AccountCacheManager.getInstance().finishAllActivities();
             DownloadManager2.getInstance().release();
             getApplicationContext().stopService(new Intent(this, DownloadService.class));
             finish();

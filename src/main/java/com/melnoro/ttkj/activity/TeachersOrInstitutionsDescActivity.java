@@ -521,7 +521,7 @@ public class TeachersOrInstitutionsDescActivity extends BaseActivity implements 
 
                     jDScrollGridView.setGradViewColumns(2);
                     jDScrollGridView.setCourseTitleSize(13);
-                    jDScrollGridView.setTitleTextSize(13);
+                    jDScrollGridView.setMoreTitleTextSize(13);
                     jDScrollGridView.setTitlePadding(0, 0, 0, (int) getResources().getDimension(R.dimen.dp15));
                     jDScrollGridView.setSpandView(false);
                     jDScrollGridView.setTopSpandLine(false);

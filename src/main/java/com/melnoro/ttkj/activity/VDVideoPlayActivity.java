@@ -1102,7 +1102,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
     }
 
     @Override
-    public void onVideoEvent(VideoInfo info, int what, int extra) {
+    public void onVideoError(VideoInfo info, int what, int extra) {
     }
 
     /**

@@ -46,7 +46,7 @@ public class CustomerAccountManager implements AppGlobals, IAccountManager {
     @Override
     public void logout() {
         clearAccount();
-        AccountCacheManager.getInstance().clearCache();
+        AccountCacheManager.getInstance().finishAllActivities();
         EventBus.getDefault().post(new Placeholder());
         DownloadManager2.getInstance().release();
     }

@@ -336,7 +336,7 @@ public class RecommendFragment extends BaseFragment {
                     @Override
                     public void onMoreClick(View view) {
                         if (section != null && !StringUtils.isEmptyOrNull(section.referid)) {
-                            ((ClassRoomActivity) getActivity()).setClassName(section.referid);
+                            ((ClassRoomActivity) getActivity()).setCategoryId(section.referid);
                         }
                         ((ClassRoomActivity) getActivity()).selectPage(1);
                     }

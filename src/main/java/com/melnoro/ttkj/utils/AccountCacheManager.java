@@ -39,7 +39,7 @@ public class AccountCacheManager {
     /**
      * Finishes every kept activity and empties the list (used on exit and on logout).
      */
-    public void clearCache() {
+    public void finishAllActivities() {
         for (Activity activity : activityList) {
             activity.finish();
         }

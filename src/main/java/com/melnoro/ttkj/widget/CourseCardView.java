@@ -130,7 +130,7 @@ public class CourseCardView extends LinearLayout {
     /**
      * This resizes the "more" text, not the course title. setCourseTitleSize changes the title.
      */
-    public void setTitleTextSize(int size) {
+    public void setMoreTitleTextSize(int size) {
         moreTitleView.setTextSize(size);
     }
 

@@ -109,7 +109,7 @@ public class CourseMeasureCardView extends LinearLayout {
     /**
      * This resizes the "more" text, not the course title.
      */
-    public void setTitleTextSize(int size) {
+    public void setMoreTitleTextSize(int size) {
         moreTitleView.setTextSize(size);
     }
 

@@ -41,7 +41,7 @@ public class OrdersTest extends AppTestBase {
     @After
     public void cleanUp() {
         PaidPayManager.paid = false;
-        AccountCacheManager.getInstance().clearCache();
+        AccountCacheManager.getInstance().finishAllActivities();
     }
 
     // J37, J39: "buy now" on a package opens the pay screen for a new order; neither pay app is installed, so it stays unpaid
