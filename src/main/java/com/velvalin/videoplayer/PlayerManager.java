@@ -182,12 +182,12 @@ public class PlayerManager implements MediaController {
             listener.updateTitle(info);
         }
         String path = TextUtils.isEmpty(info.localPath) ? info.url : info.localPath;
-        // resume2 turns autoPlay back on, which a completion or an error turned off; without it
+        // resume turns autoPlay back on, which a completion or an error turned off; without it
         // the offset below would not be applied when the player is prepared.
-        player.resume2();
+        player.resume();
         player.setVideoPath(path);
         if (offsetMs > 0) {
-            player.seekTo2(offsetMs);
+            player.seekTo(offsetMs);
         }
     }
 
@@ -195,7 +195,7 @@ public class PlayerManager implements MediaController {
      * A pause before the player is prepared is kept: the video then stays paused once prepared.
      */
     void pause() {
-        player.pause2();
+        player.pause();
         if (status == STATUS_PREPARING || status == STATUS_PLAYING) {
             setStatus(STATUS_PAUSED);
         }
@@ -206,7 +206,7 @@ public class PlayerManager implements MediaController {
      */
     void resume() {
         if (status == STATUS_PAUSED || status == STATUS_COMPLETED) {
-            player.start2();
+            player.start();
             setStatus(STATUS_PLAYING);
         }
     }
@@ -224,7 +224,7 @@ public class PlayerManager implements MediaController {
      * Releases the player and clears title and time, ready for the next video.
      */
     void reset() {
-        player.stopPlayback2();
+        player.stopPlayback();
         player.setVideoPath(null);
         setStatus(STATUS_IDLE);
         for (PlayerListeners.TitleListener listener : titleListeners) {
@@ -238,17 +238,17 @@ public class PlayerManager implements MediaController {
     void release() {
         stopTimer();
         handler.removeCallbacks(hideTask);
-        player.stopPlayback2();
+        player.stopPlayback();
         player.setVideoPath(null);
         setStatus(STATUS_IDLE);
     }
 
     boolean isPlaying() {
-        return player.isPlaying2();
+        return player.isPlaying();
     }
 
     void seekTo(long position) {
-        player.seekTo2(position);
+        player.seekTo(position);
     }
 
     void startTimer() {
@@ -310,9 +310,9 @@ public class PlayerManager implements MediaController {
         // VideoViewHard starts on its own only in some states, so the start is made here unless
         // the video was paused meanwhile.
         if (status == STATUS_PAUSED) {
-            player.pause2();
+            player.pause();
         } else {
-            player.start2();
+            player.start();
             setStatus(STATUS_PLAYING);
         }
         updateTime();

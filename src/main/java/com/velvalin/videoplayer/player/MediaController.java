@@ -19,25 +19,25 @@ public interface MediaController
          * Implementations may refuse this until the player is prepared; VideoViewHard records a
          * start request either way.
          */
-        void start2();
+        void start();
 
-        void pause2();
+        void pause();
 
         void stop();
 
-        void resume2();
+        void resume();
 
         long getDuration();
 
-        void seekTo2(long pos);
+        void seekTo(long pos);
 
-        boolean isPlaying2();
+        boolean isPlaying();
 
-        boolean isBuffering2();
+        boolean isBuffering();
 
         int getBufferPercentage();
 
-        void stopPlayback2();
+        void stopPlayback();
 
         /**
          * 设置资源路径

@@ -154,7 +154,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
     /**
      * 打开并开始播放视频，最后创建MediaPlayer
      */
-    private void openVideo2() {
+    private void openVideo() {
         log("openVideo " + uri);
         // Both the URI and the surface are needed. surfaceCreated calls this again, so setting the
         // URI before the surface exists still ends up opening the video.
@@ -170,7 +170,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         context.sendBroadcast(intent);
 
         // 释放之前的MediaPlayer
-        release2(false);
+        release(false);
         try {
             // -1 means the duration is unknown until getDuration reads it in a playback state.
             duration = -1;
@@ -231,7 +231,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
      * @param cleartargetstate true 释放资源的时候同时设置播放状态为空闲 false 不改变
      * 释放MediaPlayer
      */
-    private void release2(final boolean cleartargetstate) {
+    private void release(final boolean cleartargetstate) {
         log("release() into, cleartargetstate=" + cleartargetstate);
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -268,16 +268,16 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         // from the beginning.
         if (this.uri != null) {
             this.seekWhenPrepared = 0;    // 将这个记录清空
-            openVideo2();
+            openVideo();
             requestLayout();
             invalidate();
         }
     }
 
-    public void stopPlayback2() {
+    public void stopPlayback() {
         log("stopPlayback() into");
         if (mediaPlayer != null) {
-            // Saves the position only if it is past 0. When the surface returns, openVideo2
+            // Saves the position only if it is past 0. When the surface returns, openVideo
             // reopens the same URI and onPrepared seeks back. For example, stopping at 12000 ms
             // resumes at 12000 ms if autoPlay is still true.
             int position = mediaPlayer.getCurrentPosition();
@@ -360,23 +360,23 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                     keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                     keyCode == KeyEvent.KEYCODE_SPACE) { // 暂停或播放
                 if (mediaPlayer.isPlaying()) {
-                    pause2();
+                    pause();
                     mediaController.show();
                 } else {
-                    start2();
+                    start();
                     mediaController.hide();
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (!mediaPlayer.isPlaying()) {
-                    start2();
+                    start();
                     mediaController.hide();
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP
                     || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) { // 停止或暂停键都只做暂停
                 if (mediaPlayer.isPlaying()) {
-                    pause2();
+                    pause();
                     mediaController.show();
                 }
                 return true;
@@ -408,7 +408,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                 currentState != STATE_IDLE && currentState != STATE_PREPARING);
     }
 
-    public void start2() {
+    public void start() {
         log("start() into");
         if (isInPlaybackState()) {
             try {
@@ -423,11 +423,11 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         targetState = STATE_PLAYING;
     }
 
-    public void pause2() {
+    public void pause() {
         log("pause() into");
         if (isInPlaybackState()) {
             log("mMediaPlayer.isPlaying()=" + mediaPlayer.isPlaying());
-            log("isBuffering()=" + isBuffering2());
+            log("isBuffering()=" + isBuffering());
             if (mediaPlayer.isPlaying()) {
                 log("pause media player");
                 try {
@@ -442,7 +442,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
     }
 
     /**
-     * Keeps targetState, because release2 is called with false.
+     * Keeps targetState, because release is called with false.
      */
     public void stop() {
         if (mediaPlayer != null) {
@@ -450,11 +450,11 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                 mediaPlayer.stop();
             }
             mediaPlayer.reset();
-            release2(false);
+            release(false);
         }
     }
 
-    public void resume2() {
+    public void resume() {
         log("resume() into");
         this.autoPlay = true;
         // With no surface and a suspended player, resume is deferred: surfaceCreated sees
@@ -464,7 +464,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
             targetState = STATE_RESUME;
         } else if (currentState == STATE_SUSPEND_UNSUPPORTED) {
             log("resume() call openVideo()");
-            openVideo2();
+            openVideo();
         } else {
             log("resume() do nothing");
         }
@@ -510,7 +510,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
     /**
      * 未准备好时只记录位置，准备好之后再执行seek
      */
-    public void seekTo2(long msec) {
+    public void seekTo(long msec) {
         log("seekTo() into,msec=" + msec);
         if (isInPlaybackState()) {
             try {
@@ -524,13 +524,13 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         log("isPlaying() into = " + (isInPlaybackState() && mediaPlayer.isPlaying()));
         return isInPlaybackState() && mediaPlayer.isPlaying();
     }
 
     /**
-     * Last percent from onBufferingUpdate. openVideo2 resets it to 0, and it reads 0 with no
+     * Last percent from onBufferingUpdate. openVideo resets it to 0, and it reads 0 with no
      * player.
      */
     public int getBufferPercentage() {
@@ -555,7 +555,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
      *
      * @return
      */
-    public boolean isBuffering2() {
+    public boolean isBuffering() {
         log("isBuffering() into");
         return (mediaPlayer != null) ? buffering : false;
     }
@@ -623,7 +623,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                 "widthMeasureSpec " + " " + MeasureSpec.getSize(widthMeasureSpec) + " , " +
                 "heightMeasureSpec = " + MeasureSpec.getSize(heightMeasureSpec));
         // Takes the size from the measure specs only. The video's shape is applied through layout
-        // params in setVideoLayout2.
+        // params in setVideoLayout.
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
@@ -644,7 +644,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
      * @param mode 1 填满一边，2 铺满父容器，3 原始分辨率
      * @param ratio 不大于0.01时使用视频自身的比例
      */
-    public void setVideoLayout2(int mode, float ratio) {
+    public void setVideoLayout(int mode, float ratio) {
         log("setVideoLayout() into");
         ViewGroup.LayoutParams params = getLayoutParams();
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
@@ -710,7 +710,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         log("requestVideoLayout into");
         // No relayout before prepare or after an error, since the video size is not known then.
         if (currentState != STATE_ERROR && currentState != STATE_IDLE && currentState != STATE_PREPARING) {
-            setVideoLayout2(layoutMode, layoutRatio);
+            setVideoLayout(layoutMode, layoutRatio);
         }
     }
 
@@ -730,26 +730,26 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
             videoHeight = mp.getVideoHeight();
             videoAspectRatio = (videoHeight == 0) ? 0 : (float) videoWidth / videoHeight;
             long seekToPosition = seekWhenPrepared;
-            // The pending seek goes through seekTo2 now that the state is PREPARED, so it reaches
+            // The pending seek goes through seekTo now that the state is PREPARED, so it reaches
             // the player and clears seekWhenPrepared. It is not applied when autoPlay is false.
             if (seekToPosition != 0 && autoPlay) {
                 log("onPrepared() seekToPosition=" + seekToPosition);
-                seekTo2((int) seekToPosition);
+                seekTo((int) seekToPosition);
                 log("onPrepared() (int) seekToPosition" + (int) seekToPosition);
             }
 
             // Layout waits for onVideoSizeChanged when the size is not yet known.
             if (videoWidth != 0 && videoHeight != 0) {
-                setVideoLayout2(layoutMode, layoutRatio);
+                setVideoLayout(layoutMode, layoutRatio);
             }
 
             // Starts if start was requested, or if nothing asked for a pause and playback has not
             // been stopped by completion, error, or a surface loss while paused.
             if ((preparedTargetState == STATE_IDLE && autoPlay) || preparedTargetState == STATE_PLAYING) {
                 log("start from here onPrepared");
-                start2();
+                start();
             } else if (preparedTargetState == STATE_PAUSED) {
-                pause2();
+                pause();
             } else {
                 log("not start on prepared");
             }
@@ -772,7 +772,7 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                     videoHeight = mp.getVideoHeight();
                     videoAspectRatio = (videoHeight == 0) ? 0 : (float) videoWidth / videoHeight;
                     if (videoWidth > 0 && videoHeight > 0) {
-                        setVideoLayout2(layoutMode, layoutRatio);
+                        setVideoLayout(layoutMode, layoutRatio);
 
                         if (userVideoSizeListener != null) {
                             userVideoSizeListener.onVideoSizeChanged(mediaPlayer, videoWidth, videoHeight);
@@ -813,9 +813,9 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
                                        int impl_err) {
                     log("onError() into:" + framework_err + " " + impl_err);
                     log("onError position=" + mediaPlayer.getCurrentPosition());
-                    // Runs before the state becomes ERROR, because pause2 acts only in a playback
+                    // Runs before the state becomes ERROR, because pause acts only in a playback
                     // state.
-                    pause2();
+                    pause();
                     currentState = STATE_ERROR;
                     targetState = STATE_ERROR;
                     autoPlay = false;
@@ -912,14 +912,14 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
             // move is ended here.
             if (changingParent) {
                 // 父容器改变结束，重新布局
-                setVideoLayout2(layoutMode, layoutRatio);
+                setVideoLayout(layoutMode, layoutRatio);
                 endChangeParentView();
             } else if (mediaPlayer != null && currentState == STATE_SUSPEND && targetState == STATE_RESUME) {
                 log("surfaceCreated +++++++++ resume");
-                resume2();
+                resume();
             } else {
                 log("surfaceCreated +++++++++ openVideo");
-                openVideo2();
+                openVideo();
             }
             log("surfaceCreated() out");
         }
@@ -930,13 +930,13 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
             surfaceWidth = w;
             surfaceHeight = h;
             // The saved seek is retried only when the target is PLAYING and the surface matches
-            // the video size. seekTo2 stores it again if the player is not ready.
+            // the video size. seekTo stores it again if the player is not ready.
             boolean isVideoPlaying = (targetState == STATE_PLAYING);
             boolean isValidState = (videoWidth == w && videoHeight == h);
             if (mediaPlayer != null && isVideoPlaying && isValidState) {
                 if (seekWhenPrepared != 0) {
                     log("onPrepared() mSeekWhenPrepared=" + seekWhenPrepared);
-                    seekTo2((int) seekWhenPrepared);
+                    seekTo((int) seekWhenPrepared);
                     log("onPrepared() (int) mSeekWhenPrepared=" + (int) seekWhenPrepared);
                 }
             }
@@ -945,17 +945,17 @@ public class VideoViewHard extends SurfaceView implements VideoPlayerControl {
         public void surfaceDestroyed(SurfaceHolder holder) {
             // after we return from this we can't use the surface any more
             log("surfaceDestroyed() into,mCurrentState=" + currentState + ",mTargetState=" + targetState);
-            // Cleared first, so openVideo2 will not run again until a new surface exists.
+            // Cleared first, so openVideo will not run again until a new surface exists.
             surfaceHolder = null;
             // A paused video stays paused when the surface comes back. A playing one keeps
-            // autoPlay, and onPrepared restarts it at the position saved by stopPlayback2.
+            // autoPlay, and onPrepared restarts it at the position saved by stopPlayback.
             if (currentState == STATE_PAUSED) {
                 // 暂停状态下销毁时，不再自动播放
                 autoPlay = false;
             }
             // Exceptions are swallowed so the surface teardown always completes.
             try {
-                stopPlayback2();
+                stopPlayback();
             } catch (Exception e) {
 
             }
