@@ -58,14 +58,14 @@ public class AllClassAdapter extends LoadMoreAdapter {
         String str1 = TextUtils.isEmpty(allClass.stucount) ? "0" : allClass.stucount;
         String str2 = TextUtils.isEmpty(allClass.classcount) ? "0" : allClass.classcount;
 
-        holder.setText2(R.id.title, allClass.title);
+        holder.setText(R.id.title, allClass.title);
 
         // The teacher name is written only when the first teacher exists and has a non-empty
         // title. Otherwise teach_name is cleared.
         if (allClass.teacher != null && !allClass.teacher.isEmpty() && allClass.teacher.get(0) != null && !StringUtils.isEmptyOrNull(allClass.teacher.get(0).title)) {
-            holder.setText2(R.id.teach_name, allClass.teacher.get(0).title);
+            holder.setText(R.id.teach_name, allClass.teacher.get(0).title);
         } else {
-            ((TextView) holder.itemView.findViewById(R.id.teach_name)).setText("");
+            holder.setText(R.id.teach_name, "");
         }
 
         ((TextView) holder.itemView.findViewById(R.id.class_num)).setText(AppInfoUtil.highlightText(str2 + " 课时", 0, str2.length(),

@@ -48,26 +48,26 @@ public class ClassDetailAdapter extends BaseAdapter2<ClassAllDetailModel, Recycl
             // Colors and text are set in every branch so that a recycled row does not keep a
             // previous row's highlight.
             case "1":
-                holder.setTextColor2(R.id.title, context.getResources().getColor(R.color.color_text_666666));
-                holder.setTextColor2(R.id.play_status, context.getResources().getColor(R.color.color_text_666666));
-                holder.setText2(R.id.play_status, "已学完");
+                holder.setTextColor(R.id.title, context.getResources().getColor(R.color.color_text_666666));
+                holder.setTextColor(R.id.play_status, context.getResources().getColor(R.color.color_text_666666));
+                holder.setText(R.id.play_status, "已学完");
                 break;
             case "2":
-                holder.setTextColor2(R.id.title, context.getResources().getColor(R.color.color_fb7e23));
-                holder.setTextColor2(R.id.play_status, context.getResources().getColor(R.color.color_fb7e23));
-                holder.setText2(R.id.play_status, "正在播放");
+                holder.setTextColor(R.id.title, context.getResources().getColor(R.color.color_fb7e23));
+                holder.setTextColor(R.id.play_status, context.getResources().getColor(R.color.color_fb7e23));
+                holder.setText(R.id.play_status, "正在播放");
                 break;
             default:
-                holder.setTextColor2(R.id.title, context.getResources().getColor(R.color.color_text_666666));
-                holder.setTextColor2(R.id.play_status, context.getResources().getColor(R.color.color_text_666666));
-                holder.setText2(R.id.play_status, "");
+                holder.setTextColor(R.id.title, context.getResources().getColor(R.color.color_text_666666));
+                holder.setTextColor(R.id.play_status, context.getResources().getColor(R.color.color_text_666666));
+                holder.setText(R.id.play_status, "");
                 break;
 
         }
-        holder.setText2(R.id.title, classDetailInfo.title);
+        holder.setText(R.id.title, classDetailInfo.title);
         // The listener is rebuilt on each bind. The item is looked up again at click time by the
         // captured position, and a null itemClickListener makes the click a no-op.
-        holder.setOnClickListener2(R.id.layout, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

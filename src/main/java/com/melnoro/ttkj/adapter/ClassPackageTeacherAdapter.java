@@ -63,7 +63,7 @@ public class ClassPackageTeacherAdapter extends BaseAdapter2 {
         ClassPackageTeacherItemModel model = (ClassPackageTeacherItemModel) getItems().get(position);
         ImageView icon = (ImageView) holder.itemView.findViewById(R.id.teacher_image);
         x.image().bind(icon, model.logo, AccountApplication.getInstance().getImageOptions());
-        holder.setText2(R.id.name, model.title);
+        holder.setText(R.id.name, model.title);
         if (listener != null) {
             holder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override

@@ -55,7 +55,7 @@ public class CommentAdapter extends LoadMoreAdapter {
 
     public void bindComment(final ItemViewHolder holder, final CommentModel orderDetail, int position) {
         // Both review and user must be non-null on every comment.
-        holder.setText2(R.id.comment_content, orderDetail.review.review);
+        holder.setText(R.id.comment_content, orderDetail.review.review);
         RatingBar ratingBar = (RatingBar) holder.itemView.findViewById(R.id.starts);
         // The score is passed straight in as RatingBar progress.
         ratingBar.setProgress(orderDetail.review.score);
@@ -66,11 +66,11 @@ public class CommentAdapter extends LoadMoreAdapter {
         // For a match, the characters at indexes 3 to 6 are replaced. Only that position is
         // masked, for example 13812345678 becomes 138****5678.
         if (!matcher.matches()) {
-            holder.setText2(R.id.student_name, orderDetail.user.loginname);
+            holder.setText(R.id.student_name, orderDetail.user.loginname);
         } else {
             // Login names that are phone numbers get their middle digits masked
             String tempLoginName = orderDetail.user.loginname.substring(0, 3) + "****" + orderDetail.user.loginname.substring(7);
-            holder.setText2(R.id.student_name, tempLoginName);
+            holder.setText(R.id.student_name, tempLoginName);
         }
         // The avatar is loaded with the rounded options built in the constructor.
         x.image().bind((ImageView) holder.itemView.findViewById(R.id.student_icon), orderDetail.user.logoUrl, imageOptions);

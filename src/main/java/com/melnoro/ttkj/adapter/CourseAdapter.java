@@ -69,7 +69,7 @@ public class CourseAdapter extends BaseAdapter2 {
         } else {
             holder.setVisible(R.id.charge_tag, true);
         }
-        holder.setText2(R.id.course_title, model.title);
+        holder.setText(R.id.course_title, model.title);
         // The highlight runs from index 0 to the first space in the formatted text. If the text
         // has no space, indexOf gives -1 as the end index.
         String peopleStr = String.format(context.getString(R.string.course_people_details),

@@ -60,13 +60,13 @@ public class FavoriteAdapter extends LoadMoreAdapter {
         // 3, 9 and 7 set the category text; other values leave it unchanged.
         switch (Integer.valueOf(favoriteModel.nodetype)){
             case 3: //课程
-                holder.setText2(R.id.collection_sort, context.getResources().getString(R.string.class_video));
+                holder.setText(R.id.collection_sort, context.getResources().getString(R.string.class_video));
                 break;
             case 9://课程包
-                holder.setText2(R.id.collection_sort, context.getResources().getString(R.string.class_package));
+                holder.setText(R.id.collection_sort, context.getResources().getString(R.string.class_package));
                 break;
             case 7: //直播
-                holder.setText2(R.id.collection_sort, context.getResources().getString(R.string.class_live));
+                holder.setText(R.id.collection_sort, context.getResources().getString(R.string.class_live));
                 break;
         }
 
@@ -83,8 +83,8 @@ public class FavoriteAdapter extends LoadMoreAdapter {
             }
         }
 
-        holder.setText2(R.id.Collection_title, favoriteModel.title);
-        holder.setText2(R.id.Collection_subTitle,favoriteModel.summary);
+        holder.setText(R.id.Collection_title, favoriteModel.title);
+        holder.setText(R.id.Collection_subTitle,favoriteModel.summary);
         // Here the highlight runs from the start up to the first space, not from the space
         // onwards.
         String student = String.format(context.getString(R.string.teacher_or_institution_student), favoriteModel.stucount);

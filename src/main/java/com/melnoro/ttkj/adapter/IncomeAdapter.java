@@ -39,10 +39,10 @@ public class IncomeAdapter extends LoadMoreAdapter<TeacherIncomeResponse.LstInco
         // one.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd");
         String format = simpleDateFormat.format(new Date(timeLong));
-        holder.setText2(R.id.income_name, item.getSubject());
+        holder.setText(R.id.income_name, item.getSubject());
         // two-digit year, shown with the century prefixed
-        holder.setText2(R.id.date, "20" + format);
-        holder.setText2(R.id.price, "¥" + item.getPrice());
+        holder.setText(R.id.date, "20" + format);
+        holder.setText(R.id.price, "¥" + item.getPrice());
 
     }
 }

@@ -69,15 +69,15 @@ public class LearnRecordAdapter extends LoadMoreAdapter {
         // Integer.valueOf throw. Values other than 3, 9 and 7 leave the section title as it was.
         switch (Integer.valueOf(model.nodetype)) {
             case 3://视频
-                holder.setText2(R.id.record_title_tv, context.getResources().getString(R.string
+                holder.setText(R.id.record_title_tv, context.getResources().getString(R.string
                         .class_video));
                 break;
             case 9://套课
-                holder.setText2(R.id.record_title_tv, context.getResources().getString(R.string
+                holder.setText(R.id.record_title_tv, context.getResources().getString(R.string
                         .class_package));
                 break;
             case 7://直播
-                holder.setText2(R.id.record_title_tv, context.getResources().getString(R.string
+                holder.setText(R.id.record_title_tv, context.getResources().getString(R.string
                         .class_live));
                 break;
         }
@@ -91,8 +91,8 @@ public class LearnRecordAdapter extends LoadMoreAdapter {
             holder.itemView.findViewById(R.id.record_title_ll).setVisibility(View.VISIBLE);
         }
 
-        holder.setText2(R.id.record_name_tv, model.title);
-        holder.setText2(R.id.record_chap_name_tv, model.summary);
+        holder.setText(R.id.record_name_tv, model.title);
+        holder.setText(R.id.record_chap_name_tv, model.summary);
         // The summary is set, but INVISIBLE keeps the view's space while never showing it.
         holder.findView(R.id.record_chap_name_tv).setVisibility(View.INVISIBLE);
         holder.findView(R.id.record_stu_num_tv).setVisibility(model.stucount==null?View.GONE:View.VISIBLE);

@@ -70,7 +70,7 @@ public class MineStudentAdapter2 extends LoadMoreAdapter {
 
     public void bindStudent(ItemViewHolder holder, TeacherStudentsResponse modle, int position) {
 
-        holder.setText2(R.id.name, modle.getName());
+        holder.setText(R.id.name, modle.getName());
         // The avatar view is looked up again on every bind because the holder keeps no field for
         // it.
         ImageView headView = (ImageView) holder.itemView.findViewById(R.id.head);

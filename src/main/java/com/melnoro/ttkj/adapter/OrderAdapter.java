@@ -43,12 +43,12 @@ public class OrderAdapter extends LoadMoreAdapter<OrderModel, ItemViewHolder> {
         holder.setVisible(R.id.order_wait_pay_time, false);
         holder.setVisible(R.id.btn_goto_pay, false);
         holder.setVisible(R.id.order_time, true);
-        holder.setText2(R.id.order_title_tv, "订单编号" + order.orderId);
-        holder.setText2(R.id.order_price, "￥" + order.price);
+        holder.setText(R.id.order_title_tv, "订单编号" + order.orderId);
+        holder.setText(R.id.order_price, "￥" + order.price);
         x.image().bind((ImageView) holder.findView(R.id.order_pic_iv), order.image, imageOptions);
-        holder.setText2(R.id.order_name_tv, order.subject);
-        holder.setText2(R.id.order_desc_tv, "有效期 " + order.licence + " 天");
-        holder.setText2(R.id.order_time, order.ordertime);
-        holder.setText2(R.id.order_status, "订单状态:已支付");
+        holder.setText(R.id.order_name_tv, order.subject);
+        holder.setText(R.id.order_desc_tv, "有效期 " + order.licence + " 天");
+        holder.setText(R.id.order_time, order.ordertime);
+        holder.setText(R.id.order_status, "订单状态:已支付");
     }
 }

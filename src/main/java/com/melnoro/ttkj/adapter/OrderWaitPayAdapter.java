@@ -68,12 +68,12 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
         holder.itemView.setPadding(0, (int) context.getResources().getDimension(R.dimen.dp15), 0, 0);
         OrderModel orderModel = getItems().get(position);
         holder.setVisible(R.id.wait_pay_checkbox,checkable);
-        holder.setText2(R.id.order_title_tv,"订单编号"+orderModel.orderId);
-        holder.setText2(R.id.order_price,"￥"+orderModel.price);
+        holder.setText(R.id.order_title_tv,"订单编号"+orderModel.orderId);
+        holder.setText(R.id.order_price,"￥"+orderModel.price);
         ImageView view = (ImageView) holder.itemView.findViewById(R.id.order_pic_iv);
         x.image().bind(view, orderModel.image, imageOptions);
-        holder.setText2(R.id.order_name_tv,orderModel.subject);
-        holder.setText2(R.id.order_desc_tv,"有效期 "+orderModel.licence+" 天");
+        holder.setText(R.id.order_name_tv,orderModel.subject);
+        holder.setText(R.id.order_desc_tv,"有效期 "+orderModel.licence+" 天");
         CountdownView countdownView  =  (CountdownView) holder.findView(R.id.order_wait_pay_time);
         final TextView textView  = (TextView) holder.findView(R.id.order_time);
         // goodsType must be non-null. equals() is called on it, so a null throws
@@ -138,12 +138,12 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
         }else{
             countdownView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
-            holder.setText2(R.id.order_time,orderModel.ordertime);
+            holder.setText(R.id.order_time,orderModel.ordertime);
         }
-        holder.setText2(R.id.order_status,"订单状态:未支付");
+        holder.setText(R.id.order_status,"订单状态:未支付");
         ((CheckBox)holder.findView(R.id.wait_pay_checkbox)).setChecked(orderModel.isChecked);
         // Reports the position captured when this row was bound.
-        holder.setOnClickListener2(R.id.btn_goto_pay, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btn_goto_pay, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(payClickListener != null){

@@ -78,7 +78,7 @@ public class PackageAdapter extends BaseAdapter2 {
         // The introduction is made visible and the time line hidden on every bind, so recycled
         // cards always get this layout.
         holder.setVisible(R.id.course_introduce, true);
-        holder.setText2(R.id.course_title, model.title);
+        holder.setText(R.id.course_title, model.title);
 
         // The highlight covers the text up to the first space of the formatted people string.
         String peopleStr = String.format(context.getString(R.string.course_people_details),
@@ -87,7 +87,7 @@ public class PackageAdapter extends BaseAdapter2 {
         people.setText(AppInfoUtil.highlightText(peopleStr, 0, peopleStr.indexOf(" "), context.getResources().getColor(R.color.color_fb7e23),
                 11.0f, false));
         holder.setVisible(R.id.course_details_time, false);
-        holder.setText2(R.id.course_introduce, model.summary);
+        holder.setText(R.id.course_introduce, model.summary);
 
         if (listener != null) {
             holder.itemView.setOnClickListener(new android.view.View.OnClickListener() {

@@ -43,8 +43,8 @@ public class SubscribeTeacherAdapter extends LoadMoreAdapter<SubscribeTeacherMod
     @Override
     public void bindItem(ItemViewHolder holder, SubscribeTeacherModel teacher, int position) {
         x.image().bind((ImageView) holder.findView(R.id.subscribe_teacher_avatar), teacher.teacherAvattarUrl, imageOptions);
-        holder.setText2(R.id.subscribe_teacher_name, teacher.teacherName);
-        holder.setText2(R.id.subscribe_teacher_desc, teacher.teacherDesc);
-        holder.setText2(R.id.subscribe_teacher_time, teacher.timeStr);
+        holder.setText(R.id.subscribe_teacher_name, teacher.teacherName);
+        holder.setText(R.id.subscribe_teacher_desc, teacher.teacherDesc);
+        holder.setText(R.id.subscribe_teacher_time, teacher.timeStr);
     }
 }

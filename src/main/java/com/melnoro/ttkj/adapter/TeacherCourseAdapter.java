@@ -42,8 +42,8 @@ public class TeacherCourseAdapter extends LoadMoreAdapter<TeacherClassListModel,
     public void bindItem(ItemViewHolder holder, TeacherClassListModel item, int position) {
         // The row is read from getItems() at the position, and the item argument goes unused.
         TeacherClassListModel model = getItems().get(position);
-        holder.setText2(R.id.teacher_course_title, model.title);
-        holder.setText2(R.id.teacher_course_summary, summary);
+        holder.setText(R.id.teacher_course_title, model.title);
+        holder.setText(R.id.teacher_course_summary, summary);
         String classTime = String.format(context.getString(R.string.course_time_details), model.classcount);
         TextView classTimeText = (TextView) holder.itemView.findViewById(R.id.class_time);
         // Highlighting stops at the first space, so the course_time_details text must put a space

@@ -40,7 +40,7 @@ public class TeacherPackageAdapter extends BaseAdapter2<TeacherTeamItemModel, It
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         TeacherTeamItemModel model = getItems().get(position);
-        holder.setText2(R.id.name, model.title);
+        holder.setText(R.id.name, model.title);
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.teacher_image);
         // Uses the application-wide image options from AccountApplication, fetched on every bind
         // instead of being held by the adapter.

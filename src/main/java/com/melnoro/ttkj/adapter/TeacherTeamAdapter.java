@@ -49,7 +49,7 @@ public class TeacherTeamAdapter extends BaseAdapter2<TeacherTeamItemModel, ItemV
     @Override
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         TeacherTeamItemModel model = getItems().get(position);
-        holder.setText2(R.id.course_introduce, model.level);
+        holder.setText(R.id.course_introduce, model.level);
         // An empty or null count is replaced by "0" in the model itself, so the label always
         // starts with a number.
         if (TextUtils.isEmpty(model.stucount)) {
@@ -62,7 +62,7 @@ public class TeacherTeamAdapter extends BaseAdapter2<TeacherTeamItemModel, ItemV
         studyText.setText(AppInfoUtil.highlightText(studyNum, 0, studyNum.indexOf(" "),
                 context.getResources().getColor(R.color.color_fb7e23),
                 11, false));
-        holder.setText2(R.id.course_title, model.title);
+        holder.setText(R.id.course_title, model.title);
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.course_image);
         x.image().bind(imageView,
                 model.logo,imageOptions);

@@ -125,7 +125,7 @@ public abstract class BaseAdapter2<T, VH extends RecyclerView.ViewHolder> extend
             return (T) view;
         }
 
-        public BaseViewHolder setText2(int viewId, String value) {
+        public BaseViewHolder setText(int viewId, String value) {
 
             TextView view = findView(viewId);
 
@@ -133,7 +133,7 @@ public abstract class BaseAdapter2<T, VH extends RecyclerView.ViewHolder> extend
             return this;
         }
 
-        public BaseViewHolder setTextColor2(int viewId, int color) {
+        public BaseViewHolder setTextColor(int viewId, int color) {
 
             TextView view = findView(viewId);
 
@@ -146,7 +146,7 @@ public abstract class BaseAdapter2<T, VH extends RecyclerView.ViewHolder> extend
             return this;
         }
 
-        public BaseViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+        public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
             findView(viewId).setOnClickListener(listener);
             return this;
         }
