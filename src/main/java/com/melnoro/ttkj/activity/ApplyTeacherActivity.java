@@ -55,7 +55,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
      * A separate dialog from BaseActivity.loadingDialog, so back-press handling in the base class
      * does not see it.
      */
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog submitDialog;
 
     @Event(value = {R.id.submit, R.id.name_clear, R.id.telephone_clear})
     private void click(View v) {
@@ -82,7 +82,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
         boolean isConnect = AppContext.getInstance().getNetworkManager().isConnected(this);
         if (!isConnect) {
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog2.dismiss();
+            submitDialog.dismiss();
             submitButton.setEnabled(true);
         } else {
             submitVerifyRequest();
@@ -101,7 +101,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
             public void onSuccess(String result) {
             // Every outcome dismisses the dialog and re-enables submit; any new path has to do
             // both.
-            loadingDialog2.dismiss();
+            submitDialog.dismiss();
                 submitButton.setEnabled(true);
                 // A null body counts as a network failure; any non-null body counts as success and
                 // closes the screen.
@@ -116,7 +116,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
             super.onError(ex, isOnCallback);
-                loadingDialog2.dismiss();
+                submitDialog.dismiss();
                 submitButton.setEnabled(true);
                 ToastUtil.showMessage(getResources().getString(R.string.no_net));
             }
@@ -130,7 +130,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
         StatusBarUtil.setStatusBar(this);
          // Created here because getLayoutId runs first in BaseActivity.onCreate, before any click
          // can reach validateAndSubmit.
-         loadingDialog2 = new LoadingDialog(this);
+         submitDialog = new LoadingDialog(this);
         return R.layout.actvity_apply_teacher;
     }
 
@@ -167,7 +167,7 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
         } else if (!StringUtils.isMobileNumber(telephone)) {
             ToastUtil.showMessage(getResources().getString(R.string.eeror_phone_no_exisit));
         } else {
-            loadingDialog2.show();
+            submitDialog.show();
             submitButton.setEnabled(false);
             onLoadStateChanged(LoadType.LOADFIRST);
         }

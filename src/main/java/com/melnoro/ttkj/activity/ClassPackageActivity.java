@@ -92,7 +92,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     private ClassDescriptionFragment descriptionFragment;
     private CommentFragment2 commentFragment;
     private LoadCallback pageLoader;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog orderDialog;
     private PackageDetailsReaponse packageDetails;
     TabPagerAdapter pagerAdapter;
     @ViewInject(R.id.toolbar_title)
@@ -209,7 +209,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
             AppGlobals.JUMPER.gotoLogin(-1, false).startActivity(this);
         } else {
             loggedIn = true;
-            loadingDialog3.show();
+            orderDialog.show();
             if (view != null)
                 view.setClickable(false);
             orderNowButton.setClickable(false);
@@ -225,7 +225,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     private void createOrder(View orderNowRootView) {
         if(!AppContext.getInstance().getNetworkManager().isConnected(this)){
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog3.dismiss();
+            orderDialog.dismiss();
 
             orderNowButton.setClickable(true);
             toolbarOrderNowButton.setClickable(true);
@@ -249,7 +249,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
                         AppGlobals.JUMPER.gotoSelectPayWay(response,packageDetails.description).startActivity(context);
                     }
 
-                    loadingDialog3.dismiss();
+                    orderDialog.dismiss();
 
                     orderNowButton.setClickable(true);
                     toolbarOrderNowButton.setClickable(true);
@@ -260,7 +260,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
                 @Override
                 public void onError(Throwable error, boolean b) {
                     super.onError(error, b);
-                    loadingDialog3.dismiss();
+                    orderDialog.dismiss();
 
                     orderNowButton.setClickable(true);
                     toolbarOrderNowButton.setClickable(true);
@@ -277,7 +277,7 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     @Override
     protected int getLayoutId() {
         StatusBarUtil.setStatusBar(this);
-        loadingDialog3 = new LoadingDialog(this);
+        orderDialog = new LoadingDialog(this);
         return R.layout.activity_calss_package;
 
     }

@@ -54,7 +54,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 
     private String currentImagePath = "/mnt/sdcard/DCIM/Screenshots/Screenshot_2016-05-24-11-25-36.png";
 
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog uploadDialog;
 
     @Override
     protected int getLayoutId() {
@@ -90,7 +90,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initData() {
-        loadingDialog4 = new LoadingDialog(this);
+        uploadDialog = new LoadingDialog(this);
         fromGallery.setOnClickListener(this);
         fromCamera.setOnClickListener(this);
     }
@@ -107,7 +107,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 if (result == null) {
-                    loadingDialog4.dismiss();
+                    uploadDialog.dismiss();
                     ToastUtil.showMessage("头像更新失败");
                 } else {
                     updateHeadLogo(result);
@@ -117,7 +117,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
-                loadingDialog4.dismiss();
+                uploadDialog.dismiss();
                 ToastUtil.showMessage("头像更新失败");
             }
         });
@@ -136,16 +136,16 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
                         if (json.optString("status").equals("0")) {
                             showHeadImage(url);
                         } else {
-                            loadingDialog4.dismiss();
+                            uploadDialog.dismiss();
                             ToastUtil.showMessage("头像更新失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        loadingDialog4.dismiss();
+                        uploadDialog.dismiss();
                         ToastUtil.showMessage("头像更新失败");
                     }
                 } else {
-                    loadingDialog4.dismiss();
+                    uploadDialog.dismiss();
                     ToastUtil.showMessage("头像更新失败");
                 }
             }
@@ -153,7 +153,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
                 super.onError(throwable, isOnCallback);
-                loadingDialog4.dismiss();
+                uploadDialog.dismiss();
                 ToastUtil.showMessage("头像更新失败");
             }
         });
@@ -203,7 +203,7 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
             }
             if (pickedPath != null) {
                 currentImagePath = pickedPath;
-                loadingDialog4.show();
+                uploadDialog.show();
                 uploadImage(currentImagePath);
             }
         }
@@ -249,6 +249,6 @@ public class HeadSettingActivity extends BaseActivity implements View.OnClickLis
         } else {
             ToastUtil.showMessage("头像更新失败");
         }
-        loadingDialog4.dismiss();
+        uploadDialog.dismiss();
     }
 }

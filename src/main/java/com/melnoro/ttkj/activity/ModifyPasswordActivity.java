@@ -46,13 +46,13 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
     private String newPassword;
     private String confirmPassword;
 
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog savingDialog;
 
 
     @Override
     protected int getLayoutId() {
         StatusBarUtil.setStatusBar(this);
-        loadingDialog5 = new LoadingDialog(this);
+        savingDialog = new LoadingDialog(this);
         return R.layout.modify_password_layout;
     }
 
@@ -74,7 +74,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
                 // must run before changePassword reads them.
                 boolean checkResult = validateInputs();
                 if (checkResult) {
-                    loadingDialog5.show();
+                    savingDialog.show();
                     // The title bar stays disabled until onSuccess or onError, which blocks repeat
                     // saves while a request is pending.
                     getTitleBarView().setEnabled(false);
@@ -157,7 +157,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
         x.http().post(params, new NetCommonCallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result) {
-                loadingDialog5.dismiss();
+                savingDialog.dismiss();
                 getTitleBarView().setEnabled(true);
                 L.e("netModifyPassWord=%s", result.status + "");
                 // On success the user is sent to login and this screen closes. Status 1 means the
@@ -176,7 +176,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                loadingDialog5.dismiss();
+                savingDialog.dismiss();
                 getTitleBarView().setEnabled(true);
                 // Every request error is reported with the no-network message.
                 ToastUtil.showMessage(getResources().getString(R.string.no_net));

@@ -54,7 +54,7 @@ public class SelectMealActivity extends BaseActivity {
     private ArrayList<Meal> meals;
 
     private String goodsId;
-    private LoadingDialog loadingDialog6;
+    private LoadingDialog orderDialog;
 
     private Meal selectedMeal = null;
     // 256: loaded, 257/259/260: loading failed
@@ -108,7 +108,7 @@ public class SelectMealActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.goto_pay:
                 if (checkMealSelected()) {
-                    loadingDialog6.show();
+                    orderDialog.show();
                     payButton.setClickable(false);
                     createOrder();
                 }
@@ -120,7 +120,7 @@ public class SelectMealActivity extends BaseActivity {
     private void createOrder() {
         if (!AppContext.getInstance().getNetworkManager().isConnected(this)) {
             ToastUtil.showMessage(getResources().getString(R.string.no_net));
-            loadingDialog6.dismiss();
+            orderDialog.dismiss();
             payButton.setClickable(true);
         } else {
             BaseNetParams params = new BaseNetParams("order/add");
@@ -139,14 +139,14 @@ public class SelectMealActivity extends BaseActivity {
                         AppGlobals.JUMPER.gotoSelectPayWay(response, response.getGoodsinfo().getOrderId() + "")
                                 .startActivity(context);
                     }
-                    loadingDialog6.dismiss();
+                    orderDialog.dismiss();
                     payButton.setClickable(true);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    loadingDialog6.dismiss();
+                    orderDialog.dismiss();
                     payButton.setClickable(true);
                     ToastUtil.showMessage(getResources().getString(R.string.create_order_fail));
                 }
@@ -167,7 +167,7 @@ public class SelectMealActivity extends BaseActivity {
     protected int getLayoutId() {
         StatusBarUtil.setStatusBar(this);
         goodsId = getIntent().getStringExtra("message_data");
-        loadingDialog6 = new LoadingDialog(this);
+        orderDialog = new LoadingDialog(this);
         return R.layout.activity_select_meal;
     }
 
