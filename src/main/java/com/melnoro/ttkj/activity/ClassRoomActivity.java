@@ -87,7 +87,7 @@ public class ClassRoomActivity extends BaseActivity implements AllClassFragment.
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     public void selectPage(int index) {

@@ -47,14 +47,14 @@ public class OffLineActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		// Bind the download service before building the pages that use it.
-		DownloadServiceConnector.getInstance().bindService2(OffLineActivity.this);
+		DownloadServiceConnector.getInstance().bindDownloadService(OffLineActivity.this);
 
 		initAdapter();
 		viewPager.setFragmentPagerAdapter(pagerAdapter);
 		viewPager.selectTab(0);
 		viewPager.setiOnPageSelectedListener(new ViewPagerWithTabView.OnPageSelectedListener() {
 			@Override
-			public void onPageSelected2(int position) {
+			public void onPageSelected(int position) {
 				// Every page must implement both DownloadControl and ChangePageInterface, or these
 				// casts throw ClassCastException.
 				DownloadControl fragment = (DownloadControl) pagerAdapter.getPage(position);

@@ -469,7 +469,7 @@ public class StudioActivity extends BaseActivity implements OnPlayListener, View
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     @Override

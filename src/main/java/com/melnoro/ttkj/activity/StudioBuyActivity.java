@@ -288,7 +288,7 @@ public class StudioBuyActivity extends BaseActivity implements ViewCallback, Ref
 
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     /**

@@ -114,7 +114,7 @@ public class StudioOrderActivity extends BaseActivity implements ViewPagerWithTa
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     /**

@@ -63,7 +63,7 @@ public class StudioPlayBackActivity extends BaseActivity implements ViewPagerWit
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
 
     }
 

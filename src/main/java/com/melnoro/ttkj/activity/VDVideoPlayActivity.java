@@ -288,7 +288,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
         // These stay disabled until onResult or onListResult enables them.
         ViewUtils.setViewsEnabled(false, collectView, shareView, downloadView);
         DownloadServiceConnector.getInstance().addListener(this);
-        DownloadServiceConnector.getInstance().bindService2(this);
+        DownloadServiceConnector.getInstance().bindDownloadService(this);
     }
 
     private void bindPlayNotice() {
@@ -728,7 +728,7 @@ public class VDVideoPlayActivity extends BaseActivity implements VideoPlayerList
         handleBack();
     }
     @Override
-    public void onPageSelected2(int i) {
+    public void onPageSelected(int i) {
     }
 
     /**

@@ -342,7 +342,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
     }
 
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
     }
 
     /**
@@ -549,7 +549,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
 
         //添加监听
         DownloadServiceConnector.getInstance().addListener(this);
-        DownloadServiceConnector.getInstance().bindService2(this);
+        DownloadServiceConnector.getInstance().bindDownloadService(this);
 
         uiHandler.sendEmptyMessage(LOAD_STATE_CONTENT);
     }

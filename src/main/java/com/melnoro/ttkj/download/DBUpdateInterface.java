@@ -5,7 +5,7 @@ package com.melnoro.ttkj.download;
  * finished items leave the active list.
  */
 public interface DBUpdateInterface {
-    void onCreate2(DownloadItem item);
+    void onTaskCreated(DownloadItem item);
     void onUpdate(DownloadItem item);
     void onDelete(DownloadItem item);
 }

@@ -137,7 +137,7 @@ public class DownloadManager2 {
 
     public void notifyCreate(DownloadItem item){
         if(dbUpdateListener!=null){
-            dbUpdateListener.onCreate2(item);
+            dbUpdateListener.onTaskCreated(item);
         }else{
             L.d("DBUpdataInterface","null");
         }

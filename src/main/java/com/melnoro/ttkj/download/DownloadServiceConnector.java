@@ -71,7 +71,7 @@ public class DownloadServiceConnector {
      * Binds through the application context, so the binding does not depend on the passed context.
      * Each call creates a new connection.
      */
-    public void bindService2(Context context) {
+    public void bindDownloadService(Context context) {
         L.d("bindDownloadService", "bindDownloadService");
         ServiceConnection connection = new ServiceConnection() {
             @Override

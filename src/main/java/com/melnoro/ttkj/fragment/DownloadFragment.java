@@ -306,7 +306,7 @@ public class DownloadFragment extends BaseFragment implements OffLineActivity.Ch
      * A task was created. The list reloads only if it has already been built.
      */
     @Override
-    public void onCreate2(DownloadItem downloadItem) {
+    public void onTaskCreated(DownloadItem downloadItem) {
 
         ((OffLineActivity) getActivity()).onPageChanged(1);
 

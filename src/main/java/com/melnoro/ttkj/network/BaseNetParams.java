@@ -41,7 +41,7 @@ public class BaseNetParams extends RequestParams {
 		// The timestamp is taken once, when the params object is built, not when it is sent.
 		addBodyParameter("timestamp", System.currentTimeMillis()+"");
 		// A missing device id is sent as an empty string.
-		addBodyParameter("uuid", StringUtils.isEmptyOrNull(AppInfoUtil.getDeviceId2()) ? "" : AppInfoUtil.getDeviceId2());
+		addBodyParameter("uuid", StringUtils.isEmptyOrNull(AppInfoUtil.getDeviceId()) ? "" : AppInfoUtil.getDeviceId());
 		// Keeps the body form-encoded rather than JSON.
 		setAsJsonContent(false);
 

@@ -67,7 +67,7 @@ public class AppInfoUtil {
      *
      * @return
      */
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         // Reads the device ID through the application instance, so the app's context must already
         // exist.
         TelephonyManager telephonyManager = (TelephonyManager) AccountApplication.getInstance().getService(Context.TELEPHONY_SERVICE);

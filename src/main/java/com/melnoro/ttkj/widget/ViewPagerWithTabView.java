@@ -134,7 +134,7 @@ public class ViewPagerWithTabView extends LinearLayout {
             public void onPageSelected(int position) {
                 // The external listener runs before the tabs are recoloured.
                 if (pageSelectedListener != null) {
-                    pageSelectedListener.onPageSelected2(position);
+                    pageSelectedListener.onPageSelected(position);
                 }
                 selectTab(position);
             }
@@ -182,7 +182,7 @@ public class ViewPagerWithTabView extends LinearLayout {
     }
 
     public interface OnPageSelectedListener {
-        void onPageSelected2(int pageIndex);
+        void onPageSelected(int pageIndex);
     }
 
     /**
