@@ -633,10 +633,10 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
         // are reset to the normal color, and the selected tab gets the highlight color.
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            TextView tv1 = (TextView) tabStrip.getChildAt(i);
-            tv1.setTextColor(getResources().getColor(R.color.color_text_333333));
+            TextView tab = (TextView) tabStrip.getChildAt(i);
+            tab.setTextColor(getResources().getColor(R.color.color_text_333333));
             if (i == position) {
-                tv1.setTextColor(getResources().getColor(R.color.color_fb7e23));
+                tab.setTextColor(getResources().getColor(R.color.color_fb7e23));
             }
         }
     }
@@ -647,8 +647,8 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     public void setTabTextSize(float size) {
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            TextView tv1 = (TextView) tabStrip.getChildAt(i);
-            tv1.setTextSize(size);
+            TextView tab = (TextView) tabStrip.getChildAt(i);
+            tab.setTextSize(size);
         }
     }
 
@@ -659,11 +659,11 @@ public class ClassPackageActivity extends BaseAppCompatActivity implements Refre
     public void selectTab(int position) {
         LinearLayout tabStrip = (LinearLayout) tabLayout.getChildAt(0);
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            TextView tv1 = (TextView) tabStrip.getChildAt(i);
-            tv1.getPaint().setFakeBoldText(false);
-            tv1.setTypeface(Typeface.DEFAULT);
+            TextView tab = (TextView) tabStrip.getChildAt(i);
+            tab.getPaint().setFakeBoldText(false);
+            tab.setTypeface(Typeface.DEFAULT);
             if (i == position) {
-                tv1.setTextColor(getResources().getColor(R.color.color_fb7e23));
+                tab.setTextColor(getResources().getColor(R.color.color_fb7e23));
             }
         }
     }

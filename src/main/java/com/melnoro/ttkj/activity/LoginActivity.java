@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     private CheckBox showPasswordBox;
 
     @ViewInject(R.id.login_activity_content_layout)
-    private LinearLayout contentLayout2;
+    private LinearLayout loginContentLayout;
 
     @ViewInject(R.id.activity_login_scrollView)
     private ScrollView scrollView;
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
             // Added only on devices with a hardware menu or back key. It fires on every layout
             // pass, so the scroll position is reapplied each time the layout changes, such as when
             // the keyboard opens.
-            contentLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            loginContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (getWindow().peekDecorView() != null) {

@@ -61,7 +61,7 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
     private LiveBroadcastAdapter liveAdapter;
     private RecycleViewRefreshHelper refreshHelper;
     private RecyclerView recyclerView;
-    private Callback.Cancelable pendingRequest2;
+    private Callback.Cancelable liveListRequest;
     private AllClassTitleModel todayTitleModel;
     List<MainItemModel> items = Lists.newArrayList();
     /**
@@ -236,11 +236,11 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
     private void sendRequest(BaseNetParams params) {
         // Cancels the previous request so a slower answer for an earlier title cannot overwrite
         // the current one.
-        if (pendingRequest2 != null) {
-            pendingRequest2.cancel();
+        if (liveListRequest != null) {
+            liveListRequest.cancel();
         }
         params.addBodyParameter("t1" , selectedNodeId);
-        pendingRequest2 = x.http().post(params, new NetCommonCallBack<MoreLiveResponse>() {
+        liveListRequest = x.http().post(params, new NetCommonCallBack<MoreLiveResponse>() {
             @Override
             public void onSuccess(MoreLiveResponse response) {
                 L.e("Result :%s",response);
@@ -257,8 +257,8 @@ public class MorePlayBackandTrailerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (pendingRequest2 != null) {
-            pendingRequest2.cancel();
+        if (liveListRequest != null) {
+            liveListRequest.cancel();
         }
         super.onDestroy();
     }

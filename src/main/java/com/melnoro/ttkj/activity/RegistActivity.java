@@ -83,9 +83,9 @@ public class RegistActivity extends BaseActivity {
                     ToastUtil.showMessage("\u5bc6\u7801\u957f\u5ea6\u4e3a6-18\u4f4d");
                     break;
                 }
-                BaseNetParams params2 = new BaseNetParams("users/findpwd/exist");
-                params2.addBodyParameter("mobile",phone);
-                pendingRequest = x.http().post(params2, new NetCommonCallBack<BaseResponse>() {
+                BaseNetParams existParams = new BaseNetParams("users/findpwd/exist");
+                existParams.addBodyParameter("mobile",phone);
+                pendingRequest = x.http().post(existParams, new NetCommonCallBack<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse result) {
                         // status 0: number is free, 1: number already registered

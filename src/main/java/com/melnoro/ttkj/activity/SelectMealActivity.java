@@ -269,14 +269,14 @@ public class SelectMealActivity extends BaseActivity {
         selectedMeal = new SelectMealActivity.Meal("30\u5929", response.getValue30()+"", true);
         meals.add(selectedMeal);
 
-        SelectMealActivity.Meal m2 = new SelectMealActivity.Meal("90\u5929", response.getValue90()+"", false);
-        meals.add(m2);
+        SelectMealActivity.Meal meal90 = new SelectMealActivity.Meal("90\u5929", response.getValue90()+"", false);
+        meals.add(meal90);
 
-        SelectMealActivity.Meal m3 = new SelectMealActivity.Meal("180\u5929", response.getValue180()+"", false);
-        meals.add(m3);
+        SelectMealActivity.Meal meal180 = new SelectMealActivity.Meal("180\u5929", response.getValue180()+"", false);
+        meals.add(meal180);
 
-        SelectMealActivity.Meal m4 = new SelectMealActivity.Meal("270\u5929", response.getValue270()+"", false);
-        meals.add(m4);
+        SelectMealActivity.Meal meal270 = new SelectMealActivity.Meal("270\u5929", response.getValue270()+"", false);
+        meals.add(meal270);
 
         teacherMeal.logo = response.getLogo();
         teacherMeal.title = response.getTitle();

@@ -55,8 +55,8 @@ public class AllClassAdapter extends LoadMoreAdapter {
         AllClassDatasModel allClass = (AllClassDatasModel) getItems().get(position);
         // An empty or null count is shown as "0", so the highlighted range below always covers at
         // least one character. For example, "12" highlights characters 0 to 2.
-        String str1 = TextUtils.isEmpty(allClass.stucount) ? "0" : allClass.stucount;
-        String str2 = TextUtils.isEmpty(allClass.classcount) ? "0" : allClass.classcount;
+        String studentCount = TextUtils.isEmpty(allClass.stucount) ? "0" : allClass.stucount;
+        String lessonCount = TextUtils.isEmpty(allClass.classcount) ? "0" : allClass.classcount;
 
         holder.setText(R.id.title, allClass.title);
 
@@ -68,10 +68,10 @@ public class AllClassAdapter extends LoadMoreAdapter {
             holder.setText(R.id.teach_name, "");
         }
 
-        ((TextView) holder.itemView.findViewById(R.id.class_num)).setText(AppInfoUtil.highlightText(str2 + " 课时", 0, str2.length(),
+        ((TextView) holder.itemView.findViewById(R.id.class_num)).setText(AppInfoUtil.highlightText(lessonCount + " 课时", 0, lessonCount.length(),
                 context.getResources().getColor(R.color.color_fb7e23), 12f, false));
 
-        ((TextView) holder.itemView.findViewById(R.id.stu_num)).setText(AppInfoUtil.highlightText(str1 + " 学生", 0, str1.length(),
+        ((TextView) holder.itemView.findViewById(R.id.stu_num)).setText(AppInfoUtil.highlightText(studentCount + " 学生", 0, studentCount.length(),
                 context.getResources().getColor(R.color.color_fb7e23), 12f, false));
         x.image().bind((ImageView) holder.itemView.findViewById(R.id.img), allClass.image, AccountApplication.getInstance().getImageOptions());
         // A null or empty price hides the tag. Otherwise the price must parse as an integer, and

@@ -56,18 +56,18 @@ public class JpushReceiver extends BroadcastReceiver {
 	 * @param context
 	 */
 	private void initNotificationBuilder(Context context) {
-		CustomPushNotificationBuilder builder = new CustomPushNotificationBuilder(
+		CustomPushNotificationBuilder customBuilder = new CustomPushNotificationBuilder(
 			context, R.layout.customer_notitfication_layout,
 			R.id.icon, R.id.title, R.id.text);
 
-		builder.statusBarDrawable = R.mipmap.app_icon;
-		builder.layoutIconDrawable = R.mipmap.app_icon;
-		builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS; // 设置为声音、震动、呼吸灯闪烁都要
-		JPushInterface.setPushNotificationBuilder(1, builder);
-		BasicPushNotificationBuilder builder1=new BasicPushNotificationBuilder(context);
-		builder1.notificationFlags = Notification.FLAG_SHOW_LIGHTS;  //设置为呼吸灯闪烁
-		builder1.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;  //设置为声音、震动、呼吸灯闪烁都要
-		JPushInterface.setPushNotificationBuilder(2, builder1);
+		customBuilder.statusBarDrawable = R.mipmap.app_icon;
+		customBuilder.layoutIconDrawable = R.mipmap.app_icon;
+		customBuilder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS; // 设置为声音、震动、呼吸灯闪烁都要
+		JPushInterface.setPushNotificationBuilder(1, customBuilder);
+		BasicPushNotificationBuilder basicBuilder=new BasicPushNotificationBuilder(context);
+		basicBuilder.notificationFlags = Notification.FLAG_SHOW_LIGHTS;  //设置为呼吸灯闪烁
+		basicBuilder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;  //设置为声音、震动、呼吸灯闪烁都要
+		JPushInterface.setPushNotificationBuilder(2, basicBuilder);
 	}
 
 

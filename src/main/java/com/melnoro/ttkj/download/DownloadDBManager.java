@@ -287,10 +287,10 @@ public class DownloadDBManager {
      */
     public DownloadItem findByUrl(String url) {
         DownloadItem downloadItem = null;
-        WhereBuilder where2 = WhereBuilder.b("url", "=", url);
+        WhereBuilder byUrl = WhereBuilder.b("url", "=", url);
         try {
             downloadItem = database.selector(DownloadItem.class)
-                            .where(where2)
+                            .where(byUrl)
                             .findFirst();
         } catch (DbException e) {
             e.printStackTrace();

@@ -392,10 +392,10 @@ public class ClassDetailFragment extends BaseFragment implements LoadCallback {
         ClassDetailModel model = new ClassDetailModel();
         model.children = new ArrayList<>();
         for (DownloadItem item : items) {
-            ClassAllDetailModel m = new ClassAllDetailModel();
-            m.title = item.getLabel();
-            m.video = item.getUrl();
-            model.children.add(m);
+            ClassAllDetailModel child = new ClassAllDetailModel();
+            child.title = item.getLabel();
+            child.video = item.getUrl();
+            model.children.add(child);
         }
         response.video = model;
         showResponse(response);

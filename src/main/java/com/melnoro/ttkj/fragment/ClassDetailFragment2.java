@@ -391,10 +391,10 @@ public class ClassDetailFragment2 extends BaseFragment implements LoadCallback
         for (DownloadItem item :
              list)
         {
-            ClassAllDetailModel detailModel1 = new ClassAllDetailModel();
-            detailModel1.title = item.getLabel();
-            detailModel1.video = item.getFileSavePath();
-            detailModel.children.add(detailModel1);
+            ClassAllDetailModel child = new ClassAllDetailModel();
+            child.title = item.getLabel();
+            child.video = item.getFileSavePath();
+            detailModel.children.add(child);
         }
         response.video = detailModel;
         showResponse(response);

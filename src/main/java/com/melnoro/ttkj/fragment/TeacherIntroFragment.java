@@ -126,17 +126,17 @@ public class TeacherIntroFragment extends BaseFragment
         String title = "";
 		if (response instanceof CatlogDetailResponse) {
 			descLayout.setVisibility(View.VISIBLE);
-			CatlogDetailResponse response1 = (CatlogDetailResponse) response;
+			CatlogDetailResponse catalogResponse = (CatlogDetailResponse) response;
 			// Only the first teacher is used. Title and course description come from the
 			// response itself, whether or not a teacher exists.
-			course_brief = response1.description;
-			title = response1.title;
-			if (response1.teacher != null && response1.teacher.children != null && !response1.teacher.children.isEmpty()) {
-				if (response1.teacher.children.get(0) != null) {
-					name = response1.teacher.children.get(0).title;
-					teacherIconUrl = response1.teacher.children.get(0).logo;
-					level = response1.teacher.children.get(0).level;
-					teacher_desc = response1.teacher.children.get(0).summary;
+			course_brief = catalogResponse.description;
+			title = catalogResponse.title;
+			if (catalogResponse.teacher != null && catalogResponse.teacher.children != null && !catalogResponse.teacher.children.isEmpty()) {
+				if (catalogResponse.teacher.children.get(0) != null) {
+					name = catalogResponse.teacher.children.get(0).title;
+					teacherIconUrl = catalogResponse.teacher.children.get(0).logo;
+					level = catalogResponse.teacher.children.get(0).level;
+					teacher_desc = catalogResponse.teacher.children.get(0).summary;
 				}
 			}
 			teacherName.setText(TextUtils.isEmpty(name) ? "" : name);
@@ -164,9 +164,9 @@ public class TeacherIntroFragment extends BaseFragment
 		} else if (response instanceof VideoPackageResponse) {
 			// Video packages have no teacher section, so only title and description are set.
 			descLayout.setVisibility(View.GONE);
-			VideoPackageResponse response1 = (VideoPackageResponse) response;
-			course_brief = response1.getDescription();
-			title = response1.getTitle();
+			VideoPackageResponse packageResponse = (VideoPackageResponse) response;
+			course_brief = packageResponse.getDescription();
+			title = packageResponse.getTitle();
 		}
 		titleView.setText(title);
 		classContentView.setText(TextUtils.isEmpty(course_brief) ? "" : course_brief);

@@ -85,12 +85,12 @@ public class BannerView extends BaseCard {
         // rather than appending. This same list is handed to the carousel.
         entities.clear();
         ArrayList<MainItemModel> listModels = (ArrayList<MainItemModel>) owner;
-        for (MainItemModel bim : listModels) {
+        for (MainItemModel item : listModels) {
             BannerImageEntity bannerImageEntity = new BannerImageEntity();
-            bannerImageEntity.setUrl(bim.url);
-            L.e(logTag, bim.url);
-            bannerImageEntity.setTitle(bim.title);
-            bannerImageEntity.setSrc(bim.src);
+            bannerImageEntity.setUrl(item.url);
+            L.e(logTag, item.url);
+            bannerImageEntity.setTitle(item.title);
+            bannerImageEntity.setSrc(item.src);
             entities.add(bannerImageEntity);
         }
         showBanners(entities);

@@ -128,8 +128,8 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
         // The highlight runs from just past the "/" to the end, so only the total size is
         // coloured. For "1.2MB/5.0MB", targetText has 5 characters, so characters 6 to 11
         // ("5.0MB") are highlighted.
-        SpannableString resultStr2 = AppInfoUtil.highlightText(sourceText, 1 + targetText.length(), sourceText.length(), context.getResources().getColor(R.color.color_fb7e23), -1, false);
-        totalView.setText(resultStr2);
+        SpannableString sizeText = AppInfoUtil.highlightText(sourceText, 1 + targetText.length(), sourceText.length(), context.getResources().getColor(R.color.color_fb7e23), -1, false);
+        totalView.setText(sizeText);
         x.image().bind(coverImage, downloadInfo.getImage());
         // 状态码：1下载中 2已完成 3已暂停 4错误，其余为等待
         switch (downloadInfo.getState().getValue()) {
