@@ -323,8 +323,8 @@ public class MineActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean e1) {
-                super.onError(e, e1);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
                 // A failure retries after 5 minutes and keeps retrying on that interval.
                 scheduleRefresh();
                 if (firstLoad) {

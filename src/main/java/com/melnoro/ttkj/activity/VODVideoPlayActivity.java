@@ -706,8 +706,8 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
             }
 
             @Override
-            public void onVodErr(final int i) {
-                L.e("VOD_Error: %s", ApiErrorCode.messageOf(i));
+            public void onVodErr(final int errCode) {
+                L.e("VOD_Error: %s", ApiErrorCode.messageOf(errCode));
                 if (vodPlayer != null) {
                     vodPlayer.stop();
                 }
@@ -715,7 +715,7 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
                     @Override
                     public void run() {
                         playNoticeView.setLoadingShow(false);
-                        showNotice(ApiErrorCode.messageOf(i));
+                        showNotice(ApiErrorCode.messageOf(errCode));
                     }
                 });
             }
@@ -776,8 +776,8 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
         }
 
         @Override
-        public void onPosition(int i) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(PLAYING_POSITION, i));
+        public void onPosition(int position) {
+            uiHandler.sendMessage(uiHandler.obtainMessage(PLAYING_POSITION, position));
         }
 
         @Override
@@ -802,8 +802,8 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
         }
 
         @Override
-        public void onCaching(boolean b) {
-            uiHandler.sendMessage(uiHandler.obtainMessage(ON_CACHING, b));
+        public void onCaching(boolean caching) {
+            uiHandler.sendMessage(uiHandler.obtainMessage(ON_CACHING, caching));
         }
 
         @Override
@@ -817,9 +817,9 @@ public class VODVideoPlayActivity extends BaseActivity implements RefreshListene
         }
 
         @Override
-        public void onError(int i) {
-            L.e("VOD_Play_Error :%s", i + "");
-            uiHandler.sendMessage(uiHandler.obtainMessage(ON_ERROR, i));
+        public void onError(int errCode) {
+            L.e("VOD_Play_Error :%s", errCode + "");
+            uiHandler.sendMessage(uiHandler.obtainMessage(ON_ERROR, errCode));
         }
     };
 

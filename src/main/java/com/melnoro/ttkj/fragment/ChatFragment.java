@@ -172,7 +172,7 @@ public class ChatFragment extends BaseFragment implements OnChatListener {
     }
 
     @Override
-    public void onChatWithPerson(long l, String s, String s1, String s2, int i) {
+    public void onChatWithPerson(long userId, String sender, String text, String rich, int senderRole) {
 
     }
 
@@ -180,14 +180,14 @@ public class ChatFragment extends BaseFragment implements OnChatListener {
      * The timestamp is the local time of receipt.
      */
     @Override
-    public void onChatWithPublic(long l, String s, String s1, String s2, int i) {
+    public void onChatWithPublic(long userId, String sender, String text, String rich, int senderRole) {
 
         PublicChatMessage chatMessage = new PublicChatMessage();
-        chatMessage.setText(s1);
-        chatMessage.setRich(s2);
-        chatMessage.setSendUserName(s);
+        chatMessage.setText(text);
+        chatMessage.setRich(rich);
+        chatMessage.setSendUserName(sender);
         chatMessage.setTime(Calendar.getInstance().getTimeInMillis());
-        L.e("public_message : %s", s1 + s2);
+        L.e("public_message : %s", text + rich);
 
         PublicChatManager.getIns().addMsg(chatMessage);
         if (lastMessageId == -1000) {

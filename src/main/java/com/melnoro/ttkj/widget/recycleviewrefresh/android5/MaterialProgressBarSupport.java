@@ -33,8 +33,8 @@ public class MaterialProgressBarSupport extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i2, int i3, int i4) {
-        imageView.layout(0,0,i3-i,i4-i2);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        imageView.layout(0,0,right-left,bottom-top);
     }
 
     /**
