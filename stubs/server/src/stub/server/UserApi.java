@@ -9,6 +9,7 @@ import stub.server.Catalogue.*;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -55,7 +56,7 @@ class UserApi {
 
     final List<User> users = new ArrayList<>();
     final Map<String, User> tokens = new HashMap<>();
-    /** mobile -> {code, time}: the code the app sent with users/sms, as a gateway would deliver it. */
+    /** mobile -> {code, time}: the code made here for users/sms, as the gateway would text it. */
     final Map<String, Object[]> codes = new HashMap<>();
     /** mobile -> time of a passed findpwd/captcha, which allows one findpwd/chpwd. */
     final Map<String, Long> resetAllowed = new HashMap<>();
@@ -88,10 +89,9 @@ class UserApi {
                     "updateContent", newer ? "新版本 " + cur + " 已发布" : "已是最新版本"));
         });
         r.put("users/sms", q -> {
-            String mobile = q.p("mobile"), code = q.p("captchacode");
+            String mobile = q.p("mobile");
             if (mobile.isEmpty()) return o("status", 3);
-            if (!code.matches("\\d{4}")) return o("status", 2);
-            codes.put(mobile, new Object[]{code, System.currentTimeMillis()});
+            codes.put(mobile, new Object[]{String.valueOf(new SecureRandom().nextInt(9000) + 1000), System.currentTimeMillis()});
             return o("status", 0);
         });
         r.put("users/regist", q -> {

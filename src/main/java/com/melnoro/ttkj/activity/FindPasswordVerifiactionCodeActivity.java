@@ -20,7 +20,6 @@ import com.qian.re.android_base.log.L;
 
 import de.greenrobot.event.EventBus;
 
-import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -133,12 +132,10 @@ public class FindPasswordVerifiactionCodeActivity extends BaseActivity {
     }
 
     public void sendSmsCode(String phoneNum) {
-        // four-digit code in the range 1000..9999
-        final String captchaNum = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
+        // the server makes the code and texts it to this number
         L.e("getSmsCode");
         BaseNetParams params = new BaseNetParams("users/sms");
         params.addBodyParameter("mobile", phoneNum);
-        params.addBodyParameter("captchacode", captchaNum);
         pendingRequest = x.http().post(params, new NetCommonCallBack<SmsResponse>() {
             @Override
             public void onSuccess(SmsResponse resp) {

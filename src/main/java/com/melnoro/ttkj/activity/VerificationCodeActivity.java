@@ -19,7 +19,6 @@ import com.qian.re.android_base.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.security.SecureRandom;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -192,13 +191,9 @@ public class VerificationCodeActivity extends BaseActivity {
      * @param username
      */
     public void requestSmsCode(String username) {
-        // 获取四位随机验证码（app端生成）
-        final String smsCode = String.valueOf(new SecureRandom().nextInt(9000) + 1000);
-
-
+        // the server makes the code and texts it to this number
         BaseNetParams baseNetParams = new BaseNetParams("users/sms");
         baseNetParams.addBodyParameter("mobile", username);
-        baseNetParams.addBodyParameter("captchacode", smsCode);
         pendingRequest = x.http().post(baseNetParams, new NetCommonCallBack<SmsResponse>() {
             @Override
             public void onSuccess(SmsResponse smsResponse) {

@@ -14,11 +14,15 @@ import com.melnoro.ttkj.modle.CustomerAccount;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Register, the agreement, reset and change password. */
@@ -38,10 +42,14 @@ public class PasswordTest extends AppTestBase {
         assertEquals("用户注册协议", text(agreement, R.id.middle_title));
         type(regist, R.id.regist_activity_phone, NEW);
         type(regist, R.id.regist_activity_password, "abc123");
+        Set<String> sms = smsParameters();
         click(regist, R.id.regist_activity_regist);
         final Activity code = next(regist);
         assertEquals(NEW, text(code, R.id.activity_verification_code_phone));
         runUntil("code sent", () -> sentCode(NEW) != null);
+        // the server makes the code; the app only names the number
+        assertTrue(sms.contains("mobile"));
+        assertFalse(sms.contains("captchacode"));
         type(code, R.id.activity_verification_code, sentCode(NEW));
         click(code, R.id.activity_verification_code_submit);
         runUntil("screens close", () -> code.isFinishing() && regist.isFinishing());
@@ -106,9 +114,12 @@ public class PasswordTest extends AppTestBase {
         click(login, R.id.login_activity_find_password);
         final Activity find = startNext(login);
         type(find, R.id.find_password_telephone, OLD);
+        Set<String> sms = smsParameters();
         click(find, R.id.find_password_next);
         final Activity code = next(find);
         runUntil("code sent", () -> sentCode(OLD) != null);
+        assertTrue(sms.contains("mobile"));
+        assertFalse(sms.contains("captchacode"));
         type(code, R.id.activity_verification_code, sentCode(OLD));
         click(code, R.id.activity_verification_code_submit);
         final Activity reset = next(code);
@@ -209,7 +220,22 @@ public class PasswordTest extends AppTestBase {
         type(modify, R.id.confirm_password, confirm);
     }
 
-    /** The code the app sent with users/sms, as the stand-in keeps it for that number. */
+    /** Collects the parameter names of each users/sms request, then lets the stand-in answer it. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> smsParameters() throws Exception {
+        final Set<String> names = ConcurrentHashMap.newKeySet();
+        Map<String, Object> routes = (Map<String, Object>) field(server, "routes");
+        final Object route = routes.get("users/sms");
+        Class<?> type = Class.forName("stub.server.BackendServer$Route");
+        routes.put("users/sms", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            names.addAll(((Map<String, ?>) field(a[0], "params")).keySet());
+            m.setAccessible(true);
+            return m.invoke(route, a);
+        }));
+        return names;
+    }
+
+    /** The code the stand-in made with users/sms for that number, as the user reads it in the text. */
     @SuppressWarnings("unchecked")
     private String sentCode(String mobile) throws Exception {
         Object[] code = ((Map<String, Object[]>) field(field(server, "users"), "codes")).get(mobile);
