@@ -13,6 +13,7 @@ import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.app.AppContext;
 import com.melnoro.ttkj.network.BaseNetParams;
 import com.melnoro.ttkj.network.NetCommonCallBack;
+import com.melnoro.ttkj.network.response.BaseResponse;
 import com.melnoro.ttkj.utils.LoadType;
 import com.melnoro.ttkj.utils.LoadingDialog;
 import com.melnoro.ttkj.utils.StatusBarUtil;
@@ -96,17 +97,19 @@ public class ApplyTeacherActivity extends BaseActivity implements TextWatcher {
         params.addBodyParameter("token", AppContext.getInstance().getAccountManager().getAccount().getToken());
         params.addBodyParameter("name", name);
         params.addBodyParameter("tel", telephone);
-        x.http().post(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<BaseResponse>() {
             @Override
-            public void onSuccess(String result) {
+            public void onSuccess(BaseResponse result) {
             // Every outcome dismisses the dialog and re-enables submit; any new path has to do
             // both.
             submitDialog.dismiss();
                 submitButton.setEnabled(true);
-                // A null body counts as a network failure; any non-null body counts as success and
-                // closes the screen.
+                // A null body counts as a network failure and a refused one shows its message; only
+                // status 0 counts as success and closes the screen.
                 if (result == null) {
                     ToastUtil.showMessage(getResources().getString(R.string.no_net));
+                } else if (!result.checkSuccess()) {
+                    ToastUtil.showMessage(result.msg);
                 } else {
                     ToastUtil.showMessage(getResources().getString(R.string.submit_success));
                     finish();

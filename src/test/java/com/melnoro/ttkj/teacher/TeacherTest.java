@@ -25,9 +25,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,7 @@ public class TeacherTest extends AppTestBase {
 
     // J56: the student applies from mine, through the name and phone checks; the institution entry has its own title
     @Test
+    @SuppressWarnings("unchecked")
     public void applyToBecomeTeacher() throws Exception {
         loginAs("13800000000", "123456");
         MineActivity mine = mine("申请成为老师");
@@ -55,6 +58,13 @@ public class TeacherTest extends AppTestBase {
         assertTrue(apply.findViewById(R.id.submit).isEnabled());
         assertEquals(null, field(user("13800000000"), "applyName"));
         online(true);
+        // a refused application leaves the screen open
+        Map<String, Object> routes = (Map<String, Object>) field(server, "routes");
+        Object verify = routes.get("student/verify");
+        answer(server, "student/verify", "{\"status\":1}");
+        submit(apply, "张三", "13812345678", R.string.net_fail);
+        assertFalse(apply.isFinishing());
+        routes.put("student/verify", verify);
         submit(apply, "张三", "13812345678", R.string.submit_success);
         assertTrue(apply.isFinishing());
         assertEquals("张三", field(user("13800000000"), "applyName"));
