@@ -63,12 +63,14 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
 
     /**
      * clear() empties the old list object in place, including any list a caller got from getItems
-     * or passed in earlier. The new list is adopted by reference, and nothing is redrawn until the
-     * caller notifies.
+     * or passed in earlier, unless that same list is passed again. The new list is adopted by
+     * reference, and nothing is redrawn until the caller notifies.
      */
     public void setItems(ArrayList<MainItemModel> items) {
 
-        this.items.clear();
+        if (this.items != items) {
+            this.items.clear();
+        }
         this.items = items;
     }
 
@@ -87,8 +89,9 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         if (!StringUtils.isEmptyOrNull(model.price)) {
             // The price is shown with a "￥" prefix, e.g. "99" becomes "￥99".
             holder.priceView.setText("￥" + model.price);
-        } else {
             holder.priceView.setVisibility(View.VISIBLE);
+        } else {
+            holder.priceView.setVisibility(View.GONE);
         }
         x.image().bind(holder.icon, model.image,
                 AccountApplication.getInstance().getImageOptions());
