@@ -100,7 +100,10 @@ public class AllClassFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
-        EventBus.getDefault().register(this);
+        // registered once for the fragment's life; a recreated view finds it registered
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initData();
     }
 
@@ -289,6 +292,8 @@ public class AllClassFragment extends BaseFragment {
     private void loadData(LoadType loadType) {
         boolean isConnected = AppContext.getInstance().getNetworkManager().isConnected(getActivity());
         if (!isConnected) {
+            // nothing is in flight, so the folder pair may be asked for again
+            setLoaded(firstNodeId, secondNodeId, false);
             if (isMainStage) {
                 mainStateView.setViewState(MultiStateView.ViewState.ERROR);
             } else {
@@ -352,7 +357,10 @@ public class AllClassFragment extends BaseFragment {
         baseNetParams.addBodyParameter("t2", secondNodeId);
         baseNetParams.addBodyParameter("start", String.valueOf(loadStart));// 开始
         baseNetParams.addBodyParameter("len", "10");  // 条数
-        x.http().post(baseNetParams, new NetCommonCallBack<AllClassResponse>() {
+        final String requestedFirstNodeId = firstNodeId, requestedSecondNodeId = secondNodeId;
+        final boolean firstPage = loadStart == 0;
+        // cancelled at destroy, so no answer reaches a detached fragment
+        cancelable = x.http().post(baseNetParams, new NetCommonCallBack<AllClassResponse>() {
 
             @Override
             public void onSuccess(AllClassResponse result) {
@@ -365,7 +373,14 @@ public class AllClassFragment extends BaseFragment {
                 if (!subTitlesByNodeId.containsKey(result.t1)) {
                     putSubTitles(result.t1, secondLevelFolders);
                 }
-                renderResponse();
+                // a first page replaces what the folder pair had cached
+                if (firstPage) {
+                    datasByKey.remove(result.t1 + result.t2);
+                }
+                // the folders are drawn only for the folder still selected
+                if (firstNodeId.equals("0") || firstNodeId.equals(result.t1)) {
+                    renderResponse();
+                }
                 onResponseLoaded(result.t1, result.t2);
                 refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }
@@ -373,6 +388,7 @@ public class AllClassFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 refreshHelper.loadingMore = false;
+                setLoaded(requestedFirstNodeId, requestedSecondNodeId, false);
                 super.onError(ex, isOnCallback);
                 refreshLayout.getmPullToRefreshRecyclerView().onRefreshComplete();
             }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stub.server.BackendServer;
+
 import static com.melnoro.ttkj.config.AppGlobals.PREFERENCES;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -98,12 +100,25 @@ public class AllClassTest extends AppTestBase {
         Activity room = start(ClassRoomActivity.class, tab);
         final View all = page(room, AllClassFragment.class);
         runUntil("subject", () -> find(all, "财务管理公式串讲") != null && find(all, "筹资管理") != null);
+        // back on the tab, the subject's first page is asked for again
+        tap(room.getWindow().getDecorView(), "推荐课程");
+        tap(room.getWindow().getDecorView(), "全部课程");
+        runUntil("subject again", () -> find(all, "财务管理公式串讲") != null);
 
         tap(room.getWindow().getDecorView(), "推荐课程");
         tap(card(page(room, RecommendFragment.class), "经济法"), "更多");
         runUntil("other subject", () -> find(all, "合同法") != null
                 && state(all, R.id.multiStateView2) == MultiStateView.ViewState.EMPTY);
+        // a sub-folder whose request failed loads when tapped again
+        server.stop();
+        tap(all, "合同法");
+        expectToast(app.getString(R.string.net_fail));
+        server.start(BackendServer.DEFAULT_PORT);
         tap(all, "合同法");
         runUntil("its course", () -> find(all, "经济法高频考点") != null);
+        // its list, asked for twice, comes back from the cache once
+        tap(all, "财务管理");
+        runUntil("first subject", () -> find(all, "财务管理公式串讲") != null);
+        assertEquals(1, texts(all).split("财务管理公式串讲", -1).length - 1);
     }
 }
