@@ -2,7 +2,9 @@ package com.melnoro.ttkj.modle;
 
 import com.melnoro.ttkj.download.Chapter;
 
-public class ClassAllDetailModel {
+import java.io.Serializable;
+
+public class ClassAllDetailModel implements Serializable {
     public String image;
     public String nodetype;
     /**
