@@ -76,18 +76,20 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
         holder.setText(R.id.order_desc_tv,"有效期 "+orderModel.licence+" 天");
         CountdownView countdownView  =  (CountdownView) holder.findView(R.id.order_wait_pay_time);
         final TextView textView  = (TextView) holder.findView(R.id.order_time);
+        // A recycled row drops the attach listener of the order it showed before.
+        countdownView.removeOnAttachStateChangeListener((View.OnAttachStateChangeListener) countdownView.getTag(R.id.order_wait_pay_time));
         // goodsType must be non-null. equals() is called on it, so a null throws
         // NullPointerException.
         if(orderModel.goodsType.equals("3") && orderModel.activetime!= 0){
             countdownView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.GONE);
-            // A remaining time of zero or less removes the row at once instead of starting a
-            // countdown with nothing left.
+            // A remaining time of zero or less removes the row instead of starting a countdown with
+            // nothing left.
             if(!countdownView.isActivated()){
                 long time = getRemainingTime(orderModel);
                 if (time <= 0){
                     //倒计时结束直接删除订单
-                    removeItem(order);
+                    removeAfterLayout(order);
                 }else{
                     countdownView.start(time);
                 }
@@ -104,7 +106,7 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
             // On both attach and detach, the remaining time is recomputed from the captured order.
             // The countdown is then either started from it or, if already expired, the row is
             // removed.
-            countdownView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     CountdownView countdownView = (CountdownView)v;
@@ -112,7 +114,7 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
                          long time = getRemainingTime(order);
                         if (time <= 0){
                             //倒计时结束直接删除订单
-                            removeItem(order);
+                            removeAfterLayout(order);
                         }else{
                             countdownView.start(time);
                         }
@@ -127,14 +129,16 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
                         long time = getRemainingTime(order);
                         if (time <= 0){
                            //倒计时结束直接删除订单
-                           removeItem(order);
+                           removeAfterLayout(order);
                         }else{
                             countdownView.start(time);
                         }
 
                     }
                 }
-            });
+            };
+            countdownView.setTag(R.id.order_wait_pay_time, attachListener);
+            countdownView.addOnAttachStateChangeListener(attachListener);
         }else{
             countdownView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
@@ -142,12 +146,12 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
         }
         holder.setText(R.id.order_status,"订单状态:未支付");
         ((CheckBox)holder.findView(R.id.wait_pay_checkbox)).setChecked(orderModel.isChecked);
-        // Reports the position captured when this row was bound.
+        // Reports the order's position at the time of the tap.
         holder.setOnClickListener(R.id.btn_goto_pay, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(payClickListener != null){
-                    payClickListener.onPayClick(position);
+                    payClickListener.onPayClick(getItems().indexOf(order));
                 }
             }
         });
@@ -162,11 +166,21 @@ public class OrderWaitPayAdapter extends LoadMoreAdapter<OrderModel, ItemViewHol
                     ((CheckBox)holder.findView(R.id.wait_pay_checkbox)).setChecked(false);
                 }
                 if(checkChangeListener != null){
-                    checkChangeListener.onCheckChanged(((CheckBox)holder.findView(R.id.wait_pay_checkbox)).isChecked(),position);
+                    checkChangeListener.onCheckChanged(((CheckBox)holder.findView(R.id.wait_pay_checkbox)).isChecked(),getItems().indexOf(order));
                 }
             }
         });
     }
+    // Bind, attach and detach run while the list is laid out, which a removal must not change.
+    private void removeAfterLayout(final OrderModel order) {
+        x.task().post(new Runnable() {
+            @Override
+            public void run() {
+                removeItem(order);
+            }
+        });
+    }
+
     // Order payment window is 30 minutes from the order time
     private long getRemainingTime(OrderModel model){
         // If ordertime cannot be parsed, 0 is returned. Callers treat 0 as expired and remove the

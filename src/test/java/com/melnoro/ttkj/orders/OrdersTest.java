@@ -238,6 +238,14 @@ public class OrdersTest extends AppTestBase {
         runFor(200);
         assertEquals(1, rows(list.getWindow().getDecorView()).getAdapter().getItemCount());
         assertEquals("会计从业精品录播包", rowText(list, 0, R.id.order_name_tv));
+        // a live order whose 30 minutes ran out before the list showed leaves it once it is laid out
+        answer(server, "order/lstOrder", "{\"status\":\"0\",\"lstClass\":["
+                + "{\"orderId\":\"7\",\"goodsType\":\"3\",\"subject\":\"直播\",\"ordertime\":\"2020-01-01 08:00:00\",\"activetime\":30},"
+                + "{\"orderId\":\"8\",\"goodsType\":\"1\",\"subject\":\"录播包\",\"ordertime\":\"2020-01-01 08:00:00\",\"activetime\":0}]}");
+        list = fromMine(R.id.mine_activity_unpay);
+        runFor(200);
+        assertEquals(1, rows(list.getWindow().getDecorView()).getAdapter().getItemCount());
+        assertEquals("录播包", rowText(list, 0, R.id.order_name_tv));
     }
 
     // J43: "去支付" on an unpaid order: no reminder on leaving unpaid; once paid the row leaves the list and the result opens the goods
