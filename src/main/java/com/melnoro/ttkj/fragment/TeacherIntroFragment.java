@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.app.AppContext;
+import com.melnoro.ttkj.callback.RefreshListener;
 import com.melnoro.ttkj.network.response.CatlogDetailResponse;
 import com.melnoro.ttkj.network.response.VideoPackageResponse;
 import com.melnoro.ttkj.widget.MultiStateView;
@@ -83,11 +84,13 @@ public class TeacherIntroFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        // the error view may show before any data, so its retry is set up here too
+        setupViews();
     }
 
 	/**
-	 * Runs on every bindData, so the image options are rebuilt and the retry listener replaced
-	 * each time.
+	 * Runs when the view is created and on every bindData, so the image options are rebuilt and
+	 * the retry listener replaced each time.
 	 */
 	private void setupViews()
 	{
@@ -102,13 +105,14 @@ public class TeacherIntroFragment extends BaseFragment
                 .OnClickListener() {
             @Override
             public void onClick(View v) {
-				// Offline, retry keeps the error state and shows a toast. Online, it only switches
-				// to the loading state.
+				// Offline, retry keeps the error state and shows a toast. Online, it switches to
+				// the loading state and asks the host screen to load again.
 				if (!AppContext.getInstance().getNetworkManager().isConnected(getContext())) {
 					stateView.setViewState(MultiStateView.ViewState.ERROR);
 					ToastUtil.showMessage(getResources().getString(R.string.no_net));
 				} else {
 					stateView.setViewState(MultiStateView.ViewState.LOADING);
+					((RefreshListener) getActivity()).onRefresh();
 				}
             }
         });
@@ -117,6 +121,8 @@ public class TeacherIntroFragment extends BaseFragment
     private void bindData(Object response)
 	{
 		setupViews();
+		// data that arrives after an error or a retry replaces the error view
+		stateView.setViewState(MultiStateView.ViewState.CONTENT);
         String desc = "";
         String teacherIconUrl = "";
         String name = "";

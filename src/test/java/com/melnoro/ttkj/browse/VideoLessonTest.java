@@ -9,6 +9,8 @@ import android.view.View;
 import com.melnoro.ttkj.R;
 import com.melnoro.ttkj.activity.LoginActivity;
 import com.melnoro.ttkj.config.AppGlobals;
+import com.melnoro.ttkj.fragment.TeacherIntroFragment;
+import com.melnoro.ttkj.widget.MultiStateView;
 import com.velvalin.videoplayer.VDVideoView;
 import com.velvalin.videoplayer.model.VideoInfo;
 
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+
+import stub.server.BackendServer;
 
 import java.util.concurrent.Callable;
 
@@ -108,6 +112,19 @@ public class VideoLessonTest extends DetailTestBase {
         tap(vd, "第3节 例题精讲");
         waitText(vd, "试看结束，购买后可观看完整课程");
         assertEquals("599", text(vd, R.id.video_price));
+    }
+
+    // J30: a lesson whose load failed loads on the screen's retry, its detail tab with it
+    @Test
+    public void failedLoadThenRetried() throws Exception {
+        server.stop();
+        final Activity vd = open(AppGlobals.JUMPER.gotoVDVideoPlay("cy_v1", "", "0"));
+        runUntil("error", () -> state(vd) == MultiStateView.ViewState.ERROR);
+        final MultiStateView detail = page(vd, TeacherIntroFragment.class).findViewById(R.id.multiStateView2);
+        assertEquals(MultiStateView.ViewState.ERROR, detail.getViewState());
+        server.start(BackendServer.DEFAULT_PORT);
+        retry(vd);
+        runUntil("detail", () -> detail.getViewState() == MultiStateView.ViewState.CONTENT);
     }
 
     // J30: network changes while playing: mobile data asks first, Wi-Fi tells, no network pauses

@@ -14,6 +14,8 @@ import com.melnoro.ttkj.download.DownloadItem;
 import com.melnoro.ttkj.download.ResultCallback;
 import com.melnoro.ttkj.download.DownloadState;
 import com.melnoro.ttkj.fragment.OfflineFragment;
+import com.melnoro.ttkj.fragment.TeacherIntroFragment;
+import com.melnoro.ttkj.widget.MultiStateView;
 import com.velvalin.videoplayer.VDVideoView;
 
 import org.junit.Test;
@@ -62,11 +64,19 @@ public class DownloadTest extends WatchTestBase {
         assertTrue(texts(offline).contains("2个视频"));
         tap(offline.getWindow().getDecorView(), "会计基础精讲");
         final Activity chapter = startNext(offline);
+        online(false);
         tap(chapter.getWindow().getDecorView(), "第1节 课程导学");
-        final VDVideoView player = startNext(chapter).findViewById(R.id.vd_video_view);
+        final Activity local = startNext(chapter);
+        final VDVideoView player = local.findViewById(R.id.vd_video_view);
         surfacesReady(player);
         runUntil("local play", () -> player.getListInfo() != null && player.getListInfo().getCurrentVideo() != null
                 && item.getFileSavePath().equals(player.getListInfo().getCurrentVideo().localPath) && player.getIsPlaying());
+        // offline the lesson's detail tab shows its error view; online, its retry loads the lesson again
+        final MultiStateView detail = page(local, TeacherIntroFragment.class).findViewById(R.id.multiStateView2);
+        assertEquals(MultiStateView.ViewState.ERROR, detail.getViewState());
+        online(true);
+        detail.getView(MultiStateView.ViewState.ERROR).findViewById(R.id.textView).performClick();
+        runUntil("detail loaded", () -> detail.getViewState() == MultiStateView.ViewState.EMPTY);
 
         // J47: deleting needs a checked lesson
         click(chapter, R.id.right_text);
