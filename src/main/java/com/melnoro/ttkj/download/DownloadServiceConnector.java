@@ -21,8 +21,7 @@ public class DownloadServiceConnector {
 
     private static DownloadServiceConnector instance;
     /**
-     * No remove method exists, so every added listener stays referenced for the life of the
-     * process.
+     * A listener stays referenced until it is removed.
      */
     private ArrayList<ServiceBindListener> listeners = Lists.newArrayList();
     private DownloadService.DownloadBinder binder;
@@ -42,7 +41,13 @@ public class DownloadServiceConnector {
     }
 
     public void addListener(ServiceBindListener listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(ServiceBindListener listener) {
+        listeners.remove(listener);
     }
 
     /**

@@ -110,6 +110,21 @@ public class DownloadItemView extends LinearLayout implements ServiceBindListene
         DownloadServiceConnector.getInstance().addListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // a row shown again listens again, with the binder of now
+        downloadController = DownloadServiceConnector.getInstance().getBinder();
+        DownloadServiceConnector.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // a row no longer shown lets the connector drop it
+        DownloadServiceConnector.getInstance().removeListener(this);
+        super.onDetachedFromWindow();
+    }
+
     private void refreshViews() {
         titleView.setText(downloadInfo.getLabel());
         progressBar.setProgress(downloadInfo.getProgress());
